@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import jz.nfej.adapter.ContactAdapter;
+import jz.nfej.adapter.BrotherHousAdapter;
 import jz.nfej.base.BaseActivity;
 import jz.nfej.customview.MyProgressDialog;
 import jz.nfej.customview.Sidebar;
@@ -53,7 +53,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 	private ListView mListView;
 	private final int requestCode = 1064;
 	private LinearLayout mBrotherNew,mBrotherSearch;
-	private ContactAdapter mAdapter;
+	private BrotherHousAdapter mAdapter;
 	private Context mContext;
 	private List<BrotherHousEntity>  mEntities = new ArrayList<BrotherHousEntity>();
 	private boolean isShare=false;
@@ -96,7 +96,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 		mListView = (ListView)findViewById(R.id.contact_list);
 		sidebar = (Sidebar)findViewById(R.id.sidebar);
 		mContectEmpty=(TextView)findViewById(R.id.my_contact_empty);
-		mAdapter = new ContactAdapter(mContext, R.layout.item_contact_list, null);
+		mAdapter = new BrotherHousAdapter(mContext, R.layout.item_contact_list, null);
 		mListView.addHeaderView(mHeaderView);
 		mListView.setAdapter(mAdapter);
 		sidebar.setListView(mListView);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jz.nfej.activity.R;
-import jz.nfej.adapter.DropDownMenuAdapter1;
+import jz.nfej.adapter.DropDownMenuAdapter;
 import jz.nfej.entity.TypeEntity;
 import jz.nfej.interfaces.ViewBaseAction;
 
@@ -23,7 +23,7 @@ public class FirstView extends RelativeLayout implements
     private Context mContext;
     private ListView mListView;
     private OnSelectListener mOnSelectListener;
-    private DropDownMenuAdapter1 adapter;
+    private DropDownMenuAdapter adapter;
     private ArrayList<TypeEntity> mTypeList;
     private List<String> mNameList;
     private String showText = "item1";
@@ -85,10 +85,10 @@ public class FirstView extends RelativeLayout implements
         for (int k = 0; k < mTypeList.size(); k++) {
             mNameList.add(mTypeList.get(k).getCyName());
         }
-        adapter = new DropDownMenuAdapter1(context, mNameList, R.drawable.select_item, R.drawable.choose_eara_item_selector);
+        adapter = new DropDownMenuAdapter(context, mNameList, R.drawable.select_item, R.drawable.choose_eara_item_selector);
         adapter.setTextSize(16);
         mListView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new DropDownMenuAdapter1.OnItemClickListener() {
+        adapter.setOnItemClickListener(new DropDownMenuAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {
@@ -135,6 +135,6 @@ public class FirstView extends RelativeLayout implements
         adapter.notifyDataSetChanged();
     }
     public void setFirstLineState(boolean isChecked) {
-        adapter.setFirstLineState(isChecked);
+        adapter.isFirstLineSelect(isChecked);
     }
 }

@@ -1,0 +1,59 @@
+package jz.nfej;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Starts the stand-in back end (stubserver.Main, stubs/server) once per test JVM, as its own
+ * process: Robolectric loads test classes in a sandbox class loader, the server stays outside it.
+ */
+public final class StubServer {
+	private static final int PORT = 2015;
+	private static final File LOG = new File("target/stub-server.log");
+
+	private StubServer() {
+	}
+
+	/** Starts the server unless something already answers on 127.0.0.1:2015. */
+	public static synchronized void ensureRunning() throws IOException, InterruptedException {
+		if (answers()) {
+			return;
+		}
+		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath,
+				"stubserver.Main", new File("stubs/server/data.json").getAbsolutePath());
+		LOG.getParentFile().mkdirs();
+		// Not the test JVM's own stdout: surefire reads that as its channel.
+		builder.redirectErrorStream(true).redirectOutput(new File("target/stub-server.out"));
+		final Process started = builder.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!answers()) {
+			if (!started.isAlive()) {
+				throw new IOException("stub server exited with " + started.exitValue() + ", see target/stub-server.out");
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new IOException("stub server did not answer on port " + PORT);
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** The server's call log so far (one line a call: service, method, params, reply). */
+	public static String log() throws IOException {
+		return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	private static boolean answers() {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("127.0.0.1", PORT), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
