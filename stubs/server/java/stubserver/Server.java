@@ -11,7 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,7 +24,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 public class Server {
-	/** 应用调用的 .asmx 服务; 类 stubserver.{Name}Service 存在时在启动时加载 */
+	/** 应用调用的 .asmx 服务 */
 	static final String[] SERVICES = { "users", "news", "items", "order", "club", "event", "freeride", "favorites", "type", "jpush", "test" };
 	static final String LOG_FILE = "target/stub-server.log";
 
@@ -50,27 +53,32 @@ public class Server {
 	}
 
 	private final Store store;
-	private final Map<String, Service> services = new HashMap<String, Service>();
+	private final Map<String, List<Service>> services = new HashMap<String, List<Service>>();
 
+	/** 每个服务 name.asmx 由 stubserver 包中所有名为 {Name}...Service 的类 (各模块一个, 如 UsersService, UsersProfileService) 回答 */
 	public Server(Store store) throws Exception {
 		this.store = store;
+		String[] classes = new File(Server.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath().resolve("stubserver").toFile().list();
+		Arrays.sort(classes);
 		for (String name : SERVICES) {
-			Class<?> type;
-			try {
-				type = Class.forName("stubserver." + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Service");
-			} catch (ClassNotFoundException e) {
-				continue;
+			String prefix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+			List<Service> list = new ArrayList<Service>();
+			for (String file : classes) {
+				if (file.startsWith(prefix) && file.endsWith("Service.class")) {
+					Class<?> type = Class.forName("stubserver." + file.substring(0, file.length() - ".class".length()));
+					list.add((Service) type.getConstructor(Store.class).newInstance(store));
+				}
 			}
-			services.put(name, (Service) type.getConstructor(Store.class).newInstance(store));
+			services.put(name, list);
 		}
 	}
 
-	/** 在 127.0.0.1:port 上监听 */
+	/** 在 127.0.0.1:port 上监听 (系统属性 stub.ip 可换成别的回环地址) */
 	public void start(int port) throws IOException {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
-		log("stub server listening on 127.0.0.1:" + port);
+		log("stub server listening on " + System.getProperty("stub.ip", "127.0.0.1") + ":" + port);
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -141,8 +149,12 @@ public class Server {
 			shown.put(p.getKey(), shorten(p.getValue()));
 		}
 		String line = serviceName + ".asmx " + method + " " + shown;
-		Service service = services.get(serviceName);
-		Service.Method handler = service == null ? null : service.method(method);
+		Service.Method handler = null;
+		for (Service service : services.getOrDefault(serviceName, new ArrayList<Service>())) {
+			if (handler == null) {
+				handler = service.method(method);
+			}
+		}
 		if (handler == null) {
 			log(line + " -> fault: unknown method");
 			fault(exchange, "soap:Client", "unknown method " + method + " on " + serviceName + ".asmx");

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 一个 .asmx 服务. 子类 stubserver.{Name}Service (name.asmx, 首字母大写) 有一个 (Store) 构造方法,
+ * 一个 .asmx 服务的一组方法. 子类 stubserver.{Name}...Service (name.asmx, 首字母大写; 每个模块一个类) 有一个 (Store) 构造方法,
  * 在其中用 on("方法名", p -> 回复文本) 注册方法. 方法抛出的异常作为 SOAP fault 返回.
  */
 public abstract class Service {

@@ -2,6 +2,7 @@ package jz.nfej;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -18,14 +19,14 @@ public final class StubServer {
 	private StubServer() {
 	}
 
-	/** Starts the server unless something already answers on 127.0.0.1:2015. */
+	/** Starts the server unless something already answers on port 2015 where stubs/hosts sends the back end. */
 	public static synchronized void ensureRunning() throws IOException, InterruptedException {
 		if (answers()) {
 			return;
 		}
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath,
-				"stubserver.Main", new File("stubs/server/data.json").getAbsolutePath());
+				"-Dstub.ip=" + address(), "stubserver.Main", new File("stubs/server/data.json").getAbsolutePath());
 		LOG.getParentFile().mkdirs();
 		// Not the test JVM's own stdout: surefire reads that as its channel.
 		builder.redirectErrorStream(true).redirectOutput(new File("target/stub-server.out"));
@@ -48,9 +49,14 @@ public final class StubServer {
 		return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
+	/** The loopback address the hosts file gives the back end's names (127.0.0.1 in stubs/hosts). */
+	private static String address() throws IOException {
+		return InetAddress.getByName("api.example").getHostAddress();
+	}
+
 	private static boolean answers() {
 		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress("127.0.0.1", PORT), 500);
+			socket.connect(new InetSocketAddress(address(), PORT), 500);
 			return true;
 		} catch (IOException e) {
 			return false;

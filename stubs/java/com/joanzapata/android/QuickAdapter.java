@@ -14,7 +14,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 	protected final Context context;
 	protected final int layoutResId;
 	protected final List<T> data;
-	protected MultiItemTypeSupport<T> mMultiItemSupport;
+	private MultiItemTypeSupport<T> mMultiItemSupport;
 
 	public QuickAdapter(Context context, int layoutResId) {
 		this(context, layoutResId, null);

@@ -27,4 +27,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 		super.onMeasure(widthMeasureSpec,
 				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
+
+	/** isHeaderGroupClickable: 钉住的分组标题能否点击; 这里的分组标题随列表一起滚动, 没有另外钉住的一份 */
+	public void setOnGroupClickListener(OnGroupClickListener onGroupClickListener, boolean isHeaderGroupClickable) {
+		setOnGroupClickListener(onGroupClickListener);
+	}
 }

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -150,14 +149,8 @@ public class UpdateService extends Service {
 
 	private void install(File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri uri;
-		try {
-			uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
-		} catch (IllegalArgumentException e) {
-			uri = Uri.fromFile(apk);
-		}
-		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		toast("下载完成");
 		try {
 			startActivity(intent);

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -63,15 +62,11 @@ public class PictureUtil {
 				+ ".jpg");
 		mImagePath = photo.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 		try {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, fileAuthority(activity), photo));
-			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivityForResult(intent, REQUEST_CAMERA);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, "没有可用的相机", Toast.LENGTH_SHORT).show();
-		} catch (IllegalArgumentException e) {
-			// 照片目录不在 FileProvider 的共享范围内
-			Toast.makeText(activity, "无法保存照片", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -158,10 +153,6 @@ public class PictureUtil {
 			inSampleSize *= 2;
 		}
 		return inSampleSize;
-	}
-
-	private static String fileAuthority(Context context) {
-		return context.getPackageName() + ".fileprovider";
 	}
 
 	/**
