@@ -44,6 +44,13 @@ public final class StubServer {
 		}
 	}
 
+	/** Logs a user in as LoginActivity's saveToSp does (the "LoginInfor" preferences). */
+	public static void login(android.content.Context context, String userId, String userName) {
+		context.getSharedPreferences("LoginInfor", android.content.Context.MODE_PRIVATE).edit()
+				.putString("username", userName).putBoolean("hasLogin", true).putString("userId", userId)
+				.putBoolean("isUpdate", true).putInt("isPerInfo", 1).commit();
+	}
+
 	/** The server's call log so far (one line a call: service, method, params, reply). */
 	public static String log() throws IOException {
 		return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "";
