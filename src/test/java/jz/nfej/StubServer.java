@@ -21,6 +21,7 @@ public final class StubServer {
 
 	/** Starts the server unless something already answers on port 2015 where stubs/hosts sends the back end. */
 	public static synchronized void ensureRunning() throws IOException, InterruptedException {
+		bindLoginPreferences();
 		if (answers()) {
 			return;
 		}
@@ -41,6 +42,21 @@ public final class StubServer {
 				throw new IOException("stub server did not answer on port " + PORT);
 			}
 			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * BaseUtils keeps the "LoginInfor" preferences of the first Application in a static field; each
+	 * Robolectric test has an Application of its own, so the field is pointed at the current one.
+	 */
+	private static void bindLoginPreferences() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		try {
+			java.lang.reflect.Field sp = jz.nfej.utils.BaseUtils.class.getDeclaredField("sp");
+			sp.setAccessible(true);
+			sp.set(null, app.getSharedPreferences("LoginInfor", android.content.Context.MODE_PRIVATE));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -201,7 +201,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 				
 					// The broadcast and result code 1122 let other screens know that login
 					// succeeded.
-					Intent mIntent=new Intent("android.intent.action.MY_BROADCAST");
+					Intent mIntent=new Intent("jz.nfej.all");
 					sendBroadcast(mIntent);
 					setResult(1122);
 					finish();

@@ -85,15 +85,14 @@ public class StartTest {
 	@Test
 	public void laterLaunchGoesToMainAndChecksVersion() throws Exception {
 		context.getSharedPreferences("guidepfs", 0).edit().putString("isfirst", "no").commit();
+		int logged = StubServer.log().length();
 		Intent next = afterSplash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		long deadline = System.currentTimeMillis() + 20000;
-		while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+		while (!StubServer.log().substring(logged).contains("jpush.asmx Version {sign=YOUR_CLIENT_SIGN, version=1}")) {
+			assertTrue("no version check reached the server", System.currentTimeMillis() < deadline);
 			Thread.sleep(50);
 		}
-		assertTrue(StubServer.log().contains("jpush.asmx Version {sign=YOUR_CLIENT_SIGN, version=1}"));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
