@@ -345,9 +345,8 @@ public class NowDiyActivity extends BaseActivity implements View.OnClickListener
 			if (TimeUtils.getInstatnce().compardDate(startTime.toString(),
 					mWheelMain.getTime()) == true) {
 				if (datePickerDialog.isShowing()) {
-					// Drops the last two characters of the wheel time and appends "之前".
-					price_time_tv.setText(mWheelMain.getTime().substring(0,
-							mWheelMain.getTime().length() - 2)
+					// The wheel date (yyyy-MM-dd) followed by "之前".
+					price_time_tv.setText(mWheelMain.getTime()
 							+ "之前");
 					datePickerDialog.dismiss();
 				}
@@ -375,6 +374,7 @@ public class NowDiyActivity extends BaseActivity implements View.OnClickListener
 		mParamList.add(new BasicNameValuePair("user", user));
 		mParamList.add(new BasicNameValuePair("title", title));
 		mParamList.add(new BasicNameValuePair("number", number));
+		mParamList.add(new BasicNameValuePair("price", price));
 		mParamList.add(new BasicNameValuePair("area", area));
 		mParamList.add(new BasicNameValuePair("quoteTime", quoteTime));
 		mParamList.add(new BasicNameValuePair("address", address));
