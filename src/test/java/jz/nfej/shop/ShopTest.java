@@ -280,8 +280,11 @@ public class ShopTest {
 		}
 		cities.performItemClick(null, shenzhen, shenzhen);
 		waitFor(() -> logHas("sort=&深圳市&最新}"));
-		SupplierServerAdapter shops = ReflectionHelpers.getField(suppliers, "mAdapter");
-		waitFor(() -> shops.getCount() == 1 && shops.getItem(0).getUserId() == 5);
+		// each page-1 answer builds a new adapter
+		waitFor(() -> {
+			SupplierServerAdapter shops = ReflectionHelpers.getField(suppliers, "mAdapter");
+			return shops.getCount() == 1 && shops.getItem(0).getUserId() == 5;
+		});
 
 		list.getOnItemClickListener().onItemClick(list, null, list.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(suppliers).getNextStartedActivity();
