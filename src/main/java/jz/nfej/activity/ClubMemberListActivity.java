@@ -567,6 +567,8 @@ public class ClubMemberListActivity extends BaseActivity implements
 										.get(groupPosition).get(childPosition)
 										.getUserId(), "REFUSE");
 						childList.get(groupPosition).get(childPosition).setState("拒绝");
+					} else if ("再申".equals(((TextView) v).getText().toString())) {
+						FreerideAnys.getInstance().joinExecAsyncTask(mContext, mHandler, mProgressDialog, 6, childList.get(groupPosition).get(childPosition).getClubId(), BaseUtils.getLoginUserId());
 					}
 				}
 			});

@@ -111,7 +111,7 @@ public class SearchClubActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("club", (Serializable) mAdapter.getItem((int) id));
+				bundle.putInt("clubId", ((VipClubEntity) mAdapter.getItem((int) id)).getClubId());
 				openActivity(VipClubDetailActivity.class, bundle);
 			}
 		});
