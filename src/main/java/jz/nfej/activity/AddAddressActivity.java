@@ -288,6 +288,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 if (mEntity != null) {
                     mAddressName.setText(mEntity.getAdsUserName());
                     mAddressPhone.setText(mEntity.getAdsMobile());
+                    mAddressPostCode.setText(mEntity.getAdsPostCode());
                     mCheckBox.setChecked(mEntity.getAdsDefault());
                     String[] cityInfo = mEntity.getAdsArea().split("-");
                     // With fewer than four pieces, the region fields stay empty and mProvice,

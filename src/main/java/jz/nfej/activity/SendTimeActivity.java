@@ -26,7 +26,7 @@ public class SendTimeActivity extends BaseActivity implements
 	private TextView mBackBtn, mTitleTv;
 	private Button mSureBtn;
 	/**
-	 * Set only by endSelect, so "" is returned if the user confirms without scrolling the picker.
+	 * Set by endSelect, which setDefault also calls, so the entry shown is what gets returned.
 	 */
 	private String currentTime = "";
 
@@ -40,9 +40,6 @@ public class SendTimeActivity extends BaseActivity implements
 		mTimePicker = (ScrollerNumberPicker) findViewById(R.id.time_picker);
 		mTimePicker
 				.setData(TimeUtils.getInstatnce().updateDateControl());
-		// Runs before the listener below is attached, so it cannot fill currentTime. The first
-		// entry shows, but it is not what gets returned.
-		mTimePicker.setDefault(0);
 		mSureBtn = (Button) findViewById(R.id.send_time_sure_btn);
 
 		mSureBtn.setOnClickListener(this);
@@ -63,6 +60,8 @@ public class SendTimeActivity extends BaseActivity implements
 						currentTime = text;
 					}
 				});
+		// Runs after the listener is attached, so the first entry is also what gets returned.
+		mTimePicker.setDefault(0);
 	}
 
 	private void init() {

@@ -541,7 +541,7 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(List<BuyCartEntity> item) {
-			if (item != null) {
+			if (item != null && !item.isEmpty()) {
 				listAdapter.replaceAll(item);
 				// After every load, all items start selected, so is_choice is rebuilt all true
 				// with one entry per adapter row.
@@ -591,7 +591,7 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		protected void onPostExecute(List<BuyCartEntity> item) {
 			// 查询成功即刷新列表加载数据
-			if (item != null) {
+			if (item != null && !item.isEmpty()) {
 				listAdapter.replaceAll(item);
 				is_choice = new boolean[listAdapter.getCount()];
 				for (int i = 0; i < is_choice.length; i++) {

@@ -269,6 +269,7 @@ public class AllOrderFragmen extends BaseOrderFragment {
 				public void onClick(View v) {
 					System.out.println("showPosition"+mCurrPosition);
 					System.out.println("orderID"+adapter.getItem(mCurrPosition).getOrderId());
+					String reason = content.getText().toString();
 					content.setText("");
 					dialog.dismiss();
 					showDialog();
@@ -278,10 +279,10 @@ public class AllOrderFragmen extends BaseOrderFragment {
 					if(fg==1){
 						FreerideAnys.getInstance().orderRefund(context,
 								mHandler, null, 5, adapter.getItem(mCurrPosition)
-						.getOrderId(), "退款", content.getText().toString());
+						.getOrderId(), "退款", reason);
 					}else{
 						cancelOrder(BaseUtils.getLoginUserId(), adapter.getItem(mCurrPosition).getOrderId(),
-								content.getText().toString(), mHandler,
+								reason, mHandler,
 								819);
 					}
 					
