@@ -487,8 +487,6 @@ public class BrotherUserEditActivity extends BaseActivity implements View.OnClic
                 case 272:
                     if(data!=null)
                     {
-                        user.setCompanyName(data.getStringExtra("company"));
-                        user.setCompanyDesc(data.getStringExtra("companyDetail"));
                         mBroUserCompany.setText(data.getStringExtra("company"));
                         companyDetail=data.getStringExtra("companyDetail");
                         break;

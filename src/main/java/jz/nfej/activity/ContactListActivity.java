@@ -7,13 +7,16 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -100,6 +103,15 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 		mListView.addHeaderView(mHeaderView);
 		mListView.setAdapter(mAdapter);
 		sidebar.setListView(mListView);
+		((EditText) mHeaderView.findViewById(R.id.contact_filter_edit)).addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				filterData(s.toString());
+			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void afterTextChanged(Editable s) {
+			}
+		});
 	}
 	/*
 	 * 初始化工具

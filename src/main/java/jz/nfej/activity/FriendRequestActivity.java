@@ -94,6 +94,7 @@ public class FriendRequestActivity extends BaseActivity implements OnClickListen
 		mHeadLeft.setOnClickListener(this);
 		mHeadRight.setOnClickListener(this);
 		mExpandableListView.setOnChildClickListener(this);
+		mExpandableListView.setOnGroupClickListener(this);
 		mScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 					@Override
