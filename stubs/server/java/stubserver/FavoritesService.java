@@ -60,7 +60,7 @@ public class FavoritesService extends Service {
 			}
 			return removed ? success() : status("收藏不存在");
 		});
-		// 收藏列表 (默认 table 为 商品), 新收藏的在前, 按 page/size 分页
+		// 收藏列表 (默认 table 为 商品), 新收藏的在前, 按 page/size 分页; 收藏夹的两个菜单另送 type (商品的顶级分类名) 和 time (收藏时间), "全部..." 或空为不限
 		on("FavoritesList", p -> {
 			String userId = ItemsShopService.text(p.get("userId"));
 			String type = type(p);
@@ -71,6 +71,9 @@ public class FavoritesService extends Service {
 				}
 				String id = favorite.get("id").getAsString();
 				JsonObject target = target(store, type, id);
+				if (!inCategory(store, target, ItemsShopService.text(p.get("type"))) || !inTime(favorite, ItemsShopService.text(p.get("time")))) {
+					continue;
+				}
 				String[] keys = TYPES.get(type);
 				JsonObject row = new JsonObject();
 				row.addProperty("itemId", Integer.parseInt(id));
@@ -92,6 +95,33 @@ public class FavoritesService extends Service {
 
 	private static String field(JsonObject row, String key) {
 		return row == null || key == null || !row.has(key) ? "" : row.get(key).getAsString();
+	}
+
+	/** 收藏夹分类菜单: 记录的 cyId 是名为 category 的分类或在它之下 */
+	private static boolean inCategory(Store store, JsonObject target, String category) {
+		if (category.isEmpty() || category.startsWith("全部")) {
+			return true;
+		}
+		JsonObject type = target == null || !target.has("cyId") ? null : store.find("shopTypes", "cyId", target.get("cyId").getAsString());
+		while (type != null && !type.get("cyName").getAsString().equals(category)) {
+			type = store.find("shopTypes", "cyId", type.get("cyParentId").getAsString());
+		}
+		return type != null;
+	}
+
+	/** 收藏夹时间菜单: "一周内", "一个月内", "三个月内" 收藏的 */
+	private static boolean inTime(JsonObject favorite, String time) {
+		java.util.Calendar since = java.util.Calendar.getInstance();
+		if ("一周内".equals(time)) {
+			since.add(java.util.Calendar.DAY_OF_MONTH, -7);
+		} else if ("一个月内".equals(time)) {
+			since.add(java.util.Calendar.MONTH, -1);
+		} else if ("三个月内".equals(time)) {
+			since.add(java.util.Calendar.MONTH, -3);
+		} else {
+			return true;
+		}
+		return favorite.get("favoriteTime").getAsString().compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(since.getTime())) >= 0;
 	}
 
 	/** 被收藏的记录, 类型未登记或没有该记录为 null */

@@ -84,6 +84,8 @@ public class FavoritesActivity extends BaseActivity implements
 	private String itemids = "";
 	private StringBuilder itemid = null;
 	private boolean isCheck = false;
+	/** 分类、时间两个菜单选中的文字，随列表请求送出 */
+	private String[] mFilters = { "全部分类", "全部时间" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -256,6 +258,8 @@ public class FavoritesActivity extends BaseActivity implements
 		// The handler compares the list length with 20, the same as size, to decide whether to
 		// offer pull-up.
 		favoriteList.add(new BasicNameValuePair("size", size + ""));
+		favoriteList.add(new BasicNameValuePair("type", mFilters[0]));
+		favoriteList.add(new BasicNameValuePair("time", mFilters[1]));
 		webAsync.execute("http://service.example:2015/favorites.asmx", "FavoritesList",
 				favoriteList);
 	}
@@ -344,6 +348,8 @@ public class FavoritesActivity extends BaseActivity implements
 						|| (mList != null && mList.size() <= 0)) {
 					mMultiStateView
 							.setViewState(MultiStateView.ViewState.EMPTY);
+					editTv.setText("");
+					mDeleteLayout.setVisibility(View.GONE);
 					now_create.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -354,6 +360,7 @@ public class FavoritesActivity extends BaseActivity implements
 					});
 					return;
 				}
+				mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 				if (isFirst) {
 					mAdapter1 = new FavoritesAdapter(FavoritesActivity.this, R.layout.listitem_favorites,
 							mList);
@@ -462,6 +469,13 @@ public class FavoritesActivity extends BaseActivity implements
 			if ("全部分类（82）".equals(showText)) {
 				System.out.println("商品=======================================");
 			}
+		}
+		// 按选中的分类和时间重新加载第一页
+		if (position >= 0) {
+			mFilters[position] = showText;
+			page = 1;
+			isFirst = true;
+			FavoritesList(BaseUtils.getLoginUserId() + "", page, 6300);
 		}
 		Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();
 	}
