@@ -115,7 +115,7 @@ implements OnClickListener
 
 			@Override
 			public void creatorIcon(int userId) {
-					startActivity(new Intent(context, HisInfoActivity.class));
+					startActivity(new Intent(context, HisInfoActivity.class).putExtra("userId", mAdapter.getItem(userId).getUserId()));
 			}
 		});
 		
