@@ -30,7 +30,7 @@ import jz.nfej.utils.callWebAsync;
 
 /**
  * 活动动态：我申请加入的活动及其审核状态（event.asmx 的 MyAddEventStateList），
- * 被拒绝的申请可以再申（JoinEvent）
+ * 被拒绝的申请可以再申（JoinEvent）；别人申请加入我的活动（TreatEventUser），由我同意或拒绝（EventReview）
  */
 public class MyActiveStateActivity extends BaseActivity implements View.OnClickListener {
 	private static final String EVENT_URI = "http://service.example:2015/event.asmx";
@@ -38,6 +38,10 @@ public class MyActiveStateActivity extends BaseActivity implements View.OnClickL
 	private static final int STATE_LIST_CODE = 1;
 	/** 再申请求代码 */
 	private static final int REAPPLY_CODE = 2;
+	/** 别人的申请列表请求代码 */
+	private static final int TREAT_LIST_CODE = 3;
+	/** 审核请求代码 */
+	private static final int REVIEW_CODE = 4;
 
 	private PullToRefreshScrollView mScrollView;
 	private MyActiveStateAdapter mAdapter;
@@ -60,17 +64,19 @@ public class MyActiveStateActivity extends BaseActivity implements View.OnClickL
 
 		mGroupList.add("我申请加入的活动  ( 0 )");
 		mChildList.add(new ArrayList<MyActiveState>());
+		mGroupList.add("申请加入我的活动  ( 0 )");
+		mChildList.add(new ArrayList<MyActiveState>());
 		PinnedHeaderExpandableListView listView = (PinnedHeaderExpandableListView) findViewById(R.id.my_expandablaListview);
 		mAdapter = new MyActiveStateAdapter(this, mGroupList, mChildList);
 		mAdapter.setAggreeOrRefushListener(new AggreeOrRefushListener() {
 			@Override
 			public void aggress(int groupPosition, int childPosition) {
-				// 列表中只有自己发出的申请，没有要自己审核的
+				reviewActive(mChildList.get(groupPosition).get(childPosition), "AGREE");
 			}
 
 			@Override
 			public void refush(int groupPosition, int childPosition) {
-				// 同上
+				reviewActive(mChildList.get(groupPosition).get(childPosition), "REFUSE");
 			}
 
 			@Override
@@ -81,6 +87,7 @@ public class MyActiveStateActivity extends BaseActivity implements View.OnClickL
 		});
 		listView.setAdapter(mAdapter);
 		listView.expandGroup(0);
+		listView.expandGroup(1);
 
 		mScrollView = (PullToRefreshScrollView) findViewById(R.id.active_state_pull_refresh_scrollview);
 		mScrollView.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
@@ -105,6 +112,22 @@ public class MyActiveStateActivity extends BaseActivity implements View.OnClickL
 		paramList.add(new BasicNameValuePair("sign", "YOUR_SIGN_KEY"));
 		paramList.add(new BasicNameValuePair("userId", BaseUtils.getLoginUserId() + ""));
 		new callWebAsync(this, mHandler, STATE_LIST_CODE).execute(EVENT_URI, "MyAddEventStateList", paramList);
+		new callWebAsync(this, mHandler, TREAT_LIST_CODE).execute(EVENT_URI, "TreatEventUser", paramList);
+	}
+
+	/**
+	 * 审核别人加入我的活动的申请
+	 * @param status AGREE 或 REFUSE
+	 */
+	private void reviewActive(MyActiveState item, String status) {
+		showProgressDialog();
+		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+		paramList.add(new BasicNameValuePair("sign", "YOUR_SIGN_KEY"));
+		paramList.add(new BasicNameValuePair("createUserId", BaseUtils.getLoginUserId() + ""));
+		paramList.add(new BasicNameValuePair("eventId", item.getEventId() + ""));
+		paramList.add(new BasicNameValuePair("addUser", item.getUserId() + ""));
+		paramList.add(new BasicNameValuePair("status", status));
+		new callWebAsync(this, mHandler, REVIEW_CODE).execute(EVENT_URI, "EventReview", paramList);
 	}
 
 	/**
@@ -135,9 +158,25 @@ public class MyActiveStateActivity extends BaseActivity implements View.OnClickL
 				mAdapter.notifyDataSetChanged();
 				mScrollView.onRefreshComplete();
 				break;
+			case TREAT_LIST_CODE:
+				List<MyActiveState> treatList = CustomHttpUtils.getInstance().jsonToList(msg.obj.toString(),
+						MyActiveState.class);
+				if (treatList == null) {
+					treatList = new ArrayList<MyActiveState>();
+				}
+				mChildList.set(1, treatList);
+				mGroupList.set(1, "申请加入我的活动  ( " + treatList.size() + " )");
+				mAdapter.notifyDataSetChanged();
+				break;
+			case REVIEW_CODE:
+				String reviewState = CustomHttpUtils.getInstance().getNetStat(msg.obj.toString());
+				showShortToast("SUCCESS".equals(reviewState) ? "操作成功" : reviewState);
+				getStateList();
+				break;
 			case REAPPLY_CODE:
-				showShortToast(CustomHttpUtils.getInstance().getNetStat(msg.obj.toString()));
-				if (mReApplyItem != null) {
+				String state = CustomHttpUtils.getInstance().getNetStat(msg.obj.toString());
+				showShortToast("异常".equals(state) ? "申请成功，请等待审核" : state);
+				if (mReApplyItem != null && "异常".equals(state)) {
 					mReApplyItem.setEnlistState("待审核");
 					mAdapter.notifyDataSetChanged();
 				}

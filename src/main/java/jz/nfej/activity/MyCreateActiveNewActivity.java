@@ -2,6 +2,7 @@ package jz.nfej.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -682,6 +683,15 @@ public class MyCreateActiveNewActivity extends BaseActivity implements
 			}
 		}, 1000);
 	
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 创建活动返回后刷新创建的活动
+		if (requestCode == 123) {
+			getCreateActiveData(1, 1);
+		}
 	}
 
 	@Override

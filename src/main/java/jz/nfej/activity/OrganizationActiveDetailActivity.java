@@ -2,6 +2,7 @@ package jz.nfej.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -575,6 +576,8 @@ public class OrganizationActiveDetailActivity extends BaseActivity implements
 		oks.setSiteUrl("http://api.example:2015/event.aspx?id=" + mEntity.getEventId());
 		oks.setInstallUrl("http://api.example:2015/event.aspx?id="
 				+ mEntity.getEventId());
+		oks.setCustomerLogo(BitmapFactory.decodeResource(getResources(), R.drawable.custom_share_ico),
+				BitmapFactory.decodeResource(getResources(), R.drawable.custom_share_ico), "亲朋e家", new MyShareClickListener());
 		System.out.println(mEntity.getEventName() + "============="
 				+ "http://api.example:2015/event.aspx?id=" + mEntity.getEventId());
 
@@ -630,7 +633,7 @@ public class OrganizationActiveDetailActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				int shareUserId = data.getIntExtra("userId", 0);
-				showLongToast("分享对象id" + shareUserId);
+				sendToMyFriend(shareUserId + "");
 			}
 		}
 	}

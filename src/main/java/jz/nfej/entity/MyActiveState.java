@@ -6,6 +6,7 @@ package jz.nfej.entity;
 public class MyActiveState {
 
 	private int eventId;// 活动ID
+	private int userId;// 申请人ID（别人申请加入我的活动时）
 	private String eventName;// 活动名称
 	private String eventImg;// 活动图片
 	private String eventType;// 活动类型
@@ -16,6 +17,10 @@ public class MyActiveState {
 
 	public int getEventId() {
 		return eventId;
+	}
+
+	public int getUserId() {
+		return userId;
 	}
 
 	public String getEventName() {
