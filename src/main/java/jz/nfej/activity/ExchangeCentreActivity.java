@@ -62,6 +62,7 @@ public class ExchangeCentreActivity extends BaseActivity implements
 	}
 
 	private void initView() {
+		mHeadLeft = (TextView) findViewById(R.id.head_left); mHeadRight = (TextView) findViewById(R.id.head_right); mHeadTitle = (TextView) findViewById(R.id.head_title);
 		mHeadTitle.setText("南方贴吧");
 		mProgressDialog = new MyProgressDialog(this);
 		mHttpUtils = CustomHttpUtils.getInstance();
@@ -262,6 +263,7 @@ public class ExchangeCentreActivity extends BaseActivity implements
 			 startActivityForResult(intent, 290);
 		} else if (resultCode == Activity.RESULT_OK
 				&& requestCode == 290) {
+			page = 1;
 			mPubUtils.getBdsList(mContext, mHandler, 1, mProgressDialog,
 					clubId + "", 0, 1, 10);
 		}

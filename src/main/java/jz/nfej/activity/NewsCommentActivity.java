@@ -112,6 +112,7 @@ public class NewsCommentActivity extends BaseActivity implements
 		mAdapter.setCommentReplyClick(new CommentReplyClick() {
 			@Override
 			public void onReplyClick(int position) {
+				currentCommentId = position;// 下一条提交的是对这条评论的回复
 				showToast("回复" + position);
 			}
 		});

@@ -174,6 +174,8 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 	private void initListener() {
 		mHeadLeft.setOnClickListener(this);
 		mHeadRight.setOnClickListener(this);
+		mMutistateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.iv_error).setOnClickListener(this);
+		mMutistateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.now_create).setOnClickListener(this);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -329,6 +331,12 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 		case R.id.head_left:
 			this.finish();
 			break;
+		case R.id.iv_error:
+			mMutistateView.setViewState(MultiStateView.ViewState.CONTENT);
+			getNewsData(mHandler, context, 1, 2);
+			getBannerData(context, mHandler, 4007);
+			break;
+		case R.id.now_create:
 		case R.id.head_right:
 			// Order of checks: not logged in goes to login, incomplete profile goes to profile
 			// editing, first-time users go to Firstnewsactivity, and only then publishing opens.
@@ -439,6 +447,7 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 
 				if (mNewsList != null && mNewsList.size() > 0) {
 					mAdapter.replaceAll(mNewsList);
+					mMutistateView.setViewState(MultiStateView.ViewState.CONTENT);
 					mCache.put("news_main_list" + currentPage,
 							msg.obj.toString());
 					if (mNewsList.size() >= 20) {
@@ -448,6 +457,9 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else {
 					showLongToast("无最新新闻数据");
+					if (mAdapter.getCount() == 0) {
+						mMutistateView.setViewState(MultiStateView.ViewState.EMPTY);
+					}
 				}
 				if (mPullRefreshListView.isRefreshing()) {
 					mPullRefreshListView.onRefreshComplete();
@@ -466,6 +478,14 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 
+			case 1001:// 请求失败: 没有可显示的新闻时显示出错视图
+				if (mAdapter.getCount() == 0) {
+					mMutistateView.setViewState(MultiStateView.ViewState.ERROR);
+				}
+				if (mPullRefreshListView.isRefreshing()) {
+					mPullRefreshListView.onRefreshComplete();
+				}
+				break;
 			default:
 				break;
 			}

@@ -350,6 +350,7 @@ public class VipClubDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.vip_club_tieba:
                 Bundle bd = new Bundle();
                 bd.putSerializable("clubId", clubId);
+                bd.putString("clubName", clubName);
                 openActivity(ExchangeCentreActivity.class, bd);
                 break;
 

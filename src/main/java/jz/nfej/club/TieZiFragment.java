@@ -201,6 +201,7 @@ public class TieZiFragment extends BaseFragment implements
 		 * 发布帖子成功，刷新列表
 		 */
 		if (resultCode == activty.RESULT_OK && requestCode == 290) {
+			Page = 1;
 			mPubUtils.getBdsList(context, mHandler,1, mProgressDialog,
 					clubId + "", 0, 1, 10);
 		}
