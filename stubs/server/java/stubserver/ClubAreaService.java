@@ -19,7 +19,7 @@ public class ClubAreaService extends Service {
 		super(store);
 		// 俱乐部列表: userId 大于 0 时为该用户创建的俱乐部; 否则为全部, type 为 "城市&排序" (城市可空), 或只有 sort
 		on("ClubList", p -> {
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			String city = "";
 			String sort = p.containsKey("sort") ? p.get("sort") : "";
 			if (p.containsKey("type")) {
@@ -43,7 +43,7 @@ public class ClubAreaService extends Service {
 		});
 		// 按名称 (包含) 或俱乐部号 (俱乐部编号, 或详情页的公众号: 年份加七位编号) 搜索
 		on("ClubSearchList", p -> {
-			String where = p.get("where") == null ? "" : p.get("where").trim();
+			String where = value(p, "where").trim();
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject club : store.table("clubs")) {
 				int clubId = club.get("clubId").getAsInt();
@@ -58,11 +58,11 @@ public class ClubAreaService extends Service {
 		// 申请加入: 记一条待审核的申请, 创建人在 TreatClubUser 中看到
 		on("JoinClub", p -> {
 			JsonObject club = club(p.get("club"));
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			if (club == null) {
 				return status("俱乐部不存在");
 			}
-			if (store.find("users", "userId", userId + "") == null) {
+			if (user(userId + "") == null) {
 				return status("请先登录");
 			}
 			if (club.get("userId").getAsInt() == userId) {
@@ -95,32 +95,32 @@ public class ClubAreaService extends Service {
 			if (club == null) {
 				return status("俱乐部不存在");
 			}
-			JsonObject founder = store.find("users", "userId", club.get("userId").getAsString());
+			JsonObject founder = user(club.get("userId").getAsString());
 			JsonObject row = club.deepCopy();
 			List<JsonObject> members = members(club.get("clubId").getAsInt());
-			row.addProperty("state", founder == null ? "" : text(founder, "userNickname"));
-			row.addProperty("userImg", founder == null ? "" : text(founder, "userImage"));
+			row.addProperty("state", text(founder, "userNickname"));
+			row.addProperty("userImg", text(founder, "userImage"));
 			row.addProperty("u_total", members.size());
 			row.addProperty("p_total", store.findAll("news", "clubId", club.get("clubId").getAsString()).size());
 			StringBuilder images = new StringBuilder();
 			for (JsonObject member : members) {
-				JsonObject user = store.find("users", "userId", member.get("userId").getAsString());
-				images.append(images.length() == 0 ? "" : ",").append(user == null ? "" : text(user, "userImage"));
+				JsonObject user = user(member.get("userId").getAsString());
+				images.append(images.length() == 0 ? "" : ",").append(text(user, "userImage"));
 			}
 			row.addProperty("method", images.toString());
 			return row(row);
 		});
 		// 创建 (clubId 为 0) 或修改 (创建人, clubId 为俱乐部编号); 回复 clubId, method 为俱乐部编号
 		on("CreateClub", p -> {
-			int userId = number(p.get("userId"));
-			String name = p.get("name") == null ? "" : p.get("name").trim();
-			if (store.find("users", "userId", userId + "") == null) {
+			int userId = number(p.get("userId"), 0);
+			String name = value(p, "name").trim();
+			if (user(userId + "") == null) {
 				return status("请先登录");
 			}
 			if (name.isEmpty() || p.get("area") == null || p.get("area").trim().isEmpty()) {
 				return status("名称和地址不能为空");
 			}
-			int clubId = number(p.get("clubId"));
+			int clubId = number(p.get("clubId"), 0);
 			JsonObject club;
 			if (clubId > 0) {
 				club = club(clubId + "");
@@ -140,9 +140,9 @@ public class ClubAreaService extends Service {
 				}
 			}
 			club.addProperty("clubName", name);
-			club.addProperty("clubType", p.get("type") == null ? "" : p.get("type"));
+			club.addProperty("clubType", value(p, "type"));
 			club.addProperty("clubAddress", p.get("area").trim());
-			club.addProperty("clubDesc", p.get("desc") == null ? "" : p.get("desc"));
+			club.addProperty("clubDesc", value(p, "desc"));
 			if (p.get("img") != null && !p.get("img").trim().isEmpty()) {
 				club.addProperty("clubImg", Store.imageUrl(store.saveImage(p.get("img"))));
 			}
@@ -163,7 +163,7 @@ public class ClubAreaService extends Service {
 		// 退出俱乐部 (创建人不能退出, 只能解散)
 		on("EditClub", p -> {
 			JsonObject club = club(p.get("clubId"));
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			if (club == null) {
 				return status("俱乐部不存在");
 			}
@@ -183,7 +183,7 @@ public class ClubAreaService extends Service {
 			if (club == null) {
 				return status("俱乐部不存在");
 			}
-			if (club.get("userId").getAsInt() != number(p.get("userId"))) {
+			if (club.get("userId").getAsInt() != number(p.get("userId"), 0)) {
 				return status("只有创建人可以解散俱乐部");
 			}
 			store.table("clubs").remove(club);
@@ -193,8 +193,8 @@ public class ClubAreaService extends Service {
 		// 成员列表 (已同意的, 创建人在前), 分页
 		on("ClubUsersList", p -> {
 			List<JsonObject> result = new ArrayList<JsonObject>();
-			for (JsonObject member : members(number(p.get("clubId")))) {
-				JsonObject user = store.find("users", "userId", member.get("userId").getAsString());
+			for (JsonObject member : members(number(p.get("clubId"), 0))) {
+				JsonObject user = user(member.get("userId").getAsString());
 				if (user == null) {
 					continue;
 				}
@@ -219,7 +219,7 @@ public class ClubAreaService extends Service {
 		// 我加入的俱乐部 (已同意, 不含自己创建的)
 		on("MyAddClub", p -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject member : store.findAll("clubUsers", "userId", number(p.get("userId")) + "")) {
+			for (JsonObject member : store.findAll("clubUsers", "userId", number(p.get("userId"), 0) + "")) {
 				JsonObject club = club(member.get("clubId").getAsString());
 				if (club != null && "同意".equals(member.get("state").getAsString()) && !"创建人".equals(member.get("board").getAsString())) {
 					found.add(club);
@@ -230,7 +230,7 @@ public class ClubAreaService extends Service {
 		// 我发出的申请及其状态
 		on("MyAddClubStateList", p -> {
 			List<JsonObject> result = new ArrayList<JsonObject>();
-			for (JsonObject member : store.findAll("clubUsers", "userId", number(p.get("userId")) + "")) {
+			for (JsonObject member : store.findAll("clubUsers", "userId", number(p.get("userId"), 0) + "")) {
 				if (!"创建人".equals(member.get("board").getAsString())) {
 					request(result, member);
 				}
@@ -240,7 +240,7 @@ public class ClubAreaService extends Service {
 		// 别人申请加入我创建的俱乐部
 		on("TreatClubUser", p -> {
 			List<JsonObject> result = new ArrayList<JsonObject>();
-			for (JsonObject club : store.findAll("clubs", "userId", number(p.get("userId")) + "")) {
+			for (JsonObject club : store.findAll("clubs", "userId", number(p.get("userId"), 0) + "")) {
 				for (JsonObject member : store.findAll("clubUsers", "clubId", club.get("clubId").getAsString())) {
 					if (!"创建人".equals(member.get("board").getAsString())) {
 						request(result, member);
@@ -255,10 +255,10 @@ public class ClubAreaService extends Service {
 			if (club == null) {
 				return status("俱乐部不存在");
 			}
-			if (club.get("userId").getAsInt() != number(p.get("createUserId"))) {
+			if (club.get("userId").getAsInt() != number(p.get("createUserId"), 0)) {
 				return status("只有创建人可以审核");
 			}
-			JsonObject member = member(club.get("clubId").getAsInt(), number(p.get("addUser")));
+			JsonObject member = member(club.get("clubId").getAsInt(), number(p.get("addUser"), 0));
 			if (member == null || !"待审核".equals(member.get("state").getAsString())) {
 				return status("没有待审核的申请");
 			}
@@ -276,40 +276,17 @@ public class ClubAreaService extends Service {
 		});
 	}
 
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static String text(JsonObject row, String key) {
-		return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-	}
-
 	private JsonObject club(String clubId) {
-		return store.find("clubs", "clubId", number(clubId) + "");
+		return store.find("clubs", "clubId", number(clubId, 0) + "");
 	}
 
 	private JsonObject member(int clubId, int userId) {
-		for (JsonObject member : store.findAll("clubUsers", "clubId", clubId + "")) {
-			if (member.get("userId").getAsInt() == userId) {
-				return member;
-			}
-		}
-		return null;
+		return store.find("clubUsers", "clubId", clubId + "", "userId", userId + "");
 	}
 
 	/** 已同意的成员 (含创建人) */
 	private List<JsonObject> members(int clubId) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject member : store.findAll("clubUsers", "clubId", clubId + "")) {
-			if ("同意".equals(member.get("state").getAsString())) {
-				found.add(member);
-			}
-		}
-		return found;
+		return store.findAll("clubUsers", "clubId", clubId + "", "state", "同意");
 	}
 
 	/** 列表中的一行 (VipClubEntity): 俱乐部各列, method 为成员数 */
@@ -326,7 +303,7 @@ public class ClubAreaService extends Service {
 	/** 申请记录 (ClubMember) */
 	private void request(List<JsonObject> result, JsonObject member) {
 		JsonObject club = club(member.get("clubId").getAsString());
-		JsonObject user = store.find("users", "userId", member.get("userId").getAsString());
+		JsonObject user = user(member.get("userId").getAsString());
 		if (club == null || user == null) {
 			return;
 		}
@@ -341,16 +318,5 @@ public class ClubAreaService extends Service {
 		row.addProperty("method", "申请");
 		row.addProperty("state", member.get("state").getAsString());
 		result.add(row);
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 行 */
-	private static List<JsonObject> page(List<JsonObject> rows, java.util.Map<String, String> p) {
-		int size = number(p.get("size"));
-		int page = Math.max(1, number(p.get("page")));
-		if (size <= 0) {
-			return rows;
-		}
-		int from = Math.min(rows.size(), (page - 1) * size);
-		return new ArrayList<JsonObject>(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 }

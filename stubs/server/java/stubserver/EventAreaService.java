@@ -7,9 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 活动表 events (eventId, userId 发起人, clubId 所属俱乐部 (0 为无), eventName, eventType, eventObject 活动对象, eventAddress,
@@ -24,12 +22,12 @@ public class EventAreaService extends Service {
 		// 活动列表: clubId 大于 0 时为该俱乐部的活动; 否则 userId 大于 0 时为该用户发起的活动; 否则为全部,
 		// type 为 "城市&排序&看的人userId" (城市可空, 按地点包含城市筛选)
 		on("EventList", p -> {
-			int clubId = number(p.get("clubId"));
-			int userId = number(p.get("userId"));
-			String[] type = (p.get("type") == null ? "" : p.get("type")).split("&", -1);
+			int clubId = number(p.get("clubId"), 0);
+			int userId = number(p.get("userId"), 0);
+			String[] type = value(p, "type").split("&", -1);
 			String city = clubId > 0 || userId > 0 ? "" : type[0];
 			String sort = type.length > 1 ? type[1] : "";
-			int viewer = type.length > 2 ? number(type[2]) : userId;
+			int viewer = type.length > 2 ? number(type[2], 0) : userId;
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject event : store.table("events")) {
 				if ((clubId > 0 ? event.get("clubId").getAsInt() == clubId : userId <= 0 || event.get("userId").getAsInt() == userId)
@@ -46,7 +44,7 @@ public class EventAreaService extends Service {
 		});
 		// 按活动名称 (包含) 搜索
 		on("EventSearchList", p -> {
-			String where = p.get("where") == null ? "" : p.get("where").trim();
+			String where = value(p, "where").trim();
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject event : store.table("events")) {
 				if (!where.isEmpty() && event.get("eventName").getAsString().contains(where)) {
@@ -60,8 +58,8 @@ public class EventAreaService extends Service {
 		// 报名: 记一条待审核的报名 (被拒绝过的重新待审核), 回复 euId; 发起人收到一条 "event" 推送 (记进 pushes 表)
 		on("JoinEvent", p -> {
 			JsonObject event = event(p.get("eventId"));
-			int userId = number(p.get("userId"));
-			JsonObject user = store.find("users", "userId", userId + "");
+			int userId = number(p.get("userId"), 0);
+			JsonObject user = user(userId + "");
 			if (event == null) {
 				return status("活动不存在");
 			}
@@ -92,7 +90,8 @@ public class EventAreaService extends Service {
 				store.insert("eventUsers", member);
 			}
 			member.addProperty("state", "待审核");
-			push(event.get("userId").getAsInt(), "活动报名", text(user, "userNickname") + "报名了您的活动" + event.get("eventName").getAsString());
+			push(event.get("userId").getAsInt(), "活动报名", text(user, "userNickname") + "报名了您的活动" + event.get("eventName").getAsString(), "event",
+					event.get("userId").getAsInt() + "");
 			JsonObject reply = new JsonObject();
 			reply.addProperty("euId", member.get("euId").getAsInt());
 			return row(reply);
@@ -104,7 +103,7 @@ public class EventAreaService extends Service {
 			if (event == null) {
 				return status("活动不存在");
 			}
-			JsonObject row = listRows(java.util.Collections.singletonList(event), number(p.get("user"))).get(0);
+			JsonObject row = listRows(java.util.Collections.singletonList(event), number(p.get("user"), 0)).get(0);
 			StringBuilder images = new StringBuilder(avatar(event.get("userId").getAsString()));
 			for (JsonObject member : members(event.get("eventId").getAsInt())) {
 				images.append("\\").append(avatar(member.get("userId").getAsString()));
@@ -116,7 +115,7 @@ public class EventAreaService extends Service {
 		// 退出活动 (报名者, 发起人不能退出)
 		on("ExitEvent", p -> {
 			JsonObject event = event(p.get("itemId"));
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			if (event == null) {
 				return status("活动不存在");
 			}
@@ -133,7 +132,7 @@ public class EventAreaService extends Service {
 		// 注销活动 (只有发起人), 报名一起删除; 回复 userId
 		on("EventRelease", p -> {
 			JsonObject event = event(p.get("itemId"));
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			if (event == null) {
 				return status("活动不存在");
 			}
@@ -148,9 +147,9 @@ public class EventAreaService extends Service {
 		});
 		// 发布 (eventId 为 0) 或编辑 (发起人): img 为 Base64 图片, ";" 分隔 (编辑时为空则保留原图); 回复 eventId
 		on("CreateEvent", p -> {
-			int userId = number(p.get("userId"));
-			String name = p.get("name") == null ? "" : p.get("name").trim();
-			if (store.find("users", "userId", userId + "") == null) {
+			int userId = number(p.get("userId"), 0);
+			String name = value(p, "name").trim();
+			if (user(userId + "") == null) {
 				return status("请先登录");
 			}
 			if (name.isEmpty()) {
@@ -164,7 +163,7 @@ public class EventAreaService extends Service {
 			if (stop.compareTo(start) <= 0) {
 				return status("结束时间不能小于开始时间");
 			}
-			int eventId = number(p.get("eventId"));
+			int eventId = number(p.get("eventId"), 0);
 			JsonObject event;
 			if (eventId > 0) {
 				event = event(eventId + "");
@@ -175,25 +174,25 @@ public class EventAreaService extends Service {
 				event = new JsonObject();
 				event.addProperty("eventId", store.nextId("events", "eventId"));
 				event.addProperty("userId", userId);
-				event.addProperty("clubId", number(p.get("clubId")));
+				event.addProperty("clubId", number(p.get("clubId"), 0));
 				event.addProperty("eventImg", "");
 				event.addProperty("eventImgList", "");
-				event.addProperty("createDay", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date()));
+				event.addProperty("createDay", now("yyyy-MM-dd'T'HH:mm:ss.SSS"));
 				event.addProperty("tasteNumber", 0);
 			}
 			event.addProperty("eventName", name);
 			if (p.get("type") != null && !p.get("type").isEmpty() || eventId <= 0) {
-				event.addProperty("eventType", p.get("type") == null ? "" : p.get("type"));
+				event.addProperty("eventType", value(p, "type"));
 			}
-			event.addProperty("eventObject", p.get("obj") == null ? "" : p.get("obj"));
-			event.addProperty("userNumber", Math.max(0, number(p.get("number"))));
-			event.addProperty("exesType", p.get("exes") == null ? "" : p.get("exes"));
+			event.addProperty("eventObject", value(p, "obj"));
+			event.addProperty("userNumber", Math.max(0, number(p.get("number"), 0)));
+			event.addProperty("exesType", value(p, "exes"));
 			event.addProperty("startTime", start);
 			event.addProperty("stopTime", stop);
-			event.addProperty("eventAddress", p.get("area") == null ? "" : p.get("area").trim());
-			event.addProperty("eventDetail", p.get("desc") == null ? "" : p.get("desc"));
+			event.addProperty("eventAddress", value(p, "area").trim());
+			event.addProperty("eventDetail", value(p, "desc"));
 			List<String> images = new ArrayList<String>();
-			for (String image : (p.get("img") == null ? "" : p.get("img")).split(";")) {
+			for (String image : value(p, "img").split(";")) {
 				if (!image.trim().isEmpty()) {
 					images.add(Store.imageUrl(store.saveImage(image.trim())));
 				}
@@ -211,7 +210,7 @@ public class EventAreaService extends Service {
 		});
 		// 我加入的活动 (已同意的, 不含自己发起的)
 		on("MyJoinEventList", p -> {
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject member : store.findAll("eventUsers", "userId", userId + "")) {
 				JsonObject event = event(member.get("eventId").getAsString());
@@ -237,7 +236,7 @@ public class EventAreaService extends Service {
 		// 我发出的报名及其状态 (method 为 "申请")
 		on("MyAddEventStateList", p -> {
 			List<JsonObject> result = new ArrayList<JsonObject>();
-			for (JsonObject member : store.findAll("eventUsers", "userId", number(p.get("userId")) + "")) {
+			for (JsonObject member : store.findAll("eventUsers", "userId", number(p.get("userId"), 0) + "")) {
 				JsonObject event = event(member.get("eventId").getAsString());
 				if (event != null) {
 					JsonObject row = request(event, user(event.get("userId").getAsString()));
@@ -251,7 +250,7 @@ public class EventAreaService extends Service {
 		// 别人报名我发起的活动 (userId 为报名者; 已同意的状态为 "接受")
 		on("TreatEventUser", p -> {
 			List<JsonObject> result = new ArrayList<JsonObject>();
-			for (JsonObject event : store.findAll("events", "userId", number(p.get("userId")) + "")) {
+			for (JsonObject event : store.findAll("events", "userId", number(p.get("userId"), 0) + "")) {
 				for (JsonObject member : store.findAll("eventUsers", "eventId", event.get("eventId").getAsString())) {
 					JsonObject user = user(member.get("userId").getAsString());
 					if (user != null) {
@@ -272,10 +271,10 @@ public class EventAreaService extends Service {
 			if (event == null) {
 				return status("活动不存在");
 			}
-			if (event.get("userId").getAsInt() != number(p.get("createUserId"))) {
+			if (event.get("userId").getAsInt() != number(p.get("createUserId"), 0)) {
 				return status("只有发起人可以审核");
 			}
-			JsonObject member = member(event.get("eventId").getAsInt(), number(p.get("addUser")));
+			JsonObject member = member(event.get("eventId").getAsInt(), number(p.get("addUser"), 0));
 			if (member == null || !"待审核".equals(member.get("state").getAsString())) {
 				return status("没有待审核的报名");
 			}
@@ -291,18 +290,6 @@ public class EventAreaService extends Service {
 			}
 			return success();
 		});
-	}
-
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static String text(JsonObject row, String key) {
-		return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
 	}
 
 	/** "yyyy-MM-dd HH:mm" (或已是 "yyyy-MM-ddTHH:mm:ss") 转为 "yyyy-MM-ddTHH:mm:ss", 无法识别为 null */
@@ -324,11 +311,7 @@ public class EventAreaService extends Service {
 	}
 
 	private JsonObject event(String eventId) {
-		return store.find("events", "eventId", number(eventId) + "");
-	}
-
-	private JsonObject user(String userId) {
-		return store.find("users", "userId", userId);
+		return store.find("events", "eventId", number(eventId, 0) + "");
 	}
 
 	/** 用户头像, 没有时为默认头像的地址 */
@@ -338,23 +321,12 @@ public class EventAreaService extends Service {
 	}
 
 	private JsonObject member(int eventId, int userId) {
-		for (JsonObject member : store.findAll("eventUsers", "eventId", eventId + "")) {
-			if (member.get("userId").getAsInt() == userId) {
-				return member;
-			}
-		}
-		return null;
+		return store.find("eventUsers", "eventId", eventId + "", "userId", userId + "");
 	}
 
 	/** 已同意的报名 */
 	private List<JsonObject> members(int eventId) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject member : store.findAll("eventUsers", "eventId", eventId + "")) {
-			if ("同意".equals(member.get("state").getAsString())) {
-				found.add(member);
-			}
-		}
-		return found;
+		return store.findAll("eventUsers", "eventId", eventId + "", "state", "同意");
 	}
 
 	/** 有人数上限且已满 */
@@ -433,30 +405,5 @@ public class EventAreaService extends Service {
 		row.addProperty("activeness", user.has("activeness") ? text(user, "activeness") : "0");
 		row.addProperty("board", board);
 		return row;
-	}
-
-	/** 发给 toUserId 的 "event" 推送 (活动动态, key 为收件人 userId): 不真发出, 记进 pushes 表 */
-	private void push(int toUserId, String title, String desc) {
-		JsonObject push = new JsonObject();
-		push.addProperty("pushId", store.nextId("pushes", "pushId"));
-		push.addProperty("toUserId", toUserId);
-		push.addProperty("strTitle", title);
-		push.addProperty("strDesc", desc);
-		push.addProperty("strType", "event");
-		push.addProperty("strKey", toUserId + "");
-		push.addProperty("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		store.insert("pushes", push);
-		Server.log("push to " + toUserId + ": " + push);
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 行 */
-	private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
-		int size = number(p.get("size"));
-		int page = Math.max(1, number(p.get("page")));
-		if (size <= 0) {
-			return rows;
-		}
-		int from = Math.min(rows.size(), (page - 1) * size);
-		return new ArrayList<JsonObject>(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 }

@@ -27,9 +27,9 @@ public class FavoritesService extends Service {
 		super(store);
 		// 收藏: userId 收藏 table 类型的 id; 未登录或已收藏时回复原因
 		on("AddFavorites", p -> {
-			String userId = ItemsShopService.text(p.get("userId"));
+			String userId = value(p, "userId").trim();
 			String type = type(p);
-			String id = ItemsShopService.text(p.get("id"));
+			String id = value(p, "id").trim();
 			if (store.find("users", "userId", userId) == null) {
 				return status("请先登录");
 			}
@@ -44,15 +44,15 @@ public class FavoritesService extends Service {
 			row.addProperty("userId", Integer.parseInt(userId));
 			row.addProperty("table", type);
 			row.addProperty("id", id);
-			row.addProperty("favoriteTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			row.addProperty("favoriteTime", now("yyyy-MM-dd HH:mm:ss"));
 			store.insert("favorites", row);
 			return success();
 		});
 		// 取消收藏: ids 为一个或逗号分隔的多个 id
 		on("FavoritesDelete", p -> {
-			String userId = ItemsShopService.text(p.get("userId"));
+			String userId = value(p, "userId").trim();
 			String type = type(p);
-			List<String> ids = Arrays.asList(ItemsShopService.text(p.get("ids")).split("\\s*,\\s*"));
+			List<String> ids = Arrays.asList(value(p, "ids").trim().split("\\s*,\\s*"));
 			boolean removed;
 			synchronized (store) {
 				removed = store.table("favorites").removeIf(f -> f.get("userId").getAsString().equals(userId)
@@ -62,7 +62,7 @@ public class FavoritesService extends Service {
 		});
 		// 收藏列表 (默认 table 为 商品), 新收藏的在前, 按 page/size 分页; 收藏夹的两个菜单另送 type (商品的顶级分类名) 和 time (收藏时间), "全部..." 或空为不限
 		on("FavoritesList", p -> {
-			String userId = ItemsShopService.text(p.get("userId"));
+			String userId = value(p, "userId").trim();
 			String type = type(p);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject favorite : store.findAll("favorites", "userId", userId)) {
@@ -71,7 +71,7 @@ public class FavoritesService extends Service {
 				}
 				String id = favorite.get("id").getAsString();
 				JsonObject target = target(store, type, id);
-				if (!inCategory(store, target, ItemsShopService.text(p.get("type"))) || !inTime(favorite, ItemsShopService.text(p.get("time")))) {
+				if (!inCategory(store, target, value(p, "type").trim()) || !inTime(favorite, value(p, "time").trim())) {
 					continue;
 				}
 				String[] keys = TYPES.get(type);
@@ -84,12 +84,12 @@ public class FavoritesService extends Service {
 				row.addProperty("favoriteTime", favorite.get("favoriteTime").getAsString());
 				rows.add(0, row);
 			}
-			return rows(ItemsShopService.page(rows, p.get("page"), p.get("size")));
+			return rows(page(rows, p));
 		});
 	}
 
 	private static String type(Map<String, String> p) {
-		String type = ItemsShopService.text(p.get("table"));
+		String type = value(p, "table").trim();
 		return type.isEmpty() ? "商品" : type;
 	}
 

@@ -11,7 +11,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +28,7 @@ public class FreerideAreaService extends Service {
 		super(store);
 		// 顺路车列表: userId 大于 0 时为该用户发布的, 否则为全部; 新发布的在前
 		on("ItemDetail", p -> {
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject ride : store.table("rides")) {
 				if (userId <= 0 || ride.get("userId").getAsInt() == userId) {
@@ -42,7 +41,7 @@ public class FreerideAreaService extends Service {
 		// 我参与的: 申请中或已同意的顺路车, 最近申请的在前
 		on("MyParticipate", p -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject apply : store.findAll("rideApplies", "userId", number(p.get("userId")) + "")) {
+			for (JsonObject apply : store.findAll("rideApplies", "userId", number(p.get("userId"), 0) + "")) {
 				JsonObject ride = ride(apply.get("rideId").getAsString());
 				if (ride != null && !"拒绝".equals(text(apply, "states"))) {
 					found.add(ride);
@@ -87,12 +86,12 @@ public class FreerideAreaService extends Service {
 		});
 		// 留言: itemId 大于 0 时为该顺路车的留言, 否则为 userId 的留言回复 (自己留的和别人在自己的顺路车上留的); 新的在前
 		on("FreeRideMessage", p -> {
-			int rideId = number(p.get("itemId"));
-			return rows(page(rideId > 0 ? messages(rideId, 0) : messages(0, number(p.get("userId"))), p));
+			int rideId = number(p.get("itemId"), 0);
+			return rows(page(rideId > 0 ? messages(rideId, 0) : messages(0, number(p.get("userId"), 0)), p));
 		});
 		on("AddFreeRideMsg", p -> {
 			JsonObject ride = ride(p.get("rideId"));
-			String content = p.get("content") == null ? "" : p.get("content").trim();
+			String content = value(p, "content").trim();
 			if (user(p.get("user")) == null) {
 				return "请先登录";
 			}
@@ -105,9 +104,9 @@ public class FreerideAreaService extends Service {
 			JsonObject message = new JsonObject();
 			message.addProperty("msgId", store.nextId("rideMessages", "msgId"));
 			message.addProperty("rideId", ride.get("id").getAsInt());
-			message.addProperty("userId", number(p.get("user")));
+			message.addProperty("userId", number(p.get("user"), 0));
 			message.addProperty("detail", content);
-			message.addProperty("msgTime", new SimpleDateFormat(TIME).format(new Date()));
+			message.addProperty("msgTime", now(TIME));
 			store.insert("rideMessages", message);
 			return "SUCCESS";
 		});
@@ -125,28 +124,28 @@ public class FreerideAreaService extends Service {
 			if (goTime == null || !goTime.after(new Date())) {
 				return "出发时间不正确";
 			}
-			int seats = number(p.get("count"));
+			int seats = number(p.get("count"), 0);
 			if (seats <= 0) {
 				return "剩余席位不正确";
 			}
 			JsonObject ride = new JsonObject();
 			ride.addProperty("id", store.nextId("rides", "id"));
-			ride.addProperty("userId", number(p.get("user")));
+			ride.addProperty("userId", number(p.get("user"), 0));
 			ride.addProperty("carBrand", p.get("brand").trim());
 			ride.addProperty("carNumber", p.get("grade").trim());
 			ride.addProperty("goTime", new SimpleDateFormat(TIME).format(goTime));
 			ride.addProperty("startPlace", p.get("start").trim());
 			ride.addProperty("departPlace", p.get("depart").trim());
 			ride.addProperty("number", seats);
-			ride.addProperty("area", p.get("strArea") == null ? "" : p.get("strArea"));
-			ride.addProperty("dayTime", new SimpleDateFormat(TIME).format(new Date()));
+			ride.addProperty("area", value(p, "strArea"));
+			ride.addProperty("dayTime", now(TIME));
 			store.insert("rides", ride);
 			return "SUCCESS";
 		});
 		// 申请搭车: 车主处待审核
 		on("ApplyFreeRide", p -> {
 			JsonObject ride = ride(p.get("rideId"));
-			int userId = number(p.get("user"));
+			int userId = number(p.get("user"), 0);
 			if (user(userId + "") == null) {
 				return "请先登录";
 			}
@@ -170,7 +169,7 @@ public class FreerideAreaService extends Service {
 			apply.addProperty("rideId", ride.get("id").getAsInt());
 			apply.addProperty("userId", userId);
 			apply.addProperty("states", "申请");
-			apply.addProperty("applyTime", new SimpleDateFormat(TIME).format(new Date()));
+			apply.addProperty("applyTime", now(TIME));
 			store.insert("rideApplies", apply);
 			Server.log("freeride: " + userId + " asks to ride " + ride.get("id") + " (driver " + ride.get("userId") + ")");
 			return "SUCCESS";
@@ -195,7 +194,7 @@ public class FreerideAreaService extends Service {
 		// 车主回复申请: AGREE 占一个座位, REFUSE 拒绝
 		on("ReplyFreeRide", p -> {
 			JsonObject ride = ride(p.get("rideId"));
-			JsonObject apply = ride == null ? null : apply(ride, number(p.get("user")));
+			JsonObject apply = ride == null ? null : apply(ride, number(p.get("user"), 0));
 			if (apply == null) {
 				return "没有该申请";
 			}
@@ -217,43 +216,16 @@ public class FreerideAreaService extends Service {
 		});
 	}
 
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static String text(JsonObject row, String key) {
-		return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-	}
-
 	private JsonObject ride(String id) {
-		return store.find("rides", "id", number(id) + "");
-	}
-
-	private JsonObject user(String userId) {
-		return store.find("users", "userId", number(userId) + "");
+		return store.find("rides", "id", number(id, 0) + "");
 	}
 
 	private JsonObject apply(JsonObject ride, int userId) {
-		for (JsonObject apply : store.findAll("rideApplies", "rideId", ride.get("id").getAsString())) {
-			if (apply.get("userId").getAsInt() == userId) {
-				return apply;
-			}
-		}
-		return null;
+		return store.find("rideApplies", "rideId", ride.get("id").getAsString(), "userId", userId + "");
 	}
 
 	private List<JsonObject> agreed(JsonObject ride) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject apply : store.findAll("rideApplies", "rideId", ride.get("id").getAsString())) {
-			if ("同意".equals(text(apply, "states"))) {
-				found.add(apply);
-			}
-		}
-		return found;
+		return store.findAll("rideApplies", "rideId", ride.get("id").getAsString(), "states", "同意");
 	}
 
 	/** 出发时间未到为 1 (进行中), 已过为 0 (已结束) */
@@ -345,16 +317,5 @@ public class FreerideAreaService extends Service {
 
 	private static List<JsonObject> first(List<JsonObject> rows, int count) {
 		return rows.subList(0, Math.min(count, rows.size()));
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 行 */
-	private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
-		int size = number(p.get("size"));
-		int page = Math.max(1, number(p.get("page")));
-		if (size <= 0) {
-			return rows;
-		}
-		int from = Math.min(rows.size(), (page - 1) * size);
-		return new ArrayList<JsonObject>(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 }

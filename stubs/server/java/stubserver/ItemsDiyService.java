@@ -1,12 +1,10 @@
 // Stand-in back end: items.asmx CustomizedList, the custom requests that jpush.asmx CustomEnregister stored.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 定制列表: CustomizedList 回 customized 表中标题含 key 的行 (key 为空时全部), 新的在前, 按 page (从 1 起) 和 size 分页;
@@ -37,22 +35,5 @@ public class ItemsDiyService extends Service {
 			}
 			return found.isEmpty() ? null : rows(found);
 		});
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
-
-	private static String value(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
-	}
-
-	private static String text(JsonObject row, String key) {
-		JsonElement e = row.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

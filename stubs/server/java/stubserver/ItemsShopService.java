@@ -17,9 +17,9 @@ public class ItemsShopService extends Service {
 		// sort 为 "排序或城市&价格区间" (如 "销量最高&50-100元", "广州市&", "&200元以上"), 按 page/size 分页
 		on("ItemList", p -> {
 			List<JsonObject> list = "0".equals(p.get("parentId")) ? new ArrayList<JsonObject>(store.table("shopItems")) : inType(store, p.get("parentId"));
-			String key = text(p.get("strwhere"));
-			int maxItem = Integer.parseInt(text(p.get("maxItem")).isEmpty() ? "0" : p.get("maxItem").trim());
-			String[] sort = (text(p.get("sort")) + "&").split("&", -1);
+			String key = value(p, "strwhere").trim();
+			int maxItem = Integer.parseInt(value(p, "maxItem").trim().isEmpty() ? "0" : p.get("maxItem").trim());
+			String[] sort = (value(p, "sort").trim() + "&").split("&", -1);
 			list.removeIf(item -> !item.get("itemName").getAsString().contains(key) || item.get("itemId").getAsInt() <= maxItem
 					|| !inPriceRange(item.get("itemPrice").getAsDouble(), sort[1]));
 			Comparator<JsonObject> order = Comparator.comparingInt(item -> -item.get("itemId").getAsInt());
@@ -34,28 +34,28 @@ public class ItemsShopService extends Service {
 				order = Comparator.comparingInt((JsonObject item) -> item.get("itemArea").getAsString().contains(sort[0]) ? 0 : 1).thenComparing(order);
 			}
 			list.sort(order);
-			return rows(page(list, p.get("page"), p.get("size")));
+			return rows(page(list, p));
 		});
 		// 商品详情: 浏览量加一; method 为该用户是否收藏了它 ("1"/"0"), p_count 为店铺的商品数; 没有该商品为 []
 		on("ItemDetail", p -> {
-			JsonObject item = store.find("shopItems", "itemId", text(p.get("itemId")));
+			JsonObject item = store.find("shopItems", "itemId", value(p, "itemId").trim());
 			if (item == null) {
 				return "[]";
 			}
 			item.addProperty("itemClick", item.get("itemClick").getAsInt() + 1);
 			JsonObject row = item.deepCopy();
 			row.addProperty("p_count", store.findAll("shopItems", "userId", item.get("userId").getAsString()).size());
-			row.addProperty("method", FavoritesService.isFavorite(store, text(p.get("userId")), "商品", item.get("itemId").getAsString()) ? "1" : "0");
+			row.addProperty("method", FavoritesService.isFavorite(store, value(p, "userId").trim(), "商品", item.get("itemId").getAsString()) ? "1" : "0");
 			return row(row);
 		});
 		// 店铺的商品 (user 为店主), sort 为名称关键词, 新上架的在前, 按 page/size 分页
 		on("ShopItemList", p -> {
-			List<JsonObject> list = store.findAll("shopItems", "userId", text(p.get("user")));
-			String key = text(p.get("sort"));
+			List<JsonObject> list = store.findAll("shopItems", "userId", value(p, "user").trim());
+			String key = value(p, "sort").trim();
 			list.removeIf(item -> !item.get("itemName").getAsString().contains(key));
 			list.sort(Comparator.comparing((JsonObject item) -> item.get("itemTime").getAsString()).reversed());
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject item : page(list, p.get("page"), p.get("size"))) {
+			for (JsonObject item : page(list, p)) {
 				JsonObject row = new JsonObject();
 				for (String field : new String[] { "itemId", "itemName", "itemImg", "itemPrice", "itemClick" }) {
 					row.add(field, item.get(field));
@@ -89,16 +89,5 @@ public class ItemsShopService extends Service {
 		}
 		String[] bounds = numbers.split("-");
 		return price >= Double.parseDouble(bounds[0]) && price < Double.parseDouble(bounds[1]);
-	}
-
-	static String text(String value) {
-		return value == null ? "" : value.trim();
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 条 */
-	static List<JsonObject> page(List<JsonObject> list, String page, String size) {
-		int count = Integer.parseInt(text(size).isEmpty() ? "20" : size.trim());
-		int from = Math.max(0, (Integer.parseInt(text(page).isEmpty() ? "1" : page.trim()) - 1) * count);
-		return from >= list.size() ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list.subList(from, Math.min(list.size(), from + count)));
 	}
 }

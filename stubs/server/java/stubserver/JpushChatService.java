@@ -1,14 +1,10 @@
 // Stand-in back end: jpush.asmx chat methods (UserChat, ChatList); it pushes nothing, the messages wait in the store.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 聊天: UserChat 存一条消息 (send 发给 read; 有 img 时存图片, 消息内容为图片地址), 回复纯文本 SUCCESS (ChatActivity 这样比较);
@@ -39,7 +35,7 @@ public class JpushChatService extends Service {
 				message.addProperty("send", Integer.parseInt(send));
 				message.addProperty("read", Integer.parseInt(read));
 				message.addProperty("detail", detail);
-				message.addProperty("daytime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+				message.addProperty("daytime", now("yyyy-MM-dd'T'HH:mm:ss"));
 				store.insert("chatMessages", message);
 			}
 			return "SUCCESS";
@@ -61,7 +57,7 @@ public class JpushChatService extends Service {
 					JsonObject row = new JsonObject();
 					row.addProperty("id", message.get("id").getAsInt());
 					row.addProperty("userId", Integer.parseInt(send));
-					row.addProperty("userImage", sender == null ? "" : text(sender, "userImage"));
+					row.addProperty("userImage", text(sender, "userImage"));
 					row.addProperty("detail", text(message, "detail"));
 					row.addProperty("daytime", text(message, "daytime"));
 					found.add(row);
@@ -69,14 +65,5 @@ public class JpushChatService extends Service {
 			}
 			return rows(found);
 		});
-	}
-
-	private static String value(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
-	}
-
-	private static String text(JsonObject row, String key) {
-		JsonElement e = row.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * 定制需求: CustomEnregister 把 NowDiyActivity 发来的 user, title, number, price, area, quoteTime, address, detail
@@ -48,9 +47,5 @@ public class JpushDiyService extends Service {
 			reply.addProperty("datatime", order.get("datatime").getAsString());
 			return row(reply);
 		});
-	}
-
-	private static String value(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
 	}
 }

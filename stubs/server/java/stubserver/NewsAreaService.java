@@ -3,11 +3,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 资讯表 news (newId, userId 发布人, newTitle, newType 行业类别, newDesc HTML 正文, newImg 以 ";" 分隔的图片地址,
@@ -22,11 +19,7 @@ public class NewsAreaService extends Service {
 	public NewsAreaService(Store store) {
 		super(store);
 		// 本模块的用户 (未填昵称, 发布时被拒) 并入 users 表
-		for (JsonObject user : store.table("newsUsers")) {
-			if (store.find("users", "userId", user.get("userId").getAsString()) == null) {
-				store.insert("users", user.deepCopy());
-			}
-		}
+		store.insertMissingUsers("newsUsers");
 
 		// 头条: newTop 为 "1" 的资讯, 新的在前, 最多 size 条
 		on("NewsTopImg", p -> {
@@ -36,17 +29,17 @@ public class NewsAreaService extends Service {
 					found.add(listRow(news));
 				}
 			}
-			int size = number(p.get("size"));
+			int size = number(p.get("size"), 0);
 			return rows(size > 0 && found.size() > size ? found.subList(0, size) : found);
 		});
 
 		// 列表: types 类的 (news 或 bbs), userId 大于 0 时只要该用户发布的; 新的在前, 分页
 		on("NewsList", p -> {
-			int userId = number(p.get("userId"));
+			int userId = number(p.get("userId"), 0);
 			String types = p.containsKey("types") && !p.get("types").isEmpty() ? p.get("types") : "news";
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject news : newest(store.table("news"))) {
-				if (types.equals(types(news)) && (userId <= 0 || number(text(news, "userId")) == userId)) {
+				if (types.equals(types(news)) && (userId <= 0 || number(text(news, "userId"), 0) == userId)) {
 					found.add(listRow(news));
 				}
 			}
@@ -59,11 +52,11 @@ public class NewsAreaService extends Service {
 			if (news == null) {
 				return "[]";
 			}
-			news.addProperty("newClick", number(text(news, "newClick")) + 1);
+			news.addProperty("newClick", number(text(news, "newClick"), 0) + 1);
 			JsonObject detail = news.deepCopy();
 			JsonObject user = user(text(news, "userId"));
 			detail.addProperty("editUser", nickname(user));
-			detail.addProperty("mobileCard", user == null ? "" : text(user, "userImage"));
+			detail.addProperty("mobileCard", text(user, "userImage"));
 			detail.addProperty("r_count", replies(news).size());
 			return row(detail);
 		});
@@ -72,8 +65,8 @@ public class NewsAreaService extends Service {
 		on("NewsReply", p -> {
 			JsonObject news = news(p.get("newsId"));
 			JsonObject user = user(p.get("userId"));
-			int mainId = number(p.get("mainId"));
-			String desc = p.get("desc") == null ? "" : p.get("desc").trim();
+			int mainId = number(p.get("mainId"), 0);
+			String desc = value(p, "desc").trim();
 			if (user == null) {
 				return status("请先登录");
 			}
@@ -91,9 +84,9 @@ public class NewsAreaService extends Service {
 			reply.addProperty("newId", news.get("newId").getAsInt());
 			reply.addProperty("mainId", mainId);
 			reply.addProperty("userId", user.get("userId").getAsInt());
-			reply.addProperty("replyArea", p.get("area") == null ? "" : p.get("area"));
+			reply.addProperty("replyArea", value(p, "area"));
 			reply.addProperty("replyDesc", desc);
-			reply.addProperty("replyTime", now());
+			reply.addProperty("replyTime", now("yyyy-MM-dd HH:mm:ss"));
 			store.insert("newsReplies", reply);
 			return success();
 		});
@@ -112,7 +105,7 @@ public class NewsAreaService extends Service {
 
 		// 我的评论与回复我的 (两个页面发同样的请求): 该用户写的评论, 以及别人对该用户的资讯或评论的回复; 只要 types 类的
 		on("NewsCommentList", p -> {
-			String userId = number(p.get("userId")) + "";
+			String userId = number(p.get("userId"), 0) + "";
 			String types = p.containsKey("types") && !p.get("types").isEmpty() ? p.get("types") : "news";
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject reply : newestReplies(new ArrayList<JsonObject>(store.table("newsReplies")))) {
@@ -129,8 +122,8 @@ public class NewsAreaService extends Service {
 
 		// 删除: replyId 为 0 时删 newsId 中 (以 "," 分隔) 的资讯及其评论, 只能删自己发布的; 否则删这条评论 (评论人或资讯发布人)
 		on("NewsDelete", p -> {
-			String userId = number(p.get("userId")) + "";
-			if (number(p.get("replyId")) != 0) {
+			String userId = number(p.get("userId"), 0) + "";
+			if (number(p.get("replyId"), 0) != 0) {
 				JsonObject reply = reply(p.get("replyId"));
 				if (reply == null) {
 					return status("该评论不存在");
@@ -142,7 +135,7 @@ public class NewsAreaService extends Service {
 				return success();
 			}
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (String id : (p.get("newsId") == null ? "" : p.get("newsId")).split(",")) {
+			for (String id : value(p, "newsId").split(",")) {
 				JsonObject news = news(id);
 				if (news == null) {
 					return status("该资讯不存在");
@@ -162,7 +155,7 @@ public class NewsAreaService extends Service {
 		// 发布 (newsId 为 0, 回复新资讯的 id) 或编辑自己的资讯 (回复 SUCCESS); 图片随后由 NewsImg 上传
 		on("AddOrEditNews", p -> {
 			JsonObject user = user(p.get("userId"));
-			String title = p.get("title") == null ? "" : p.get("title").trim();
+			String title = value(p, "title").trim();
 			if (user == null) {
 				return status("请先登录");
 			}
@@ -173,7 +166,7 @@ public class NewsAreaService extends Service {
 				return status("标题不能为空");
 			}
 			JsonObject news;
-			if (number(p.get("newsId")) != 0) {
+			if (number(p.get("newsId"), 0) != 0) {
 				news = news(p.get("newsId"));
 				if (news == null) {
 					return status("该资讯不存在");
@@ -193,20 +186,20 @@ public class NewsAreaService extends Service {
 				store.insert("news", news);
 			}
 			news.addProperty("newTitle", title);
-			news.addProperty("newType", p.get("type") == null ? "" : p.get("type"));
-			news.addProperty("newDesc", p.get("desc") == null ? "" : p.get("desc"));
-			news.addProperty("editTime", now());
-			return number(p.get("newsId")) != 0 ? success() : status(news.get("newId").getAsString());
+			news.addProperty("newType", value(p, "type"));
+			news.addProperty("newDesc", value(p, "desc"));
+			news.addProperty("editTime", now("yyyy-MM-dd HH:mm:ss"));
+			return number(p.get("newsId"), 0) != 0 ? success() : status(news.get("newId").getAsString());
 		});
 
 		// 资讯的图片: img 为以 ";" 分隔的 Base64 图片, 存起来, 其地址替换该资讯原有的图片 (编辑时应用上传全部图片)
 		on("NewsImg", p -> {
 			JsonObject news = news(p.get("newsId"));
-			if (news == null || !text(news, "userId").equals(number(p.get("userId")) + "")) {
+			if (news == null || !text(news, "userId").equals(number(p.get("userId"), 0) + "")) {
 				return status("该资讯不存在");
 			}
 			List<String> urls = new ArrayList<String>();
-			for (String image : (p.get("img") == null ? "" : p.get("img")).split(";")) {
+			for (String image : value(p, "img").split(";")) {
 				if (!image.trim().isEmpty() && urls.size() < MAX_IMAGES) {
 					urls.add(Store.imageUrl(store.saveImage(image.trim())));
 				}
@@ -219,40 +212,16 @@ public class NewsAreaService extends Service {
 		});
 	}
 
-	static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	static String text(JsonObject row, String key) {
-		return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-	}
-
 	private static String types(JsonObject news) {
 		return text(news, "types").isEmpty() ? "news" : text(news, "types");
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	private JsonObject news(String newsId) {
-		return store.find("news", "newId", number(newsId) + "");
+		return store.find("news", "newId", number(newsId, 0) + "");
 	}
 
 	private JsonObject reply(String replyId) {
-		return store.find("newsReplies", "replyId", number(replyId) + "");
-	}
-
-	private JsonObject user(String userId) {
-		return store.find("users", "userId", number(userId) + "");
-	}
-
-	private static String nickname(JsonObject user) {
-		return user == null ? "" : text(user, "userNickname").isEmpty() ? text(user, "userName") : text(user, "userNickname");
+		return store.find("newsReplies", "replyId", number(replyId, 0) + "");
 	}
 
 	private List<JsonObject> replies(JsonObject news) {
@@ -264,14 +233,14 @@ public class NewsAreaService extends Service {
 		List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
 		sorted.sort((a, b) -> {
 			int byTime = text(b, "editTime").compareTo(text(a, "editTime"));
-			return byTime != 0 ? byTime : number(text(b, "newId")) - number(text(a, "newId"));
+			return byTime != 0 ? byTime : number(text(b, "newId"), 0) - number(text(a, "newId"), 0);
 		});
 		return sorted;
 	}
 
 	private static List<JsonObject> newestReplies(List<JsonObject> rows) {
 		List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
-		sorted.sort((a, b) -> number(text(b, "replyId")) - number(text(a, "replyId")));
+		sorted.sort((a, b) -> number(text(b, "replyId"), 0) - number(text(a, "replyId"), 0));
 		return sorted;
 	}
 
@@ -291,20 +260,9 @@ public class NewsAreaService extends Service {
 		JsonObject row = reply.deepCopy();
 		row.addProperty("editUser", nickname(user));
 		row.addProperty("userNickname", nickname(user));
-		row.addProperty("MobileCard", user == null ? "" : text(user, "userImage"));
+		row.addProperty("MobileCard", text(user, "userImage"));
 		row.addProperty("newTitle", text(news, "newTitle"));
 		row.addProperty("original", main == null ? text(news, "newTitle") : text(main, "replyDesc"));
 		return row;
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 行 */
-	private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
-		int size = number(p.get("size"));
-		int page = Math.max(1, number(p.get("page")));
-		if (size <= 0) {
-			return rows;
-		}
-		int from = Math.min(rows.size(), (page - 1) * size);
-		return new ArrayList<JsonObject>(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 }

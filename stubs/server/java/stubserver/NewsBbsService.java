@@ -3,9 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -37,32 +35,29 @@ public class NewsBbsService extends Service {
 
 		// 一个俱乐部的帖子 (ExchangeCenterEntity), 新的在前, 分页; userId 大于 0 时只要该用户发的
 		on("BbsList", p -> {
-			int userId = NewsAreaService.number(p.get("userId"));
-			String clubId = NewsAreaService.number(p.get("clubId")) + "";
+			int userId = number(p.get("userId"), 0);
+			String clubId = number(p.get("clubId"), 0) + "";
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject post : store.findAll("news", "clubId", clubId)) {
-				if ("bbs".equals(NewsAreaService.text(post, "types"))
-						&& (userId <= 0 || NewsAreaService.text(post, "userId").equals(userId + ""))) {
+				if ("bbs".equals(text(post, "types"))
+						&& (userId <= 0 || text(post, "userId").equals(userId + ""))) {
 					found.add(post);
 				}
 			}
 			found.sort((a, b) -> {
-				int byTime = NewsAreaService.text(b, "editTime").compareTo(NewsAreaService.text(a, "editTime"));
+				int byTime = text(b, "editTime").compareTo(text(a, "editTime"));
 				return byTime != 0 ? byTime : b.get("newId").getAsInt() - a.get("newId").getAsInt();
 			});
-			int size = NewsAreaService.number(p.get("size"));
-			int from = Math.min(found.size(), (Math.max(1, NewsAreaService.number(p.get("page"))) - 1) * size);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject post : size <= 0 ? found : found.subList(from, Math.min(found.size(), from + size))) {
-				JsonObject user = user(NewsAreaService.text(post, "userId"));
+			for (JsonObject post : page(found, p)) {
+				JsonObject user = user(text(post, "userId"));
 				JsonObject row = new JsonObject();
 				row.addProperty("newId", post.get("newId").getAsInt());
-				row.addProperty("newTitle", NewsAreaService.text(post, "newTitle"));
-				row.addProperty("newDesc", NewsAreaService.text(post, "newDesc"));
-				row.addProperty("userImage", NewsAreaService.text(user, "userImage"));
-				row.addProperty("editUser", NewsAreaService.text(user, "userNickname").isEmpty()
-						? NewsAreaService.text(user, "userName") : NewsAreaService.text(user, "userNickname"));
-				row.addProperty("editTime", NewsAreaService.text(post, "editTime"));
+				row.addProperty("newTitle", text(post, "newTitle"));
+				row.addProperty("newDesc", text(post, "newDesc"));
+				row.addProperty("userImage", text(user, "userImage"));
+				row.addProperty("editUser", nickname(user));
+				row.addProperty("editTime", text(post, "editTime"));
 				row.addProperty("ReplyCount", store.findAll("newsReplies", "newId", post.get("newId").getAsString()).size());
 				rows.add(row);
 			}
@@ -72,13 +67,13 @@ public class NewsBbsService extends Service {
 		// 发帖 (newsId 为 0, 回复新帖子的 id) 或编辑自己的帖子 (回复 SUCCESS); 图片随后由 NewsImg 上传
 		on("AddOrEditBbs", p -> {
 			JsonObject user = user(p.get("userId"));
-			String title = p.get("title") == null ? "" : p.get("title").trim();
-			String desc = p.get("desc") == null ? "" : p.get("desc").trim();
-			int newsId = NewsAreaService.number(p.get("newsId"));
+			String title = value(p, "title").trim();
+			String desc = value(p, "desc").trim();
+			int newsId = number(p.get("newsId"), 0);
 			if (user == null) {
 				return status("请先登录");
 			}
-			if (NewsAreaService.text(user, "userNickname").isEmpty()) {
+			if (text(user, "userNickname").isEmpty()) {
 				return status("请先完善资料在进行发布");
 			}
 			if (title.isEmpty()) {
@@ -90,20 +85,20 @@ public class NewsBbsService extends Service {
 			JsonObject post;
 			if (newsId != 0) {
 				post = store.find("news", "newId", newsId + "");
-				if (post == null || !"bbs".equals(NewsAreaService.text(post, "types"))) {
+				if (post == null || !"bbs".equals(text(post, "types"))) {
 					return status("该帖子不存在");
 				}
-				if (!NewsAreaService.text(post, "userId").equals(NewsAreaService.text(user, "userId"))) {
+				if (!text(post, "userId").equals(text(user, "userId"))) {
 					return status("只能编辑自己的帖子");
 				}
 			} else {
-				if (store.find("clubs", "clubId", NewsAreaService.number(p.get("clubId")) + "") == null) {
+				if (store.find("clubs", "clubId", number(p.get("clubId"), 0) + "") == null) {
 					return status("该俱乐部不存在");
 				}
 				post = new JsonObject();
 				post.addProperty("newId", store.nextId("news", "newId"));
 				post.addProperty("userId", user.get("userId").getAsInt());
-				post.addProperty("clubId", NewsAreaService.number(p.get("clubId")));
+				post.addProperty("clubId", number(p.get("clubId"), 0));
 				post.addProperty("newType", "");
 				post.addProperty("newImg", "");
 				post.addProperty("newClick", 0);
@@ -114,12 +109,8 @@ public class NewsBbsService extends Service {
 			}
 			post.addProperty("newTitle", title);
 			post.addProperty("newDesc", desc);
-			post.addProperty("editTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			post.addProperty("editTime", now("yyyy-MM-dd HH:mm:ss"));
 			return newsId != 0 ? success() : status(post.get("newId").getAsString());
 		});
-	}
-
-	private JsonObject user(String userId) {
-		return store.find("users", "userId", NewsAreaService.number(userId) + "");
 	}
 }

@@ -4,9 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,9 +42,7 @@ public class OrderCartService extends Service {
 					}
 				}
 			}
-			int size = Integer.parseInt(p.get("size"));
-			int from = Math.min(mine.size(), (Integer.parseInt(p.get("page")) - 1) * size);
-			return rows(mine.subList(from, Math.min(mine.size(), from + size)));
+			return rows(page(mine, p));
 		});
 
 		// id 为 0 时新建, 回复新地址的 id; 否则修改该用户的这条地址, 回复 SUCCESS
@@ -139,7 +135,6 @@ public class OrderCartService extends Service {
 				freight += number(product, "itemFreight");
 				seller = product.has("userId") ? product.get("userId").getAsInt() : 0;
 			}
-			Date now = new Date();
 			JsonObject order = new JsonObject();
 			order.addProperty("orderId", orderId);
 			order.addProperty("userId", Integer.parseInt(p.get("userId")));
@@ -154,7 +149,7 @@ public class OrderCartService extends Service {
 			order.addProperty("orderDeliveryTime", p.get("deliveryTime"));
 			order.addProperty("orderAddress", p.get("address"));
 			order.addProperty("orderRemark", p.get("remark"));
-			order.addProperty("orderTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(now));
+			order.addProperty("orderTime", now("yyyy-MM-dd'T'HH:mm:ss"));
 			order.addProperty("orderPayTime", "");
 			order.addProperty("orderKey", TestPayService.newTn(store));
 			order.addProperty("orderLogisticsCompany", "");
@@ -181,8 +176,7 @@ public class OrderCartService extends Service {
 
 	/** 参数 id 与 userId 所指的这个用户自己的地址, 没有为 null */
 	private JsonObject ownAddress(java.util.Map<String, String> p) {
-		JsonObject address = store.find(ADDRESSES, "adsId", p.get("id"));
-		return address != null && address.get("userId").getAsString().equals(p.get("userId")) ? address : null;
+		return store.find(ADDRESSES, "adsId", p.get("id"), "userId", p.get("userId"));
 	}
 
 	private static String payReply(JsonObject order) {
@@ -199,10 +193,6 @@ public class OrderCartService extends Service {
 		reply.addProperty("method", "FAIL");
 		reply.addProperty("tn", reason);
 		return row(reply);
-	}
-
-	private static String text(JsonObject row, String key) {
-		return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
 	}
 
 	private static float number(JsonObject row, String key) {

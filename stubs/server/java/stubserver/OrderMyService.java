@@ -4,10 +4,8 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -42,9 +40,7 @@ public class OrderMyService extends Service {
 				}
 			}
 			found.sort(Comparator.comparing((JsonObject order) -> order.get("orderTime").getAsString()).reversed());
-			int size = Integer.parseInt(p.get("size"));
-			int from = Math.min(found.size(), (Integer.parseInt(p.get("page")) - 1) * size);
-			return rows(found.subList(from, Math.min(found.size(), from + size)));
+			return rows(page(found, p));
 		});
 		// 取消未付款的订单
 		on("CancelOrder", p -> change(p, CLOSED, "只能取消未付款的订单", UNPAID));
@@ -52,7 +48,7 @@ public class OrderMyService extends Service {
 		on("ConfirmOrder", p -> {
 			String reply = change(p, DONE, "订单还未发货", SHIPPED, REFUND);
 			if (reply.contains("SUCCESS")) {
-				order(p).addProperty("orderClinchTime", now());
+				order(p).addProperty("orderClinchTime", now("yyyy-MM-dd'T'HH:mm:ss"));
 			}
 			return reply;
 		});
@@ -74,12 +70,7 @@ public class OrderMyService extends Service {
 
 	/** 请求的订单 (属于 userId 的), 没有为 null */
 	private JsonObject order(Map<String, String> p) {
-		for (JsonObject order : store.findAll("orders", "orderId", p.get("orderId"))) {
-			if (order.get("userId").getAsString().equals(p.get("userId"))) {
-				return order;
-			}
-		}
-		return null;
+		return store.find("orders", "orderId", p.get("orderId"), "userId", p.get("userId"));
 	}
 
 	/** 订单处于 from 之一时改为 to 并记下 remark, 否则回复 refused */
@@ -99,9 +90,5 @@ public class OrderMyService extends Service {
 			}
 		}
 		return status(refused);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 	}
 }

@@ -64,22 +64,34 @@ public class Store {
 		return rows;
 	}
 
-	/** 表中 key 的值 (按文本比较) 等于 value 的第一行, 没有为 null */
-	public JsonObject find(String table, String key, String value) {
-		List<JsonObject> found = findAll(table, key, value);
+	/** 表中每个 key 的值 (按文本比较) 都等于其后的 value 的第一行 (keysAndValues: key, value, key, value...), 没有为 null */
+	public JsonObject find(String table, String... keysAndValues) {
+		List<JsonObject> found = findAll(table, keysAndValues);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	/** 表中 key 的值 (按文本比较) 等于 value 的所有行 */
-	public synchronized List<JsonObject> findAll(String table, String key, String value) {
+	/** 表中每个 key 的值 (按文本比较) 都等于其后的 value 的所有行 (keysAndValues: key, value, key, value...) */
+	public synchronized List<JsonObject> findAll(String table, String... keysAndValues) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject row : table(table)) {
-			JsonElement e = row.get(key);
-			if (e != null && !e.isJsonNull() && !e.isJsonArray() && !e.isJsonObject() && e.getAsString().equals(value)) {
-				found.add(row);
+		rows: for (JsonObject row : table(table)) {
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				JsonElement e = row.get(keysAndValues[i]);
+				if (e == null || e.isJsonNull() || e.isJsonArray() || e.isJsonObject() || !e.getAsString().equals(keysAndValues[i + 1])) {
+					continue rows;
+				}
 			}
+			found.add(row);
 		}
 		return found;
+	}
+
+	/** 模块自己的用户表 table 中 users 表还没有 (按 userId) 的用户, 复制进 users 表 */
+	public void insertMissingUsers(String table) {
+		for (JsonObject user : table(table)) {
+			if (find("users", "userId", user.get("userId").getAsString()) == null) {
+				insert("users", user.deepCopy());
+			}
+		}
 	}
 
 	/** 加到表尾, 返回该行 */

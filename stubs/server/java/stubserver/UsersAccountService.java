@@ -164,12 +164,4 @@ public class UsersAccountService extends Service {
 		row.addProperty("method", text);
 		return row.toString();
 	}
-
-	private static String value(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
-	}
-
-	private static String text(JsonObject row, String key) {
-		return row.get(key) == null || row.get(key).isJsonNull() ? "" : row.get(key).getAsString();
-	}
 }

@@ -1,14 +1,10 @@
 // Stand-in back end: users.asmx methods of the people nearby, friends and friend request screens.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 好友云集: userList (按地区和性别), userSearchList (按昵称/账号/手机), userFriends (申请加好友, 记为待审核),
@@ -24,11 +20,7 @@ public class UsersPeopleService extends Service {
 	public UsersPeopleService(Store store) {
 		super(store);
 		// 本模块的用户并入 users 表
-		for (JsonObject user : store.table("peopleUsers")) {
-			if (store.find("users", "userId", user.get("userId").getAsString()) == null) {
-				store.insert("users", user.deepCopy());
-			}
-		}
+		store.insertMissingUsers("peopleUsers");
 
 		// 地区的人: area 为 "地区&登录用户&性别", 地区和性别 ("默认" 为不限) 可空; 每页 size 个
 		on("userList", p -> {
@@ -91,7 +83,7 @@ public class UsersPeopleService extends Service {
 				request.addProperty("remark", value(p, "remark"));
 				request.addProperty("explain", value(p, "explain"));
 				request.addProperty("state", "待审核");
-				request.addProperty("applyDay", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+				request.addProperty("applyDay", now("yyyy-MM-dd'T'HH:mm:ss"));
 			}
 			return status("好友申请已发送");
 		});
@@ -177,12 +169,7 @@ public class UsersPeopleService extends Service {
 	}
 
 	private JsonObject request(String from, String to) {
-		for (JsonObject request : store.findAll("friendRequests", "userId", from)) {
-			if (to.equals(text(request, "friendId"))) {
-				return request;
-			}
-		}
-		return null;
+		return store.find("friendRequests", "userId", from, "friendId", to);
 	}
 
 	/** 地区为空时不限; 否则省, 市, 区或公司地址中含有它 */
@@ -200,21 +187,5 @@ public class UsersPeopleService extends Service {
 			row.addProperty(field, text(user, field));
 		}
 		return row;
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 行 */
-	private static List<JsonObject> page(List<JsonObject> all, Map<String, String> p) {
-		int size = Math.max(1, Integer.parseInt(value(p, "size").trim()));
-		int from = Math.max(0, (Integer.parseInt(value(p, "page").trim()) - 1) * size);
-		return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static String value(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
-	}
-
-	private static String text(JsonObject row, String key) {
-		JsonElement e = row.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -20,11 +20,7 @@ public class UsersProfileService extends Service {
 	public UsersProfileService(Store store) {
 		super(store);
 		// 本模块的用户并入 users 表, 已有用户补上本模块的资料
-		for (JsonObject user : store.table("profileUsers")) {
-			if (store.find("users", "userId", user.get("userId").getAsString()) == null) {
-				store.insert("users", user.deepCopy());
-			}
-		}
+		store.insertMissingUsers("profileUsers");
 		for (JsonObject defaults : store.table("profileDefaults")) {
 			JsonObject user = store.find("users", "userId", defaults.get("userId").getAsString());
 			if (user != null) {
@@ -112,14 +108,5 @@ public class UsersProfileService extends Service {
 			store.insert("feedback", row);
 			return success();
 		});
-	}
-
-	private static String value(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
-	}
-
-	private static String text(JsonObject row, String key) {
-		JsonElement e = row.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

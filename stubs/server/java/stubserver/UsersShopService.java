@@ -12,7 +12,7 @@ public class UsersShopService extends Service {
 		super(store);
 		// 供应商列表: sort 为 "关键词&城市&排序" (城市为空即不限, 直辖市为省名; 排序取前两字: 最新, 最多 (浏览量), 最近), 按 page/size 分页
 		on("shopList", p -> {
-			String[] sort = (ItemsShopService.text(p.get("sort")) + "&&").split("&", -1);
+			String[] sort = (value(p, "sort").trim() + "&&").split("&", -1);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject shop : store.table("shops")) {
 				if (shop.get("shopName").getAsString().contains(sort[0]) && (sort[1].isEmpty()
@@ -25,12 +25,12 @@ public class UsersShopService extends Service {
 			} else {
 				rows.sort(Comparator.comparing((JsonObject shop) -> shop.get("shopTime").getAsString()).reversed());
 			}
-			return rows(ItemsShopService.page(rows, p.get("page"), p.get("size")));
+			return rows(page(rows, p));
 		});
 		// 店铺详情 (user 为店主, userId 为看的人): f_count 关注 (收藏) 数, isFavorite, p_count 商品数, n_count 新品数; 没有该店铺为 []
 		on("shopDetail", p -> {
-			JsonObject shop = store.find("shops", "userId", ItemsShopService.text(p.get("user")));
-			return shop == null ? "[]" : row(withCounts(store, shop, ItemsShopService.text(p.get("userId"))));
+			JsonObject shop = store.find("shops", "userId", value(p, "user").trim());
+			return shop == null ? "[]" : row(withCounts(store, shop, value(p, "userId").trim()));
 		});
 	}
 
