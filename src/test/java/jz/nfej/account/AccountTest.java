@@ -1,5 +1,9 @@
 package jz.nfej.account;
 
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,12 +31,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,6 @@ import jz.nfej.activity.PhoneVerifyActivity;
 import jz.nfej.activity.R;
 import jz.nfej.activity.RetrievePasswordActivity;
 import jz.nfej.activity.VaildatePhoneActivity;
-import jz.nfej.utils.WebServiceUtil;
 
 /**
  * 账号: 密码登录, 验证码登录 (短信自动填写), 注册, 改密码和找回密码, 倒计时与页面切换, 对着后端替身.
@@ -91,11 +91,11 @@ public class AccountTest {
 		pass.setText("12345");
 		login.loginButton(null);
 		assertEquals("密码个数不能少于六位数", ShadowToast.getTextOfLatestToast());
-		assertFalse(StubServer.log().contains("userLogin {sign=YOUR_SIGN, userName=lisi, userPwd=12345}"));
+		assertFalse(logHas("userLogin {sign=YOUR_SIGN, userName=lisi, userPwd=12345}"));
 
 		pass.setText("654321");
 		login.loginButton(null);
-		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 	}
@@ -114,11 +114,11 @@ public class AccountTest {
 		ContentValues sms = new ContentValues();
 		sms.put("body", "【南方e家】您的验证码是" + sent + "，三分钟内有效");
 		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-		waitUntil(() -> sent.equals(code.getText().toString()));
+		waitFor(() -> sent.equals(code.getText().toString()));
 		assertEquals(sent, code.getText().toString());
 
 		screen.findViewById(R.id.validate_sure_btn).performClick();
-		waitUntil(screen::isFinishing);
+		waitFor(screen::isFinishing);
 		assertTrue(screen.isFinishing());
 		assertEquals(1122, shadowOf(screen).getResultCode());
 		assertEquals(phone, app.getSharedPreferences("LoginInfor", Context.MODE_PRIVATE).getString("username", null));
@@ -134,7 +134,7 @@ public class AccountTest {
 		requestCode(screen, R.id.validate_get_now);
 		((EditText) screen.findViewById(R.id.validate_code_et)).setText(codeFor(phone));
 		screen.findViewById(R.id.validate_sure_btn).performClick();
-		waitUntil(screen::isFinishing);
+		waitFor(screen::isFinishing);
 
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		SharedPreferences sp = app.getSharedPreferences("LoginInfor", Context.MODE_PRIVATE);
@@ -142,7 +142,7 @@ public class AccountTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BrotherUserEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(phone, next.getStringExtra("Phone"));
-		assertEquals("{\"method\":\"该手机号已注册\"}", call("userRegGetCode", "mobile", phone));
+		assertEquals("{\"method\":\"该手机号已注册\"}", call(USERS, "userRegGetCode", "sign", "YOUR_SIGN", "mobile", phone));
 	}
 
 	@Test
@@ -155,12 +155,12 @@ public class AccountTest {
 		((EditText) screen.findViewById(R.id.verification_code)).setText(codeFor(phone));
 		((EditText) screen.findViewById(R.id.new_password)).setText("newpass1");
 		screen.findViewById(R.id.Update_Acknowledge).performClick();
-		waitUntil(screen::isFinishing);
+		waitFor(screen::isFinishing);
 
 		assertEquals("恭喜您，修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(app.getSharedPreferences("LoginInfor", Context.MODE_PRIVATE).getBoolean("hasLogin", true));
-		assertTrue(call("userLogin", "userName", phone, "userPwd", "oldpass1").contains("用户名或密码错误"));
+		assertTrue(call(USERS, "userLogin", "sign", "YOUR_SIGN", "userName", phone, "userPwd", "oldpass1").contains("用户名或密码错误"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, phone, "newpass1");
 		assertEquals(1122, shadowOf(login).getResultCode());
@@ -173,7 +173,7 @@ public class AccountTest {
 		TextView getCode = screen.findViewById(R.id.get_code_now);
 		account.setText("nobody_" + newPhone());
 		getCode.performClick();
-		waitUntil(() -> "您输入的账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "您输入的账号不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("您输入的账号不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals("从新获取", getCode.getText().toString());
 
@@ -185,10 +185,10 @@ public class AccountTest {
 		((EditText) screen.findViewById(R.id.verification_code)).setText(sent.equals("000000") ? "111111" : "000000");
 		((EditText) screen.findViewById(R.id.new_password)).setText("newpass1");
 		screen.findViewById(R.id.Update_Acknowledge).performClick();
-		waitUntil(() -> "验证码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "验证码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		assertTrue(call("userLogin", "userName", phone, "userPwd", "oldpass1").contains("\"userId\""));
+		assertTrue(call(USERS, "userLogin", "sign", "YOUR_SIGN", "userName", phone, "userPwd", "oldpass1").contains("\"userId\""));
 	}
 
 	@Test
@@ -206,7 +206,7 @@ public class AccountTest {
 		PhoneVerifyActivity verify = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
 		TextView huoqu = verify.findViewById(R.id.brother_user_phone_huoqu);
 		huoqu.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("60秒", huoqu.getText().toString());
 		assertFalse(huoqu.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -243,18 +243,18 @@ public class AccountTest {
 	}
 
 	/** 在登录页填入账号密码, 点登录, 等页面关闭 */
-	private static void logIn(LoginActivity login, String name, String password) throws InterruptedException {
+	private static void logIn(LoginActivity login, String name, String password) {
 		((EditText) login.findViewById(R.id.LgUserName_edt)).setText(name);
 		((EditText) login.findViewById(R.id.LgPassword_edt)).setText(password);
 		login.loginButton(null);
-		waitUntil(login::isFinishing);
+		waitFor(login::isFinishing);
 		assertTrue(login.isFinishing());
 	}
 
 	/** 点获取验证码, 等提示 (替身的网关把验证码写进日志) */
-	private static void requestCode(Activity screen, int buttonId) throws InterruptedException {
+	private static void requestCode(Activity screen, int buttonId) {
 		screen.findViewById(buttonId).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("发送"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("发送"));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("发送"));
 	}
 
@@ -276,36 +276,15 @@ public class AccountTest {
 	/** 直接调后端注册一个新手机号 (还没有密码), 返回手机号 */
 	private static String newUser() throws Exception {
 		String phone = newPhone();
-		assertEquals("{\"method\":\"SUCCESS\"}", call("userRegGetCode", "mobile", phone));
-		assertTrue(call("userReg", "mobile", phone, "strCode", codeFor(phone), "area", "").contains("SUCCESS"));
+		assertEquals("{\"method\":\"SUCCESS\"}", call(USERS, "userRegGetCode", "sign", "YOUR_SIGN", "mobile", phone));
+		assertTrue(call(USERS, "userReg", "sign", "YOUR_SIGN", "mobile", phone, "strCode", codeFor(phone), "area", "").contains("SUCCESS"));
 		return phone;
 	}
 
 	private static void setPassword(String phone, String password) throws Exception {
-		assertEquals("{\"method\":\"SUCCESS\"}", call("userGetCode", "nameOrMobile", phone));
+		assertEquals("{\"method\":\"SUCCESS\"}", call(USERS, "userGetCode", "sign", "YOUR_SIGN", "nameOrMobile", phone));
 		assertEquals("[{\"method\":\"SUCCESS\"}]",
-				call("userEditPwd", "nameOrMobile", phone, "strCode", codeFor(phone), "userPwd", password));
-	}
-
-	/** 用应用自己的 SOAP 调用直接请求 users.asmx (参数为名, 值, 名, 值...) */
-	private static String call(String method, String... nameValues) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("sign", "YOUR_SIGN"));
-		for (int i = 0; i < nameValues.length; i += 2) {
-			params.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice(USERS, method, params));
-	}
-
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
+				call(USERS, "userEditPwd", "sign", "YOUR_SIGN", "nameOrMobile", phone, "strCode", codeFor(phone), "userPwd", password));
 	}
 
 	/** 收件箱 content://sms/inbox 的替身 (设备上由系统的短信应用提供): 插入即通知观察者, 按时间倒序查询 */

@@ -1,40 +1,35 @@
 package jz.nfej.cart;
 
+import static jz.nfej.Screens.adapter;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -68,7 +63,6 @@ import jz.nfej.customview.MultiStateView;
 import jz.nfej.entity.BuyCartEntity;
 import jz.nfej.entity.SendAddressEntity;
 import jz.nfej.orders.fragment.MainFragmentActivity;
-import jz.nfej.utils.BaseUtils;
 import jz.nfej.utils.CustomHttpUtils;
 import jz.nfej.utils.DBUtils;
 import jz.nfej.utils.callWebAsync;
@@ -79,48 +73,25 @@ import jz.nfej.utils.callWebAsync;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderTest {
-
-	/** The login preferences BaseUtils kept from the first application of this test JVM. */
-	private SharedPreferences keptLogin;
+	/** The cart's rows are laid out on the looper's frames: its waits move the clock on by this each round. */
+	private static final Duration FRAME = Duration.ofMillis(50);
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
 		DBUtils.getInstance().init(RuntimeEnvironment.getApplication());
 		DBUtils.getInstance().deleteAll(BuyCartEntity.class);
-		// BaseUtils reads the login from a static field set once per class loader: point it at this
-		// test's application while the test runs
-		keptLogin = (SharedPreferences) loginField().get(null);
-		loginField().set(null, RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfor", Context.MODE_PRIVATE));
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		UPPayAssistEx.setTestResult("cancel");
-		loginField().set(null, keptLogin);
-	}
-
-	private static Field loginField() throws NoSuchFieldException {
-		Field field = BaseUtils.class.getDeclaredField("sp");
-		field.setAccessible(true);
-		return field;
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
 	}
 
 	/** Waits until {@code screen} has started an activity of {@code type} and returns its intent. */
-	private static Intent started(Activity screen, Class<?> type) throws InterruptedException {
+	private static Intent started(Activity screen, Class<?> type) {
 		Intent[] found = new Intent[1];
-		waitFor(() -> {
+		waitFor(FRAME, () -> {
 			Intent next;
 			while (found[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null) {
 				if (next.getComponent().getClassName().equals(type.getName())) {
@@ -132,10 +103,6 @@ public class CartOrderTest {
 		return found[0];
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static BuyCartEntity oil() {
 		return new BuyCartEntity(1, 2, "", "李四粮油店", "金龙鱼花生油 5L", 128f, 1, "5L/桶", 0f);
 	}
@@ -145,10 +112,10 @@ public class CartOrderTest {
 	}
 
 	/** The cart screen as the bottom tab opens it, with its rows laid out and all checked. */
-	private Family100Activity openCart(int rows) throws InterruptedException {
+	private Family100Activity openCart(int rows) {
 		Family100Activity main = Robolectric.buildActivity(Family100Activity.class, new Intent().putExtra("page", 2)).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.listview_cart);
-		waitFor(() -> list.getChildCount() == rows && text(main, R.id.tv_cart_select_num).equals("已选" + rows + "件商品"));
+		waitFor(FRAME, () -> list.getChildCount() == rows && text(main, R.id.tv_cart_select_num).equals("已选" + rows + "件商品"));
 		return main;
 	}
 
@@ -165,8 +132,8 @@ public class CartOrderTest {
 		assertEquals("3", text(main, R.id.tv_cart_number));
 
 		row(main, 1).findViewById(R.id.tv_add).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("3", ((TextView) row(main, 1).findViewById(R.id.tv_num)).getText().toString());
+		idle();
+		assertEquals("3", text(row(main, 1), R.id.tv_num));
 		assertEquals("￥195.50", text(main, R.id.tv_cart_total));
 		assertEquals("4", text(main, R.id.tv_cart_number));
 		assertEquals(3, DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 7).getNum());
@@ -192,7 +159,7 @@ public class CartOrderTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row(main, 0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cart_del).performClick();
-		waitFor(() -> list.getChildCount() == 1);
+		waitFor(FRAME, () -> list.getChildCount() == 1);
 
 		assertEquals("￥45.00", text(main, R.id.tv_cart_total));
 		assertNull(DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 1));
@@ -218,20 +185,19 @@ public class CartOrderTest {
 		DBUtils.getInstance().deleteById(BuyCartEntity.class, "itemId", 1);
 		Family100Activity main = Robolectric.buildActivity(Family100Activity.class, new Intent().putExtra("page", 2)).setup().get();
 		MultiStateView state = (MultiStateView) main.findViewById(R.id.cart_mlstview);
-		waitFor(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+		waitFor(FRAME, () -> state.getViewState() == MultiStateView.ViewState.EMPTY);
 
 		state.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.tv_cart_empty).performClick();
 		assertEquals("56", started(main, ProductMainActivity.class).getStringExtra("menuId"));
 	}
 
 	private static ListView addressList(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.activity_sendaddress_info)).getRefreshableView();
+		return refreshableList(screen, R.id.activity_sendaddress_info);
 	}
 
 	/** The address screen's own adapter (the list wraps it with the pull-to-refresh header). */
 	private static SendAddressAdapter addresses(Activity screen) {
-		Adapter adapter = addressList(screen).getAdapter();
-		return (SendAddressAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+		return (SendAddressAdapter) adapter(addressList(screen));
 	}
 
 	/** The laid-out row view of address {@code index}. */
@@ -270,7 +236,7 @@ public class CartOrderTest {
 		StubServer.login(RuntimeEnvironment.getApplication(), "3", "wangwu");
 		SendAddressActivity list = Robolectric.buildActivity(SendAddressActivity.class).setup().get();
 		MultiStateView state = (MultiStateView) list.findViewById(R.id.send_address_multistateview);
-		waitFor(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+		waitFor(FRAME, () -> state.getViewState() == MultiStateView.ViewState.EMPTY);
 		list.findViewById(R.id.head_right).performClick();
 		Intent editorIntent = started(list, AddAddressActivity.class);
 
@@ -282,7 +248,7 @@ public class CartOrderTest {
 		pick(editor, R.id.select_town_layout, 2);
 		((EditText) editor.findViewById(R.id.add_add_detail)).setText("新建路3号");
 		editor.findViewById(R.id.add_add_sure_btn).performClick();
-		waitFor(editor::isFinishing);
+		waitFor(FRAME, editor::isFinishing);
 
 		assertEquals(3004, shadowOf(editor).getResultCode());
 		String area = "广东省-深圳市-南山区-新建路3号";
@@ -318,9 +284,9 @@ public class CartOrderTest {
 	public void editedAndDeletedAddressesChangeOnServer() throws Exception {
 		StubServer.login(RuntimeEnvironment.getApplication(), "2", "lisi");
 		SendAddressActivity list = Robolectric.buildActivity(SendAddressActivity.class).setup().get();
-		waitFor(() -> addresses(list).getCount() == 2 && addressRow(list, 0) != null);
+		waitFor(FRAME, () -> addresses(list).getCount() == 2 && addressRow(list, 0) != null);
 		View first = addressRow(list, 0);
-		assertEquals("北京路2号", ((TextView) first.findViewById(R.id.listitem_send_address)).getText().toString().split("-")[3]);
+		assertEquals("北京路2号", text(first, R.id.listitem_send_address).split("-")[3]);
 
 		first.findViewById(R.id.add_address).performClick();
 		Intent editorIntent = started(list, AddAddressActivity.class);
@@ -328,7 +294,7 @@ public class CartOrderTest {
 		assertEquals("越秀区", text(editor, R.id.add_add_town_et));
 		((EditText) editor.findViewById(R.id.add_address_username)).setText("李四改");
 		editor.findViewById(R.id.add_add_sure_btn).performClick();
-		waitFor(editor::isFinishing);
+		waitFor(FRAME, editor::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李四改", serverAddresses("2").get(0).getAdsUserName());
 		assertEquals("510030", serverAddresses("2").get(0).getAdsPostCode());
@@ -336,7 +302,7 @@ public class CartOrderTest {
 		ListView rows = addressList(list);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, first, rows.getHeaderViewsCount(), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cart_del).performClick();
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(FRAME, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		List<SendAddressEntity> left = serverAddresses("2");
 		assertEquals(1, left.size());
 		assertEquals("湖南省-长沙市-岳麓区-麓山路6号", left.get(0).getAdsArea());
@@ -352,7 +318,7 @@ public class CartOrderTest {
 		Intent pickIntent = started(order, SendAddressActivity.class);
 
 		SendAddressActivity list = Robolectric.buildActivity(SendAddressActivity.class, pickIntent).setup().get();
-		waitFor(() -> addresses(list).getCount() == 2 && addressRow(list, 1) != null);
+		waitFor(FRAME, () -> addresses(list).getCount() == 2 && addressRow(list, 1) != null);
 		ListView rows = addressList(list);
 		rows.getOnItemClickListener().onItemClick(rows, addressRow(list, 1), rows.getHeaderViewsCount() + 1, 1);
 		assertTrue(list.isFinishing());
@@ -362,7 +328,7 @@ public class CartOrderTest {
 	}
 
 	/** Confirm-order screen for the cart rows given, as CartBuyFragment opens it. */
-	private SureOrderActivity openSureOrder(BuyCartEntity... rows) throws InterruptedException {
+	private SureOrderActivity openSureOrder(BuyCartEntity... rows) {
 		ArrayList<BuyCartEntity> list = new ArrayList<BuyCartEntity>();
 		for (BuyCartEntity row : rows) {
 			DBUtils.getInstance().insert(row);
@@ -373,7 +339,7 @@ public class CartOrderTest {
 		bd.putSerializable("buycart", list);
 		SureOrderActivity order = Robolectric.buildActivity(SureOrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class).putExtras(bd)).setup().get();
-		waitFor(() -> !text(order, R.id.order_send_address_et).isEmpty());
+		waitFor(FRAME, () -> !text(order, R.id.order_send_address_et).isEmpty());
 		return order;
 	}
 
@@ -473,7 +439,7 @@ public class CartOrderTest {
 		StubServer.login(RuntimeEnvironment.getApplication(), "1", "zhangsan");
 		SureOrderActivity order = openSureOrder(new BuyCartEntity(99999, 2, "", "店", "下架商品", 1f, 1, "", 0f));
 		order.findViewById(R.id.sure_order_btn).performClick();
-		waitFor(order::isFinishing);
+		waitFor(FRAME, order::isFinishing);
 
 		assertEquals("支付失败：商品99999不存在", ShadowToast.getTextOfLatestToast());
 		started(order, MainFragmentActivity.class);
@@ -483,7 +449,7 @@ public class CartOrderTest {
 	@Test
 	public void payNowFetchesTnAndStartsPluginButEmptyTnShowsNetworkError() throws Exception {
 		PayNowActivity pay = Robolectric.buildActivity(PayNowActivity.class).setup().get();
-		waitFor(pay::isFinishing);
+		waitFor(FRAME, pay::isFinishing);
 		Intent plugin = started(pay, PayActivity.class);
 		assertEquals("00", plugin.getStringExtra("mode"));
 		assertTrue(plugin.getStringExtra("tn").matches("\\d{21}"));

@@ -1,5 +1,9 @@
 package jz.nfej.diy;
 
+import static jz.nfej.Screens.fragment;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,15 +66,6 @@ public class DiyTest {
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	/** 在圆盘上 index 那一块的中间 (或 -1: 正中央) 抬起手指 */
@@ -115,7 +108,7 @@ public class DiyTest {
 		Intent diy = shadowOf(family).getNextStartedActivity();
 		assertEquals(NowDiyActivity.class.getName(), diy.getComponent().getClassName());
 		NowDiyActivity now = Robolectric.buildActivity(NowDiyActivity.class, diy).setup().get();
-		assertEquals("没有找到空调清洗，现在定制", ((TextView) now.findViewById(R.id.no_things_tv)).getText().toString());
+		assertEquals("没有找到空调清洗，现在定制", text(now, R.id.no_things_tv));
 	}
 
 	/** 区域 (CityPicker), 报价日期 (WheelMain, 先试一个早于今天的), 配送地址 (SendAddressActivity 的结果) */
@@ -162,8 +155,8 @@ public class DiyTest {
 		pickRegionDateAddress(now, nextYear);
 		String day = String.format("%1$tm-%1$td", nextYear);
 		assertEquals(nextYear.get(Calendar.YEAR) + "-" + day + "之前",
-				((TextView) now.findViewById(R.id.price_time_tv)).getText().toString());
-		final String region = ((TextView) now.findViewById(R.id.its_regional)).getText().toString();
+				text(now, R.id.price_time_tv));
+		final String region = text(now, R.id.its_regional);
 		assertFalse(region.isEmpty());
 
 		now.findViewById(R.id.now_diy).performClick();
@@ -175,11 +168,11 @@ public class DiyTest {
 		assertFalse(orderid.isEmpty());
 
 		DiySucceedActivity succeed = Robolectric.buildActivity(DiySucceedActivity.class, next[0]).setup().get();
-		assertEquals(key, ((TextView) succeed.findViewById(R.id.diy_order_name_tv)).getText().toString());
-		assertEquals("¥300", ((TextView) succeed.findViewById(R.id.diy_order_price_tv)).getText().toString());
-		assertEquals(orderid, ((TextView) succeed.findViewById(R.id.diy_order_reference_tv)).getText().toString());
+		assertEquals(key, text(succeed, R.id.diy_order_name_tv));
+		assertEquals("¥300", text(succeed, R.id.diy_order_price_tv));
+		assertEquals(orderid, text(succeed, R.id.diy_order_reference_tv));
 		assertEquals("1、提交成功，示例公司全国服务中心将在" + day + "之前联系您",
-				((TextView) succeed.findViewById(R.id.diy_order_time_tv)).getText().toString());
+				text(succeed, R.id.diy_order_time_tv));
 		succeed.findViewById(R.id.diy_order_cancle_tv).performClick();
 		assertEquals(MainFragmentActivity.class.getName(), shadowOf(succeed).getNextStartedActivity().getComponent().getClassName());
 
@@ -226,14 +219,7 @@ public class DiyTest {
 	@Test
 	public void productLibraryTabsAndPublish() throws Exception {
 		final ProductFragmentActivity products = Robolectric.buildActivity(ProductFragmentActivity.class).setup().get();
-		SellFragmen sell = null;
-		for (Fragment fragment : products.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof SellFragmen) {
-				sell = (SellFragmen) fragment;
-			}
-		}
-		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) sell.getView()
-				.findViewById(R.id.order_all_listview)).getRefreshableView();
+		final ListView list = refreshableList(fragment(products, SellFragmen.class).getView(), R.id.order_all_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 
 		products.findViewById(R.id.tv_collect).performClick();

@@ -1,45 +1,47 @@
 package jz.nfej.events;
 
+import static jz.nfej.Screens.adapter;
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.confirmLatestDialog;
+import static jz.nfej.Screens.itemTexts;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.popupContent;
+import static jz.nfej.Screens.popupList;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.startedActivity;
+import static jz.nfej.Screens.startedIntent;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.unique;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,6 @@ import jz.nfej.entity.ActiveEntity;
 import jz.nfej.entity.MyActiveState;
 import jz.nfej.entity.NewClubMemberEntity;
 import jz.nfej.utils.CustomHttpUtils;
-import jz.nfej.utils.WebServiceUtil;
 
 /** Events (issue 19) against the stand-in's event.asmx: browse, search, join, an event's page, publish, my events, applications. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,75 +80,21 @@ public class EventsTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	/** One event.asmx call from the test thread (records another user makes). */
-	private static String call(String method, String... nameValues) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			list.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice(URL, method, list));
-	}
-
 	/** A new event of organiser userId (with one picture), its id. */
 	private static int createEvent(String userId, String name, String area, String number) {
-		String reply = call("CreateEvent", "sign", "S", "userId", userId, "name", name, "type", "运动", "obj", "亲朋e家",
+		String reply = call(URL, "CreateEvent", "sign", "S", "userId", userId, "name", name, "type", "运动", "obj", "亲朋e家",
 				"number", number, "exes", "AA制", "start", "2031-05-01 09:00", "stop", "2031-05-01 17:00", "area", area,
 				"img", "iVBORw0KGgo=;", "desc", "一起走走", "clubId", "0", "eventId", "0");
 		return Integer.parseInt(CustomHttpUtils.getInstance().getJsonData(reply, "eventId"));
 	}
 
 	private static ActiveEntity entity(String name) {
-		return CustomHttpUtils.getInstance().jsonToList(call("EventSearchList", "sign", "S", "size", "10", "page", "1", "where", name),
+		return CustomHttpUtils.getInstance().jsonToList(call(URL, "EventSearchList", "sign", "S", "size", "10", "page", "1", "where", name),
 				ActiveEntity.class).get(0);
 	}
 
-	private static String unique(String name) {
-		return name + System.nanoTime() % 1000000;
-	}
-
-	private static Adapter adapter(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; adapter(list) != null && i < adapter(list).getCount(); i++) {
-			names.add(((ActiveEntity) adapter(list).getItem(i)).getEventName());
-		}
-		return names;
-	}
-
-	private static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	private static ListView popupList() {
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
+		return itemTexts(list, item -> ((ActiveEntity) item).getEventName());
 	}
 
 	/** The child row of group whose event name is name, -1 if none. */
@@ -181,7 +128,7 @@ public class EventsTest {
 		createEvent("2", name, "株洲市荷塘区神农公园", "0");
 		StubServer.login(context, "1", "zhangsan");
 		OrganizationActiveActivity main = Robolectric.buildActivity(OrganizationActiveActivity.class).setup().get();
-		final ListView list = list(main, R.id.borther_hous_listview);
+		final ListView list = refreshableList(main, R.id.borther_hous_listview);
 		waitFor(() -> names(list).contains("周末白云山徒步"));
 		// 省份 湖南省, 城市 株洲市
 		main.findViewById(R.id.brother_house_provience).performClick();
@@ -194,13 +141,13 @@ public class EventsTest {
 		assertEquals("加入活动", text(row, R.id.listitem_active_award));
 		row.findViewById(R.id.listitem_active_award).performClick();
 		waitFor(() -> "成功加入活动，等待审核...".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(StubServer.log().contains("张三报名了您的活动" + name));
+		assertTrue(logHas("张三报名了您的活动" + name));
 		row.findViewById(R.id.listitem_active_award).performClick();
 		waitFor(() -> "已报名，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
 		// 点一行打开其详情页
 		int index = names(list).indexOf(name);
 		list.performItemClick(null, index + list.getHeaderViewsCount(), index);
-		assertEquals(name, ((ActiveEntity) next(main, OrganizationActiveDetailActivity.class).getSerializableExtra("detail")).getEventName());
+		assertEquals(name, ((ActiveEntity) startedIntent(main, OrganizationActiveDetailActivity.class).getSerializableExtra("detail")).getEventName());
 		// 自己发起的活动不能加入
 		main.findViewById(R.id.brother_house_provience).performClick();
 		popupList().performItemClick(null, 2, 2);
@@ -208,7 +155,7 @@ public class EventsTest {
 		popupList().performItemClick(null, 0, 0);
 		waitFor(() -> names(list).contains("珠江夜游车友聚会"));
 		assertEquals("我的活动", text(adapter(list).getView(names(list).indexOf("珠江夜游车友聚会"), null, list), R.id.listitem_active_award));
-		assertEquals("您是该活动的发起人", CustomHttpUtils.getInstance().getNetStat(call("JoinEvent", "sign", "S", "eventId", "2", "userId", "1")));
+		assertEquals("您是该活动的发起人", CustomHttpUtils.getInstance().getNetStat(call(URL, "JoinEvent", "sign", "S", "eventId", "2", "userId", "1")));
 	}
 
 	@Test
@@ -227,21 +174,20 @@ public class EventsTest {
 		assertEquals("同地区的活动（" + names(nearby).size() + "）", text(look, R.id.lookfor_active_num));
 		((EditText) look.findViewById(R.id.lookfor_active_search_et)).setText(name);
 		look.findViewById(R.id.lookfor_active_find_btn).performClick();
-		SearchActiveSuccessActivity found = Robolectric.buildActivity(SearchActiveSuccessActivity.class,
-				next(look, SearchActiveSuccessActivity.class)).setup().get();
-		final ListView list = list(found, R.id.borther_search_listview);
+		SearchActiveSuccessActivity found = startedActivity(look, SearchActiveSuccessActivity.class);
+		final ListView list = refreshableList(found, R.id.borther_search_listview);
 		waitFor(() -> names(list).equals(java.util.Collections.singletonList(name)));
 		adapter(list).getView(0, null, list).findViewById(R.id.city_active_add).performClick();
-		waitFor(() -> call("MyAddEventStateList", "sign", "S", "userId", "3").contains(name + "\",\"eventImg"));
-		assertTrue(call("TreatEventUser", "sign", "S", "userId", "2").contains("\"eventName\":\"" + name));
+		waitFor(() -> call(URL, "MyAddEventStateList", "sign", "S", "userId", "3").contains(name + "\",\"eventImg"));
+		assertTrue(call(URL, "TreatEventUser", "sign", "S", "userId", "2").contains("\"eventName\":\"" + name));
 	}
 
 	@Test
 	public void eventPageShowsMembersAndPlaceAndJoins() throws Exception {
 		String name = unique("详情活动");
 		int id = createEvent("2", name, "广州市越秀区越秀公园", "0");
-		call("JoinEvent", "sign", "S", "eventId", id + "", "userId", "3");
-		call("EventReview", "sign", "S", "createUserId", "2", "eventId", id + "", "addUser", "3", "status", "AGREE");
+		call(URL, "JoinEvent", "sign", "S", "eventId", id + "", "userId", "3");
+		call(URL, "EventReview", "sign", "S", "createUserId", "2", "eventId", id + "", "addUser", "3", "status", "AGREE");
 		StubServer.login(context, "1", "zhangsan");
 		Intent intent = new Intent(context, OrganizationActiveDetailActivity.class).putExtra("detail", entity(name));
 		OrganizationActiveDetailActivity detail = Robolectric.buildActivity(OrganizationActiveDetailActivity.class, intent).setup().get();
@@ -250,18 +196,18 @@ public class EventsTest {
 		detail.findViewById(R.id.active_detail_add).performClick();
 		waitFor(() -> "成功加入活动，等待审核...".equals(ShadowToast.getTextOfLatestToast()));
 		// 发起人同意后再进来: 三人, 已加入
-		call("EventReview", "sign", "S", "createUserId", "2", "eventId", id + "", "addUser", "1", "status", "AGREE");
+		call(URL, "EventReview", "sign", "S", "createUserId", "2", "eventId", id + "", "addUser", "1", "status", "AGREE");
 		OrganizationActiveDetailActivity again = Robolectric.buildActivity(OrganizationActiveDetailActivity.class, intent).setup().get();
 		waitFor(() -> "(3人)".equals(text(again, R.id.active_detail_insert_num)));
 		assertEquals("已加入活动", text(again, R.id.active_detail_add));
 		again.findViewById(R.id.active_address_layout).performClick();
-		assertEquals("广州市越秀区越秀公园", next(again, MapActivity.class).getStringExtra("clubAds"));
+		assertEquals("广州市越秀区越秀公园", startedIntent(again, MapActivity.class).getStringExtra("clubAds"));
 		// 成员: 发起人在前
 		again.findViewById(R.id.attend_list_main_layout).performClick();
-		Intent toMembers = next(again, ClubMemberActivity.class);
+		Intent toMembers = startedIntent(again, ClubMemberActivity.class);
 		assertEquals(id, toMembers.getIntExtra("eventId", 0));
 		ClubMemberActivity members = Robolectric.buildActivity(ClubMemberActivity.class, toMembers).setup().get();
-		final ListView rows = list(members, R.id.new_club_member_listview);
+		final ListView rows = refreshableList(members, R.id.new_club_member_listview);
 		waitFor(() -> rows.getAdapter() != null && adapter(rows).getCount() == 3);
 		assertEquals("李四", ((NewClubMemberEntity) adapter(rows).getItem(0)).getUserNickname());
 		assertEquals("发起人", ((NewClubMemberEntity) adapter(rows).getItem(0)).getBoard());
@@ -274,13 +220,13 @@ public class EventsTest {
 		OrganizationActiveDetailActivity detail = Robolectric.buildActivity(OrganizationActiveDetailActivity.class, intent).setup().get();
 		assertEquals("活动已过期", text(detail, R.id.active_detail_add));
 		detail.findViewById(R.id.active_detail_add).performClick();
-		assertEquals("活动已过期", CustomHttpUtils.getInstance().getNetStat(call("JoinEvent", "sign", "S", "eventId", "6", "userId", "1")));
+		assertEquals("活动已过期", CustomHttpUtils.getInstance().getNetStat(call(URL, "JoinEvent", "sign", "S", "eventId", "6", "userId", "1")));
 		// 一人的活动: 同意一人后满员
 		int id = createEvent("2", unique("一人活动"), "广州市荔湾区", "1");
-		call("JoinEvent", "sign", "S", "eventId", id + "", "userId", "3");
+		call(URL, "JoinEvent", "sign", "S", "eventId", id + "", "userId", "3");
 		assertEquals("SUCCESS", CustomHttpUtils.getInstance().getNetStat(
-				call("EventReview", "sign", "S", "createUserId", "2", "eventId", id + "", "addUser", "3", "status", "AGREE")));
-		assertEquals("活动人数已满", CustomHttpUtils.getInstance().getNetStat(call("JoinEvent", "sign", "S", "eventId", id + "", "userId", "1")));
+				call(URL, "EventReview", "sign", "S", "createUserId", "2", "eventId", id + "", "addUser", "3", "status", "AGREE")));
+		assertEquals("活动人数已满", CustomHttpUtils.getInstance().getNetStat(call(URL, "JoinEvent", "sign", "S", "eventId", id + "", "userId", "1")));
 	}
 
 	@Test
@@ -293,25 +239,25 @@ public class EventsTest {
 		detail.findViewById(R.id.head_right).performClick();
 		Dialog panel = ShadowDialog.getLatestDialog();
 		find(panel.getWindow().getDecorView(), "亲朋e家").performClick();
-		Intent toContacts = next(detail, ContactListActivity.class);
+		Intent toContacts = startedIntent(detail, ContactListActivity.class);
 		assertTrue(toContacts.getBooleanExtra("isShare", false));
 		shadowOf(detail).receiveResult(toContacts, Activity.RESULT_OK, new Intent().putExtra("userId", 3));
-		waitFor(() -> StubServer.log().contains("\"strKey\":\"3o" + id + "\""));
-		assertTrue(StubServer.log().contains("\"strType\":\"active_share\""));
+		waitFor(() -> logHas("\"strKey\":\"3o" + id + "\""));
+		assertTrue(logHas("\"strType\":\"active_share\""));
 	}
 
 	@Test
 	public void organiserEditsThenReleasesTheEvent() throws Exception {
 		String name = unique("编辑活动");
 		int id = createEvent("2", name, "广州市海珠区广州塔", "0");
-		assertEquals("只有发起人可以注销活动", CustomHttpUtils.getInstance().getNetStat(call("EventRelease", "sign", "S", "itemId", id + "", "userId", "3")));
+		assertEquals("只有发起人可以注销活动", CustomHttpUtils.getInstance().getNetStat(call(URL, "EventRelease", "sign", "S", "itemId", id + "", "userId", "3")));
 		StubServer.login(context, "2", "lisi");
 		Intent intent = new Intent(context, OrganizationActiveDetailActivity.class).putExtra("detail", entity(name));
 		OrganizationActiveDetailActivity detail = Robolectric.buildActivity(OrganizationActiveDetailActivity.class, intent).setup().get();
 		detail.findViewById(R.id.head_right).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = popupContent();
 		menu.findViewById(R.id.news_detail_edit).performClick();
-		Intent toEdit = next(detail, ReleaseActiveActivity.class);
+		Intent toEdit = startedIntent(detail, ReleaseActiveActivity.class);
 		ReleaseActiveActivity edit = Robolectric.buildActivity(ReleaseActiveActivity.class, toEdit).setup().get();
 		assertEquals(name, text(edit, R.id.realease_active_name));
 		String renamed = unique("改名活动");
@@ -325,7 +271,7 @@ public class EventsTest {
 		menu.findViewById(R.id.news_detail_delete).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals("活动注销成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("活动不存在", CustomHttpUtils.getInstance().getNetStat(call("EventDetail", "sign", "S", "itemId", id + "", "user", "2")));
+		assertEquals("活动不存在", CustomHttpUtils.getInstance().getNetStat(call(URL, "EventDetail", "sign", "S", "itemId", id + "", "user", "2")));
 	}
 
 	@Test
@@ -334,11 +280,11 @@ public class EventsTest {
 		// 我的活动 → 创建活动 → 选类型 → 发布
 		MyCreateActiveNewActivity mine = Robolectric.buildActivity(MyCreateActiveNewActivity.class).setup().get();
 		mine.findViewById(R.id.my_club_create).performClick();
-		Intent toType = next(mine, CreateClubOneActivity.class);
+		Intent toType = startedIntent(mine, CreateClubOneActivity.class);
 		CreateClubOneActivity type = Robolectric.buildActivity(CreateClubOneActivity.class, toType).setup().get();
 		android.widget.GridView grid = (android.widget.GridView) type.findViewById(R.id.create_club_gv);
 		grid.performItemClick(grid.getAdapter().getView(12, null, grid), 12, 12);
-		Intent start = next(type, ReleaseActiveActivity.class);
+		Intent start = startedIntent(type, ReleaseActiveActivity.class);
 		ReleaseActiveActivity release = Robolectric.buildActivity(ReleaseActiveActivity.class, start).setup().get();
 		release.findViewById(R.id.release_active_btn).performClick();
 		assertEquals("请输入活动的主题", ShadowToast.getTextOfLatestToast());
@@ -347,7 +293,7 @@ public class EventsTest {
 		((EditText) release.findViewById(R.id.realease_active_desc)).setText("去株洲看炎帝陵");
 		// 开始时间明年, 结束时间后年 (WheelMain 的年份轮)
 		release.findViewById(R.id.release_active_time_lay).performClick();
-		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View picker = popupContent();
 		jz.nfej.customview.WheelView year = (jz.nfej.customview.WheelView) picker.findViewById(R.id.year);
 		int thisYear = year.getCurrentItem();
 		year.setCurrentItem(thisYear + 1);
@@ -358,7 +304,7 @@ public class EventsTest {
 		assertFalse(text(release, R.id.realease_active_endtime).isEmpty());
 		// 地点由 PoiSearchAddress 选出
 		release.findViewById(R.id.release_active_location).performClick();
-		Intent toPoi = next(release, PoiSearchAddress.class);
+		Intent toPoi = startedIntent(release, PoiSearchAddress.class);
 		PoiSearchAddress poi = Robolectric.buildActivity(PoiSearchAddress.class, toPoi).setup().get();
 		((EditText) poi.findViewById(R.id.poi_address_et)).setText("株洲市天元区神农城");
 		poi.findViewById(R.id.head_right).performClick();
@@ -377,7 +323,7 @@ public class EventsTest {
 		ActiveEntity published = entity(name);
 		assertEquals("株洲市天元区神农城", published.getEventAddress());
 		assertTrue(published.getEventImg().contains("/imgages/"));
-		assertTrue(call("EventSearchList", "sign", "S", "size", "10", "page", "1", "where", name).contains("\"eventType\":\"旅游\""));
+		assertTrue(call(URL, "EventSearchList", "sign", "S", "size", "10", "page", "1", "where", name).contains("\"eventType\":\"旅游\""));
 		// 回到我的活动: 创建的活动中有它
 		shadowOf(type).receiveResult(start, Activity.RESULT_OK, null);
 		assertTrue(type.isFinishing());
@@ -392,8 +338,8 @@ public class EventsTest {
 		String joined = unique("我加入的");
 		int createdId = createEvent("1", created, "广州市天河区", "0");
 		int joinedId = createEvent("3", joined, "长沙市岳麓区", "0");
-		call("JoinEvent", "sign", "S", "eventId", joinedId + "", "userId", "1");
-		call("EventReview", "sign", "S", "createUserId", "3", "eventId", joinedId + "", "addUser", "1", "status", "AGREE");
+		call(URL, "JoinEvent", "sign", "S", "eventId", joinedId + "", "userId", "1");
+		call(URL, "EventReview", "sign", "S", "createUserId", "3", "eventId", joinedId + "", "addUser", "1", "status", "AGREE");
 		StubServer.login(context, "1", "zhangsan");
 		MyCreateActiveNewActivity mine = Robolectric.buildActivity(MyCreateActiveNewActivity.class).setup().get();
 		final ExpandableListView view = (ExpandableListView) mine.findViewById(R.id.expandablelist);
@@ -404,28 +350,28 @@ public class EventsTest {
 		// 长按加入的活动: 退出
 		long packed = ExpandableListView.getPackedPositionForChild(1, child(adapter, 1, joined));
 		view.getOnItemLongClickListener().onItemLongClick(view, null, view.getFlatListPosition(packed), packed);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmLatestDialog();
 		waitFor(() -> "成功退出活动".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("加入的活动(" + (joinedCount - 1) + ")", adapter.getGroup(1));
-		assertFalse(call("MyJoinEventList", "sign", "S", "userId", "1", "type", "0", "page", "1", "size", "20").contains(joined));
+		assertFalse(call(URL, "MyJoinEventList", "sign", "S", "userId", "1", "type", "0", "page", "1", "size", "20").contains(joined));
 		// 长按创建的活动: 解散
 		packed = ExpandableListView.getPackedPositionForChild(0, child(adapter, 0, created));
 		view.getOnItemLongClickListener().onItemLongClick(view, null, view.getFlatListPosition(packed), packed);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmLatestDialog();
 		waitFor(() -> "活动注销成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, child(adapter, 0, created));
-		assertEquals("活动不存在", CustomHttpUtils.getInstance().getNetStat(call("EventDetail", "sign", "S", "itemId", createdId + "", "user", "1")));
+		assertEquals("活动不存在", CustomHttpUtils.getInstance().getNetStat(call(URL, "EventDetail", "sign", "S", "itemId", createdId + "", "user", "1")));
 		// 新的活动: 活动动态
 		mine.findViewById(R.id.my_club_join).performClick();
-		next(mine, MyActiveStateActivity.class);
+		startedIntent(mine, MyActiveStateActivity.class);
 	}
 
 	@Test
 	public void organiserReviewsApplicationsAndARefusedOneApplyAgain() throws Exception {
 		String name = unique("审核活动");
 		int id = createEvent("2", name, "广州市白云区", "0");
-		call("JoinEvent", "sign", "S", "eventId", id + "", "userId", "3");
-		call("JoinEvent", "sign", "S", "eventId", id + "", "userId", "1");
+		call(URL, "JoinEvent", "sign", "S", "eventId", id + "", "userId", "3");
+		call(URL, "JoinEvent", "sign", "S", "eventId", id + "", "userId", "1");
 		StubServer.login(context, "2", "lisi");
 		MyActiveStateActivity organiser = Robolectric.buildActivity(MyActiveStateActivity.class).setup().get();
 		final ExpandableListAdapter adapter = ((ExpandableListView) organiser.findViewById(R.id.my_expandablaListview)).getExpandableListAdapter();
@@ -438,8 +384,8 @@ public class EventsTest {
 				row.findViewById(state.getUserId() == 3 ? R.id.my_brother_aggree : R.id.my_brother_refuse).performClick();
 			}
 		}
-		waitFor(() -> call("MyJoinEventList", "sign", "S", "userId", "3", "type", "0", "page", "1", "size", "20").contains(name));
-		waitFor(() -> call("MyAddEventStateList", "sign", "S", "userId", "1").matches(".*" + name + "\"[^}]*\"enlistState\":\"拒绝\".*"));
+		waitFor(() -> call(URL, "MyJoinEventList", "sign", "S", "userId", "3", "type", "0", "page", "1", "size", "20").contains(name));
+		waitFor(() -> call(URL, "MyAddEventStateList", "sign", "S", "userId", "1").matches(".*" + name + "\"[^}]*\"enlistState\":\"拒绝\".*"));
 		// 被拒绝的人看到 被拒绝 / 再申, 再申后又待审核
 		StubServer.login(context, "1", "zhangsan");
 		MyActiveStateActivity applicant = Robolectric.buildActivity(MyActiveStateActivity.class).setup().get();
@@ -449,7 +395,7 @@ public class EventsTest {
 		assertEquals("被拒绝", text(row, R.id.my_brother_aggree));
 		row.findViewById(R.id.my_brother_refuse).performClick();
 		waitFor(() -> "申请成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(call("MyAddEventStateList", "sign", "S", "userId", "1").matches(".*" + name + "\"[^}]*\"enlistState\":\"待审核\".*"));
+		assertTrue(call(URL, "MyAddEventStateList", "sign", "S", "userId", "1").matches(".*" + name + "\"[^}]*\"enlistState\":\"待审核\".*"));
 	}
 
 	@Test
@@ -464,7 +410,7 @@ public class EventsTest {
 				tab = fragment;
 			}
 		}
-		final ListView clubList = ((PullToRefreshListView) tab.getView().findViewById(R.id.vip_club_center_listview)).getRefreshableView();
+		final ListView clubList = refreshableList(tab.getView(), R.id.vip_club_center_listview);
 		waitFor(() -> names(clubList).equals(java.util.Collections.singletonList("珠江夜游车友聚会")));
 		// 发布活动: 选类型后进发布页, 带着俱乐部
 		tab.getView().findViewById(R.id.excenter_fabiao).performClick();
@@ -473,7 +419,7 @@ public class EventsTest {
 		CreateClubOneActivity type = Robolectric.buildActivity(CreateClubOneActivity.class, toType).setup().get();
 		android.widget.GridView grid = (android.widget.GridView) type.findViewById(R.id.create_club_gv);
 		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
-		assertEquals(3, next(type, ReleaseActiveActivity.class).getIntExtra("clubId", 0));
+		assertEquals(3, startedIntent(type, ReleaseActiveActivity.class).getIntExtra("clubId", 0));
 		// 私家活动: 我创建的, 我报名的 (已同意)
 		PrivateClubActiveActivity mine = Robolectric.buildActivity(PrivateClubActiveActivity.class).setup().get();
 		ListView created = null;
@@ -481,9 +427,9 @@ public class EventsTest {
 		for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
 			View root = fragment.getView();
 			if (root != null && root.findViewById(R.id.club_my_create__listview) != null) {
-				created = ((PullToRefreshListView) root.findViewById(R.id.club_my_create__listview)).getRefreshableView();
+				created = refreshableList(root, R.id.club_my_create__listview);
 			} else if (root != null && root.findViewById(R.id.club_active_listview) != null) {
-				attended = ((PullToRefreshListView) root.findViewById(R.id.club_active_listview)).getRefreshableView();
+				attended = refreshableList(root, R.id.club_active_listview);
 			}
 		}
 		final ListView createdList = created;
@@ -493,11 +439,11 @@ public class EventsTest {
 		// 他的活动 (王五)
 		HisActiveActivity his = Robolectric.buildActivity(HisActiveActivity.class, new Intent(context, HisActiveActivity.class).putExtra("userId", 3))
 				.setup().get();
-		final ListView hisList = list(his, R.id.activity_his_active_lv);
+		final ListView hisList = refreshableList(his, R.id.activity_his_active_lv);
 		waitFor(() -> names(hisList).contains("岳麓山秋色摄影") && names(hisList).contains("佛山祖庙游园"));
 		assertFalse(names(hisList).contains("周末白云山徒步"));
 		int row = names(hisList).indexOf("岳麓山秋色摄影");
 		hisList.performItemClick(null, row + hisList.getHeaderViewsCount(), row);
-		assertEquals(4, ((ActiveEntity) next(his, OrganizationActiveDetailActivity.class).getSerializableExtra("detail")).getEventId());
+		assertEquals(4, ((ActiveEntity) startedIntent(his, OrganizationActiveDetailActivity.class).getSerializableExtra("detail")).getEventId());
 	}
 }

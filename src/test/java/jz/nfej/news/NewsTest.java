@@ -1,5 +1,19 @@
 package jz.nfej.news;
 
+import static jz.nfej.Screens.adapter;
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.fragment;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.itemTexts;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.pickPicture;
+import static jz.nfej.Screens.popupContent;
+import static jz.nfej.Screens.popupList;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.startedActivity;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.unique;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,34 +23,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +66,6 @@ import jz.nfej.entity.NewsComment;
 import jz.nfej.entity.NewsDetail1;
 import jz.nfej.entity.NewsForList;
 import jz.nfej.utils.CustomHttpUtils;
-import jz.nfej.utils.WebServiceUtil;
 
 /** News (issue 11) against the stand-in's news.asmx and jpush.asmx: browse, read and comment, publish, my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,48 +79,15 @@ public class NewsTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	/** One news.asmx call from the test thread (records another screen or user made). */
-	private static String call(String method, String... nameValues) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			list.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice(URL, method, list));
-	}
-
 	/** A new news item of userId (without pictures), its id. */
 	private static int publish(String userId, String title) {
-		return Integer.parseInt(CustomHttpUtils.getInstance().getNetStat(call("AddOrEditNews", "sign", "S", "newsId", "0",
+		return Integer.parseInt(CustomHttpUtils.getInstance().getNetStat(call(URL, "AddOrEditNews", "sign", "S", "newsId", "0",
 				"userId", userId, "title", title, "img", "", "type", "科技", "desc", "<p>正文</p>")));
-	}
-
-	private static String unique(String name) {
-		return name + System.nanoTime() % 1000000;
-	}
-
-	private static Adapter adapter(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/** The titles of the news rows, or the texts of the comment rows, a list shows. */
 	private static List<String> texts(ListView list) {
-		Adapter adapter = adapter(list);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			texts.add(item instanceof NewsForList ? ((NewsForList) item).getNewTitle() : ((NewsComment) item).getReplyDesc());
-		}
-		return texts;
+		return itemTexts(list, item -> item instanceof NewsForList ? ((NewsForList) item).getNewTitle() : ((NewsComment) item).getReplyDesc());
 	}
 
 	/** The user's finger drags the list down from its top (or up from its end) and lets go. */
@@ -137,23 +105,8 @@ public class NewsTest {
 		}
 	}
 
-	private static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	private static ListView commentList(MyPostMainActivity main, Class<?> fragmentType) {
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragmentType.isInstance(fragment)) {
-				return ((PullToRefreshListView) fragment.getView().findViewById(R.id.my_comment_listview)).getRefreshableView();
-			}
-		}
-		throw new AssertionError("no " + fragmentType.getSimpleName());
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+	private static ListView commentList(MyPostMainActivity main, Class<? extends Fragment> fragmentType) {
+		return refreshableList(fragment(main, fragmentType).getView(), R.id.my_comment_listview);
 	}
 
 	private static NewDetailActivity detail(int newsId) {
@@ -161,31 +114,13 @@ public class NewsTest {
 		return Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
 	}
 
-	/** Picks a picture as the user does: the grid's add cell, the pop-up's album button, the album's answer. */
-	private void pickPicture(PublishNewsActivity publish) throws Exception {
-		File file = new File(context.getCacheDir(), "photo.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		GridView grid = (GridView) publish.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(null, 0, 0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fromPhoto)
-				.performClick();
-		Intent album = shadowOf(publish).getNextStartedActivity();
-		ArrayList<String> paths = new ArrayList<String>();
-		paths.add(file.getAbsolutePath());
-		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-	}
-
 	private static void fill(PublishNewsActivity publish, String title) {
 		((EditText) publish.findViewById(R.id.pubtitile_edt)).setText(title);
 		((EditText) publish.findViewById(R.id.pubcontent_edt)).setText("今天发布的内容");
 		publish.findViewById(R.id.publish_news_type).performClick();
-		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView types = popupList();
 		types.performItemClick(null, 6, 6);
-		assertEquals("科技", ((TextView) publish.findViewById(R.id.publish_news_type_item)).getText().toString());
+		assertEquals("科技", text(publish, R.id.publish_news_type_item));
 	}
 
 	@Test
@@ -193,11 +128,11 @@ public class NewsTest {
 		final String mine = unique("马拉松报名");
 		publish("1", mine);
 		final NewsMainActivity main = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
-		final ListView list = list(main, R.id.pull_refresh_scrollview);
+		final ListView list = refreshableList(main, R.id.pull_refresh_scrollview);
 		waitFor(() -> texts(list).contains(mine));
 		// 头条: 新的在前
 		waitFor(() -> "长沙文化节本周末举行 非遗展区免费开放"
-				.equals(((TextView) main.findViewById(R.id.banner_news_title)).getText().toString()));
+				.equals(text(main, R.id.banner_news_title)));
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.news_head_viewpager)).getAdapter().getCount());
 		assertEquals(MultiStateView.ViewState.CONTENT,
 				((MultiStateView) main.findViewById(R.id.news_multstate_view)).getViewState());
@@ -209,10 +144,10 @@ public class NewsTest {
 		waitFor(() -> latest.equals(texts(list).get(0)));
 
 		shadowOf(list).performItemClick(texts(list).indexOf(mine) + list.getHeaderViewsCount());
-		final NewDetailActivity detail = next(main, NewDetailActivity.class);
-		waitFor(() -> ((TextView) detail.findViewById(R.id.newDetailText)).getText().toString().contains("正文"));
-		assertEquals(mine, ((TextView) detail.findViewById(R.id.new_comment_tv)).getText().toString());
-		assertEquals("张三", ((TextView) detail.findViewById(R.id.newDetailFrom)).getText().toString());
+		final NewDetailActivity detail = startedActivity(main, NewDetailActivity.class);
+		waitFor(() -> text(detail, R.id.newDetailText).contains("正文"));
+		assertEquals(mine, text(detail, R.id.new_comment_tv));
+		assertEquals("张三", text(detail, R.id.newDetailFrom));
 	}
 
 	@Test
@@ -221,7 +156,7 @@ public class NewsTest {
 			publish("3", unique("第" + i + "条"));
 		}
 		NewsMainActivity main = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
-		final ListView list = list(main, R.id.pull_refresh_scrollview);
+		final ListView list = refreshableList(main, R.id.pull_refresh_scrollview);
 		final TextView banner = (TextView) main.findViewById(R.id.banner_news_title);
 		waitFor(() -> texts(list).size() == 20 && banner.getText().length() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -232,7 +167,7 @@ public class NewsTest {
 		});
 		drag(main.findViewById(R.id.pull_refresh_scrollview), 400, 360, 340, 10, 10);
 		waitFor(() -> texts(list).size() > 20);
-		assertTrue(StubServer.log().contains("NewsList {sign=SIGN_PLACEHOLDER, userId=0, page=2, size=20"));
+		assertTrue(logHas("NewsList {sign=SIGN_PLACEHOLDER, userId=0, page=2, size=20"));
 	}
 
 	@Test
@@ -250,7 +185,7 @@ public class NewsTest {
 			System.clearProperty("http.proxyPort");
 		}
 		state.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.iv_error).performClick();
-		final ListView list = list(main, R.id.pull_refresh_scrollview);
+		final ListView list = refreshableList(main, R.id.pull_refresh_scrollview);
 		waitFor(() -> texts(list).size() >= 5);
 		assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
 	}
@@ -264,8 +199,8 @@ public class NewsTest {
 		((EditText) detail.findViewById(R.id.talkId)).setText(comment);
 		detail.findViewById(R.id.reply).performClick();
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		final NewsCommentActivity comments = next(detail, NewsCommentActivity.class);
-		final ListView list = list(comments, R.id.comment_list_listview);
+		final NewsCommentActivity comments = startedActivity(detail, NewsCommentActivity.class);
+		final ListView list = refreshableList(comments, R.id.comment_list_listview);
 		waitFor(() -> texts(list).contains(comment) && texts(list).contains("希望长沙方向也能加车"));
 
 		// 回复王五的评论
@@ -275,14 +210,14 @@ public class NewsTest {
 		((EditText) comments.findViewById(R.id.comment_list_talkId)).setText(reply);
 		comments.findViewById(R.id.comment_list_reply).performClick();
 		waitFor(() -> texts(list).contains(reply));
-		assertTrue(StubServer.log().contains("mainId=2, userId=1"));
+		assertTrue(logHas("mainId=2, userId=1"));
 
 		// 王五在 "回复我的" 里看到这条回复, 在 "我评论的" 里也看到自己的评论
 		StubServer.login(context, "3", "wangwu");
 		MyPostMainActivity mine = Robolectric.buildActivity(MyPostMainActivity.class,
 				new Intent(context, MyPostMainActivity.class).putExtra("flag", "myNews")).setup().get();
 		mine.findViewById(R.id.culu_active_my_collection).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		final ListView replyMe = commentList(mine, MyPostReplyMeFragment.class);
 		waitFor(() -> texts(replyMe).contains(reply + "     回复："));
 		assertTrue(texts(replyMe).contains("希望长沙方向也能加车     回复："));
@@ -296,12 +231,11 @@ public class NewsTest {
 		final String title = unique("我的旧闻");
 		int newsId = publish("1", title);
 		final NewDetailActivity detail = detail(newsId);
-		waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.new_comment_tv)).getText().toString()));
+		waitFor(() -> title.equals(text(detail, R.id.new_comment_tv)));
 
 		// 自己的资讯: 右上角弹出编辑/删除/分享; 分享给好友时推送给他
 		detail.findViewById(R.id.head_right).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.news_detail_share).performClick();
+		popupContent().findViewById(R.id.news_detail_share).performClick();
 		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
 		Button friends = (Button) ((android.view.ViewGroup) shadowOf(panel).getView()).getChildAt(0);
 		assertEquals("亲朋e家", friends.getText().toString());
@@ -309,15 +243,14 @@ public class NewsTest {
 		Intent contacts = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ContactListActivity.class.getName(), contacts.getComponent().getClassName());
 		shadowOf(detail).receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("userId", 2));
-		waitFor(() -> StubServer.log().contains("\"strType\":\"news_share\",\"strKey\":\"2o" + newsId + "\""));
-		assertTrue(StubServer.log().contains("push to 2: "));
+		waitFor(() -> logHas("\"strType\":\"news_share\",\"strKey\":\"2o" + newsId + "\""));
+		assertTrue(logHas("push to 2: "));
 
 		detail.findViewById(R.id.head_right).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.news_detail_delete).performClick();
+		popupContent().findViewById(R.id.news_detail_delete).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("[]", call("NewsDetail", "sign", "S", "newsId", newsId + ""));
+		assertEquals("[]", call(URL, "NewsDetail", "sign", "S", "newsId", newsId + ""));
 	}
 
 	@Test
@@ -325,37 +258,37 @@ public class NewsTest {
 		StubServer.login(context, "1", "zhangsan");
 		NewsMainActivity main = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
 		main.findViewById(R.id.head_right).performClick();
-		Firstnewsactivity notice = next(main, Firstnewsactivity.class);
+		Firstnewsactivity notice = startedActivity(main, Firstnewsactivity.class);
 		notice.findViewById(R.id.you_Agree).performClick();
-		final PublishNewsActivity publish = next(notice, PublishNewsActivity.class);
+		final PublishNewsActivity publish = startedActivity(notice, PublishNewsActivity.class);
 		final String title = unique("新店开张");
 		fill(publish, title);
-		pickPicture(publish);
+		pickPicture(publish, "photo.jpg");
 		publish.findViewById(R.id.publish_news_sure_btn).performClick();
 		waitFor(() -> publish.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		waitFor(() -> {
-			NewsForList first = CustomHttpUtils.getInstance().jsonToList(call("NewsList", "sign", "S", "userId", "1", "page", "1",
+			NewsForList first = CustomHttpUtils.getInstance().jsonToList(call(URL, "NewsList", "sign", "S", "userId", "1", "page", "1",
 					"size", "1", "sort", "", "types", "news"), NewsForList.class).get(0);
 			return title.equals(first.getNewTitle()) && !first.getNewImg().isEmpty();
 		});
 
 		// 列表里在最前, 我的南方在线 "我发布的" 里也有
 		final NewsMainActivity again = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
-		final ListView list = list(again, R.id.pull_refresh_scrollview);
+		final ListView list = refreshableList(again, R.id.pull_refresh_scrollview);
 		waitFor(() -> texts(list).size() > 0 && title.equals(texts(list).get(0)));
 		MyPostMainActivity mine = Robolectric.buildActivity(MyPostMainActivity.class,
 				new Intent(context, MyPostMainActivity.class).putExtra("flag", "myNews")).setup().get();
-		assertEquals("我的南方在线", ((TextView) mine.findViewById(R.id.head_title)).getText().toString());
-		final ListView published = list(mine, R.id.mypublish_news_listview);
+		assertEquals("我的南方在线", text(mine, R.id.head_title));
+		final ListView published = refreshableList(mine, R.id.mypublish_news_listview);
 		waitFor(() -> texts(published).contains(title));
 
 		// 详情里的图片由服务器取回, 点开看大图
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());
-		final NewDetailActivity detail = next(again, NewDetailActivity.class);
-		waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.new_comment_tv)).getText().toString()));
+		final NewDetailActivity detail = startedActivity(again, NewDetailActivity.class);
+		waitFor(() -> title.equals(text(detail, R.id.new_comment_tv)));
 		NewsDetail1 item = CustomHttpUtils.getInstance()
-				.jsonToList(call("NewsDetail", "sign", "S", "newsId", ((NewsForList) adapter(list).getItem(0)).getNewId() + ""),
+				.jsonToList(call(URL, "NewsDetail", "sign", "S", "newsId", ((NewsForList) adapter(list).getItem(0)).getNewId() + ""),
 						NewsDetail1.class).get(0);
 		HttpURLConnection image = (HttpURLConnection) new URL(item.getNewImg()).openConnection();
 		assertEquals(200, image.getResponseCode());
@@ -363,8 +296,8 @@ public class NewsTest {
 			assertTrue(in.read(new byte[16]) > 0);
 		}
 		detail.findViewById(R.id.decodeImage).performClick();
-		ShowBigPictrue big = next(detail, ShowBigPictrue.class);
-		assertEquals("1/1  " + title, ((TextView) big.findViewById(R.id.big_image_textview)).getText().toString());
+		ShowBigPictrue big = startedActivity(detail, ShowBigPictrue.class);
+		assertEquals("1/1  " + title, text(big, R.id.big_image_textview));
 		assertEquals(1, ((ViewPager) big.findViewById(R.id.viewPager_show_bigPic)).getAdapter().getCount());
 	}
 
@@ -374,20 +307,19 @@ public class NewsTest {
 		final String title = unique("初稿");
 		final int newsId = publish("1", title);
 		final NewDetailActivity detail = detail(newsId);
-		waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.new_comment_tv)).getText().toString()));
+		waitFor(() -> title.equals(text(detail, R.id.new_comment_tv)));
 		detail.findViewById(R.id.head_right).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.news_detail_edit).performClick();
-		final PublishNewsActivity edit = next(detail, PublishNewsActivity.class);
-		assertEquals("编辑资讯", ((TextView) edit.findViewById(R.id.head_title)).getText().toString());
+		popupContent().findViewById(R.id.news_detail_edit).performClick();
+		final PublishNewsActivity edit = startedActivity(detail, PublishNewsActivity.class);
+		assertEquals("编辑资讯", text(edit, R.id.head_title));
 		assertEquals(title, ((EditText) edit.findViewById(R.id.pubtitile_edt)).getText().toString());
 		final String changed = unique("定稿");
 		((EditText) edit.findViewById(R.id.pubtitile_edt)).setText(changed);
-		pickPicture(edit);
+		pickPicture(edit, "photo.jpg");
 		edit.findViewById(R.id.publish_news_sure_btn).performClick();
 		waitFor(() -> edit.isFinishing());
 		waitFor(() -> {
-			NewsDetail1 item = CustomHttpUtils.getInstance().jsonToList(call("NewsDetail", "sign", "S", "newsId", newsId + ""),
+			NewsDetail1 item = CustomHttpUtils.getInstance().jsonToList(call(URL, "NewsDetail", "sign", "S", "newsId", newsId + ""),
 					NewsDetail1.class).get(0);
 			return changed.equals(item.getNewTitle()) && !item.getNewImg().isEmpty();
 		});
@@ -408,7 +340,7 @@ public class NewsTest {
 		StubServer.login(context, "31", "sunba");
 		final PublishNewsActivity publish = Robolectric.buildActivity(PublishNewsActivity.class).setup().get();
 		fill(publish, unique("无名"));
-		pickPicture(publish);
+		pickPicture(publish, "photo.jpg");
 		publish.findViewById(R.id.publish_news_sure_btn).performClick();
 		waitFor(() -> "请先完善资料在进行发布".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(publish.isFinishing());
@@ -423,7 +355,7 @@ public class NewsTest {
 		publish("1", gone);
 		MyPostMainActivity mine = Robolectric.buildActivity(MyPostMainActivity.class,
 				new Intent(context, MyPostMainActivity.class).putExtra("flag", "myNews")).setup().get();
-		final ListView list = list(mine, R.id.mypublish_news_listview);
+		final ListView list = refreshableList(mine, R.id.mypublish_news_listview);
 		waitFor(() -> texts(list).contains(gone) && texts(list).contains(kept));
 		assertFalse(texts(list).contains("跨境电商园区招商 首年租金减半"));
 
@@ -434,7 +366,7 @@ public class NewsTest {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(texts(list).contains(gone));
 		assertTrue(texts(list).contains(kept));
-		String left = call("NewsList", "sign", "S", "userId", "1", "page", "1", "size", "100", "sort", "", "types", "news");
+		String left = call(URL, "NewsList", "sign", "S", "userId", "1", "page", "1", "size", "100", "sort", "", "types", "news");
 		assertFalse(left.contains(gone));
 		assertTrue(left.contains(kept));
 	}
@@ -444,11 +376,11 @@ public class NewsTest {
 		StubServer.login(context, "1", "zhangsan");
 		Intent intent = new Intent(context, HisNewsActivity.class).putExtra("userId", 2).putExtra("isMyNews", false);
 		HisNewsActivity his = Robolectric.buildActivity(HisNewsActivity.class, intent).setup().get();
-		final ListView list = list(his, R.id.mypublish_news_listview);
+		final ListView list = refreshableList(his, R.id.mypublish_news_listview);
 		waitFor(() -> texts(list).contains("跨境电商园区招商 首年租金减半"));
 		assertTrue(texts(list).contains("广州南站新增高铁线路 周末出行更方便"));
 		assertFalse(texts(list).contains("城市马拉松报名开启 名额一万五千个"));
-		assertEquals("他的资讯", ((TextView) his.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("他的资讯", text(his, R.id.head_title));
 		assertEquals(View.GONE, his.findViewById(R.id.head_right).getVisibility());
 	}
 }

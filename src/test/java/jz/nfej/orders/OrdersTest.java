@@ -1,5 +1,13 @@
 package jz.nfej.orders;
 
+import static jz.nfej.Screens.adapter;
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.confirmLatestDialog;
+import static jz.nfej.Screens.fragment;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,22 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import jz.nfej.StubServer;
 import jz.nfej.activity.LogisticsActivity;
@@ -51,7 +49,6 @@ import jz.nfej.orders.fragment.MainFragmentActivity;
 import jz.nfej.orders.fragment.NonpaymentFragmen;
 import jz.nfej.orders.fragment.PaidOrderFragmen;
 import jz.nfej.orders.fragment.ReceivedOrderFragmen;
-import jz.nfej.utils.WebServiceUtil;
 
 /** 我的订单 (按状态的页签, 取消, 付款, 确认收货, 退款), 订单详情和物流查询, 对着后端的替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -66,44 +63,44 @@ public class OrdersTest {
 	@Test
 	public void flagOpensTheToReceiveTabWithOnlyShippedOrders() throws Exception {
 		MainFragmentActivity activity = open(3);
-		AllOrderListAdapter adapter = adapter(activity, ReceivedOrderFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, ReceivedOrderFragmen.class);
 		waitFor(() -> adapter.getCount() > 0);
 		assertTrue(row(adapter, "15120303", 3) >= 0);
 		assertEquals(-1, row(adapter, "15120101", 3));
-		assertEquals("卖家已发货", text(activity, ReceivedOrderFragmen.class, row(adapter, "15120303", 1), R.id.tv_order_state));
+		assertEquals("卖家已发货", rowText(activity, ReceivedOrderFragmen.class, row(adapter, "15120303", 1), R.id.tv_order_state));
 	}
 
 	@Test
 	public void cancelAnUnpaidOrderSendsTheReasonAndClosesIt() throws Exception {
 		MainFragmentActivity activity = open(0);
-		AllOrderListAdapter adapter = adapter(activity, AllOrderFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, AllOrderFragmen.class);
 		waitFor(() -> row(adapter, "15120102", 1) >= 0);
 		click(activity, AllOrderFragmen.class, row(adapter, "15120102", 1), R.id.tv_order_no);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_order_cancel)).setText("不想要了");
 		dialog.findViewById(R.id.dialog_order_enter).performClick();
-		waitFor(() -> text(activity, AllOrderFragmen.class, row(adapter, "15120102", 1), R.id.tv_order_state).equals("订单已取消"));
-		assertTrue(StubServer.log().contains("CancelOrder {sign=YOUR_SIGN, userId=1, orderId=15120102, remark=不想要了}"));
+		waitFor(() -> rowText(activity, AllOrderFragmen.class, row(adapter, "15120102", 1), R.id.tv_order_state).equals("订单已取消"));
+		assertTrue(logHas("CancelOrder {sign=YOUR_SIGN, userId=1, orderId=15120102, remark=不想要了}"));
 		assertFalse(orderList("未付款").contains("15120102"));
 	}
 
 	@Test
 	public void cancelRefusedForAnOrderClosedElsewhereLeavesTheRow() throws Exception {
 		MainFragmentActivity activity = open(1);
-		AllOrderListAdapter adapter = adapter(activity, NonpaymentFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, NonpaymentFragmen.class);
 		waitFor(() -> row(adapter, "15120103", 1) >= 0);
-		soap("CancelOrder", "userId", "1", "orderId", "15120103", "remark", "");
+		call("http://api.shop.example:2015/order.asmx", "CancelOrder", "sign", "YOUR_SIGN", "userId", "1", "orderId", "15120103", "remark", "");
 		click(activity, NonpaymentFragmen.class, row(adapter, "15120103", 1), R.id.tv_order_no);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_order_enter).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(StubServer.log().contains("orderId=15120103, remark=} -> [{\"method\":\"只能取消未付款的订单\"}]"));
-		assertEquals("等待买家付款", text(activity, NonpaymentFragmen.class, row(adapter, "15120103", 1), R.id.tv_order_state));
+		assertTrue(logHas("orderId=15120103, remark=} -> [{\"method\":\"只能取消未付款的订单\"}]"));
+		assertEquals("等待买家付款", rowText(activity, NonpaymentFragmen.class, row(adapter, "15120103", 1), R.id.tv_order_state));
 	}
 
 	@Test
 	public void payingAnUnpaidOrderIsCancelledByTheBillingStandInUnlessTheTestPays() throws Exception {
 		MainFragmentActivity activity = open(1);
-		AllOrderListAdapter adapter = adapter(activity, NonpaymentFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, NonpaymentFragmen.class);
 		waitFor(() -> row(adapter, "15120101", 3) >= 0);
 		pay(activity, row(adapter, "15120101", 3));
 		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -123,10 +120,10 @@ public class OrdersTest {
 	@Test
 	public void confirmReceiptRemovesTheOrderFromToReceive() throws Exception {
 		MainFragmentActivity activity = open(3);
-		AllOrderListAdapter adapter = adapter(activity, ReceivedOrderFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, ReceivedOrderFragmen.class);
 		waitFor(() -> row(adapter, "15120301", 3) >= 0);
 		click(activity, ReceivedOrderFragmen.class, row(adapter, "15120301", 3), R.id.tv_btn_form);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmLatestDialog();
 		waitFor(() -> row(adapter, "15120301", 3) < 0);
 		assertTrue(row(adapter, "15120303", 3) >= 0);
 		assertFalse(orderList("已发货").contains("15120301"));
@@ -136,50 +133,50 @@ public class OrdersTest {
 	@Test
 	public void refundAPaidOrderMarksItAndTakesItOffThePaidTab() throws Exception {
 		MainFragmentActivity activity = open(2);
-		AllOrderListAdapter adapter = adapter(activity, PaidOrderFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, PaidOrderFragmen.class);
 		waitFor(() -> row(adapter, "15120201", 3) >= 0);
 		click(activity, PaidOrderFragmen.class, row(adapter, "15120201", 3), R.id.tv_btn_form);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_order_cancel)).setText("尺寸不合适");
 		dialog.findViewById(R.id.dialog_order_enter).performClick();
-		waitFor(() -> text(activity, PaidOrderFragmen.class, row(adapter, "15120201", 1), R.id.tv_order_state).equals("等待卖家处理退款申请"));
+		waitFor(() -> rowText(activity, PaidOrderFragmen.class, row(adapter, "15120201", 1), R.id.tv_order_state).equals("等待卖家处理退款申请"));
 		assertFalse(orderList("已付款").contains("15120201"));
 	}
 
 	@Test
 	public void detailShowsTheOrderAndTracksItsParcel() throws Exception {
 		MainFragmentActivity activity = open(0);
-		AllOrderListAdapter adapter = adapter(activity, AllOrderFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, AllOrderFragmen.class);
 		waitFor(() -> row(adapter, "15120302", 2) >= 0);
 		ListView list = list(activity, AllOrderFragmen.class);
 		int item = row(adapter, "15120302", 2);
 		list.performItemClick(null, item + list.getHeaderViewsCount(), item);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-		assertEquals("卖家已发货", ((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString());
-		assertEquals("张三  13800000001", ((TextView) detail.findViewById(R.id.tv_consignee_display)).getText().toString());
-		assertEquals("￥66.00", ((TextView) detail.findViewById(R.id.tv_order_totalprice)).getText().toString());
+		assertEquals("卖家已发货", text(detail, R.id.tv_order_state));
+		assertEquals("张三  13800000001", text(detail, R.id.tv_consignee_display));
+		assertEquals("￥66.00", text(detail, R.id.tv_order_totalprice));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.lv_order_detail)).getAdapter().getCount());
 
 		detail.findViewById(R.id.tv_logistics_info).performClick();
 		Intent track = shadowOf(detail).getNextStartedActivity();
 		assertEquals("YT2002", track.getStringExtra("loc_nu"));
 		LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, track).setup().get();
-		waitFor(() -> "圆通速递".equals(((TextView) logistics.findViewById(R.id.loc_commpany)).getText().toString()));
-		assertEquals("派送中", ((TextView) logistics.findViewById(R.id.loc_state)).getText().toString());
+		waitFor(() -> "圆通速递".equals(text(logistics, R.id.loc_commpany)));
+		assertEquals("派送中", text(logistics, R.id.loc_state));
 		assertEquals(1 + 1, ((ListView) logistics.findViewById(R.id.listview)).getAdapter().getCount());
 
 		TextView button = (TextView) detail.findViewById(R.id.tv_order_btn);
 		assertEquals("确认收货", button.getText().toString());
 		button.performClick();
-		waitFor(() -> "交易成功".equals(((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString()));
+		waitFor(() -> "交易成功".equals(text(detail, R.id.tv_order_state)));
 		assertEquals("去评价", button.getText().toString());
 	}
 
 	@Test
 	public void unpaidOrderDetailOffersNoTrackingAndUnknownParcelFails() throws Exception {
 		MainFragmentActivity activity = open(1);
-		AllOrderListAdapter adapter = adapter(activity, NonpaymentFragmen.class);
+		AllOrderListAdapter adapter = orderAdapter(activity, NonpaymentFragmen.class);
 		waitFor(() -> row(adapter, "15120101", 2) >= 0);
 		ListView list = list(activity, NonpaymentFragmen.class);
 		int item = row(adapter, "15120101", 2);
@@ -187,7 +184,7 @@ public class OrdersTest {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_logistics_info).getVisibility());
-		assertEquals("去付款", ((TextView) detail.findViewById(R.id.tv_order_btn)).getText().toString());
+		assertEquals("去付款", text(detail, R.id.tv_order_btn));
 
 		Intent track = new Intent(RuntimeEnvironment.getApplication(), LogisticsActivity.class)
 				.putExtra("loc_nu", "ZT3003").putExtra("loc_img", "");
@@ -200,21 +197,12 @@ public class OrdersTest {
 		return Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
 	}
 
-	private static Fragment fragment(MainFragmentActivity activity, Class<?> type) {
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(fragment)) {
-				return fragment;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+	private static ListView list(MainFragmentActivity activity, Class<? extends Fragment> type) {
+		return refreshableList(fragment(activity, type).getView(), R.id.order_all_listview);
 	}
 
-	private static ListView list(MainFragmentActivity activity, Class<?> type) {
-		return ((PullToRefreshListView) fragment(activity, type).getView().findViewById(R.id.order_all_listview)).getRefreshableView();
-	}
-
-	private static AllOrderListAdapter adapter(MainFragmentActivity activity, Class<?> type) {
-		return (AllOrderListAdapter) ((HeaderViewListAdapter) list(activity, type).getAdapter()).getWrappedAdapter();
+	private static AllOrderListAdapter orderAdapter(MainFragmentActivity activity, Class<? extends Fragment> type) {
+		return (AllOrderListAdapter) adapter(list(activity, type));
 	}
 
 	/** 订单 orderId 的 layout 行 (1 头, 2 商品, 3 尾) 的位置, 没有为 -1 */
@@ -228,16 +216,16 @@ public class OrdersTest {
 		return -1;
 	}
 
-	private static View rowView(MainFragmentActivity activity, Class<?> type, int position) {
+	private static View rowView(MainFragmentActivity activity, Class<? extends Fragment> type, int position) {
 		ListView list = list(activity, type);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+		return adapter(list).getView(position, null, list);
 	}
 
-	private static String text(MainFragmentActivity activity, Class<?> type, int position, int id) {
-		return ((TextView) rowView(activity, type, position).findViewById(id)).getText().toString();
+	private static String rowText(MainFragmentActivity activity, Class<? extends Fragment> type, int position, int id) {
+		return text(rowView(activity, type, position), id);
 	}
 
-	private static void click(MainFragmentActivity activity, Class<?> type, int position, int id) {
+	private static void click(MainFragmentActivity activity, Class<? extends Fragment> type, int position, int id) {
 		rowView(activity, type, position).findViewById(id).performClick();
 	}
 
@@ -255,33 +243,6 @@ public class OrdersTest {
 
 	/** 用户 1 的 OrderList 回复 (第一页) */
 	private static String orderList(String state) {
-		return soap("OrderList", "userId", "1", "size", "20", "page", "1", "state", state);
-	}
-
-	private static String soap(String method, String... params) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("sign", "YOUR_SIGN"));
-		for (int i = 0; i < params.length; i += 2) {
-			list.add(new BasicNameValuePair(params[i], params[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice("http://api.shop.example:2015/order.asmx", method, list));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(50);
-		}
+		return call("http://api.shop.example:2015/order.asmx", "OrderList", "sign", "YOUR_SIGN", "userId", "1", "size", "20", "page", "1", "state", state);
 	}
 }

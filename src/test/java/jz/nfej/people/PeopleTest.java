@@ -1,17 +1,23 @@
 package jz.nfej.people;
 
+import static jz.nfej.Screens.adapter;
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.itemTexts;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.startedActivity;
+import static jz.nfej.Screens.startedIntent;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,10 +26,8 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,12 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,42 +59,18 @@ import jz.nfej.entity.BrotherHousEntity;
 import jz.nfej.entity.ChatListEntity;
 import jz.nfej.entity.Cityinfo;
 import jz.nfej.entity.UserStateEntity;
-import jz.nfej.utils.BaseUtils;
 import jz.nfej.utils.DBUtils;
-import jz.nfej.utils.WebServiceUtil;
 
 /** People nearby, friends, friend requests and chat (issue 16) against the stand-in's users.asmx and jpush.asmx. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
+	private static final String USERS = "http://api.example:2015/users.asmx";
 	private Context context;
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	/** Logs in as StubServer.login does, also in the preferences BaseUtils kept from this JVM's first application. */
-	private void login(String userId, String userName) throws Exception {
-		Field field = BaseUtils.class.getDeclaredField("sp");
-		field.setAccessible(true);
-		final SharedPreferences kept = (SharedPreferences) field.get(null);
-		StubServer.login(context, userId, userName);
-		StubServer.login(new ContextWrapper(context) {
-			@Override
-			public SharedPreferences getSharedPreferences(String name, int mode) {
-				return kept;
-			}
-		}, userId, userName);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -106,15 +81,7 @@ public class PeopleTest {
 
 	/** The nicknames a list of people shows, in order. */
 	private static List<String> names(ListView list) {
-		Adapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.add(((BrotherHousEntity) adapter.getItem(i)).getUserNickname());
-		}
-		return names;
+		return itemTexts(list, item -> ((BrotherHousEntity) item).getUserNickname());
 	}
 
 	/** Picks the entry named name in the list of the popup the screen has just opened. */
@@ -129,24 +96,8 @@ public class PeopleTest {
 		throw new AssertionError(name + " not offered");
 	}
 
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static int count(String text) throws Exception {
 		return StubServer.log().split(java.util.regex.Pattern.quote(text), -1).length - 1;
-	}
-
-	/** One users.asmx call from the test thread (what another user's screen would load). */
-	private static String call(String method, String... nameValues) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			list.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice("http://api.example:2015/users.asmx", method, list));
 	}
 
 	private HisInfoActivity hisInfo(int userId) throws Exception {
@@ -158,9 +109,9 @@ public class PeopleTest {
 
 	@Test
 	public void peopleOfAChosenCityAndTheCachedList() throws Exception {
-		login("1", "zhangsan");
+		StubServer.login(context, "1", "zhangsan");
 		final BrotherHouseActivity house = Robolectric.buildActivity(BrotherHouseActivity.class).setup().get();
-		final ListView list = ((PullToRefreshListView) house.findViewById(R.id.borther_hous_listview)).getRefreshableView();
+		final ListView list = refreshableList(house, R.id.borther_hous_listview);
 		waitFor(() -> names(list).contains("李四"));
 		assertFalse("oneself is left out", names(list).contains("张三"));
 
@@ -174,8 +125,8 @@ public class PeopleTest {
 
 		int calls = count("userList");
 		BrotherHouseActivity again = Robolectric.buildActivity(BrotherHouseActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView cached = ((PullToRefreshListView) again.findViewById(R.id.borther_hous_listview)).getRefreshableView();
+		idle();
+		ListView cached = refreshableList(again, R.id.borther_hous_listview);
 		assertTrue(names(cached).contains("赵六"));
 		assertFalse(names(cached).contains("李四"));
 		assertEquals(calls, count("userList"));
@@ -183,7 +134,7 @@ public class PeopleTest {
 
 	@Test
 	public void searchSomeoneAndAskToBeFriends() throws Exception {
-		login("162", "qianjiu");
+		StubServer.login(context, "162", "qianjiu");
 		SearchBrotherActivity search = Robolectric.buildActivity(SearchBrotherActivity.class).setup().get();
 		search.findViewById(R.id.lookfor_active_find_btn).performClick();
 		assertEquals("请输入要查找的俱乐部", ShadowToast.getTextOfLatestToast());
@@ -191,51 +142,49 @@ public class PeopleTest {
 
 		((EditText) search.findViewById(R.id.lookfor_active_search_et)).setText("赵六");
 		search.findViewById(R.id.lookfor_active_find_btn).performClick();
-		SearchBrotherSuccessActivity found = Robolectric.buildActivity(SearchBrotherSuccessActivity.class,
-				next(search, SearchBrotherSuccessActivity.class)).setup().get();
-		final ListView list = ((PullToRefreshListView) found.findViewById(R.id.borther_search_listview)).getRefreshableView();
+		SearchBrotherSuccessActivity found = startedActivity(search, SearchBrotherSuccessActivity.class);
+		final ListView list = refreshableList(found, R.id.borther_search_listview);
 		waitFor(() -> names(list).size() == 1);
 		assertEquals("赵六", names(list).get(0));
 
-		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Adapter adapter = adapter(list);
 		View row = adapter.getView(0, null, list);
 		row.findViewById(R.id.my_brother_add).performClick();
 		waitFor(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.my_brother_add).performClick();
 		waitFor(() -> "已申请过, 请等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(call("FriendsStateList", "sign", "S", "userId", "160").contains("\"userNickname\":\"钱九\""));
+		assertTrue(call(USERS, "FriendsStateList", "sign", "S", "userId", "160").contains("\"userNickname\":\"钱九\""));
 	}
 
 	@Test
 	public void profileOfAFriendAndOfAStranger() throws Exception {
-		login("1", "zhangsan");
+		StubServer.login(context, "1", "zhangsan");
 		HisInfoActivity friend = hisInfo(160);
-		assertEquals("赵六", ((TextView) friend.findViewById(R.id.his_name)).getText().toString());
-		assertEquals("13800000160", ((TextView) friend.findViewById(R.id.his_mobile)).getText().toString());
+		assertEquals("赵六", text(friend, R.id.his_name));
+		assertEquals("13800000160", text(friend, R.id.his_mobile));
 		friend.findViewById(R.id.his_news).performClick();
-		assertEquals(160, next(friend, HisNewsActivity.class).getIntExtra("userId", 0));
+		assertEquals(160, startedIntent(friend, HisNewsActivity.class).getIntExtra("userId", 0));
 		friend.findViewById(R.id.add_brother).performClick();
-		final BrotherinfoActivity info = Robolectric.buildActivity(BrotherinfoActivity.class, next(friend, BrotherinfoActivity.class))
-				.setup().get();
+		final BrotherinfoActivity info = startedActivity(friend, BrotherinfoActivity.class);
 		waitFor(() -> field(info, "mEntity") != null);
-		assertEquals("深圳福田电子", ((TextView) info.findViewById(R.id.brother_user_company)).getText().toString());
-		assertEquals("03月15日", ((TextView) info.findViewById(R.id.brother_user_birthday)).getText().toString());
+		assertEquals("深圳福田电子", text(info, R.id.brother_user_company));
+		assertEquals("03月15日", text(info, R.id.brother_user_birthday));
 
 		HisInfoActivity stranger = hisInfo(3);
-		assertEquals("加好友", ((TextView) stranger.findViewById(R.id.add_brother)).getText().toString());
-		assertEquals("138******003", ((TextView) stranger.findViewById(R.id.his_mobile)).getText().toString());
+		assertEquals("加好友", text(stranger, R.id.add_brother));
+		assertEquals("138******003", text(stranger, R.id.his_mobile));
 	}
 
 	@Test
 	public void agreedRequestMakesFriendsOnBothSidesAndRefusedIsShownToTheAsker() throws Exception {
-		login("3", "wangwu");
+		StubServer.login(context, "3", "wangwu");
 		hisInfo(161).findViewById(R.id.add_brother).performClick();
 		waitFor(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
-		login("2", "lisi");
+		StubServer.login(context, "2", "lisi");
 		hisInfo(161).findViewById(R.id.add_brother).performClick();
 		waitFor(() -> count("userFriends {sign=JZNFEJ, userId=2, friendId=161") == 1);
 
-		login("161", "sunba");
+		StubServer.login(context, "161", "sunba");
 		FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) requests.findViewById(R.id.my_expandablaListview);
 		final ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -256,14 +205,14 @@ public class PeopleTest {
 		final ListView contactList = (ListView) contacts.findViewById(R.id.contact_list);
 		waitFor(() -> names(contactList).size() > 0);
 		assertEquals("[王五]", names(contactList).toString());
-		assertTrue(call("friendList", "sign", "S", "userId", "3", "page", "1", "size", "200").contains("孙八"));
-		String asked = call("FriendsStateList", "sign", "S", "userId", "2");
+		assertTrue(call(USERS, "friendList", "sign", "S", "userId", "3", "page", "1", "size", "200").contains("孙八"));
+		String asked = call(USERS, "FriendsStateList", "sign", "S", "userId", "2");
 		assertTrue(asked, asked.contains("\"method\":\"申请\",\"state\":\"拒绝\""));
 	}
 
 	@Test
 	public void contactsSortedByPinyinStoredAndFiltered() throws Exception {
-		login("1", "zhangsan");
+		StubServer.login(context, "1", "zhangsan");
 		final ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
 		final ListView list = (ListView) contacts.findViewById(R.id.contact_list);
 		waitFor(() -> names(list).size() == 2);
@@ -274,17 +223,17 @@ public class PeopleTest {
 		((EditText) contacts.findViewById(R.id.contact_filter_edit)).setText("zhao");
 		assertEquals("[赵六]", names(list).toString());
 		list.performItemClick(null, 1, 1);
-		Intent his = next(contacts, HisInfoActivity.class);
+		Intent his = startedIntent(contacts, HisInfoActivity.class);
 		assertEquals(160, his.getIntExtra("userId", 0));
 		assertTrue(his.getBooleanExtra("isFriend", false));
 	}
 
 	@Test
 	public void chatMessagesReachTheOtherSideAndEarlierOnesLoadOnPull() throws Exception {
-		login("162", "qianjiu");
+		StubServer.login(context, "162", "qianjiu");
 		final ChatActivity mine = Robolectric.buildActivity(ChatActivity.class,
 				new Intent(context, ChatActivity.class).putExtra("hisId", 161)).setup().get();
-		waitFor(() -> "孙八".equals(((TextView) mine.findViewById(R.id.head_title)).getText().toString()));
+		waitFor(() -> "孙八".equals(text(mine, R.id.head_title)));
 		mine.findViewById(R.id.id_chat_send).performClick();
 		assertEquals("亲，请输入要发送的内容", ShadowToast.getTextOfLatestToast());
 		for (int i = 1; i <= 11; i++) {
@@ -305,7 +254,7 @@ public class PeopleTest {
 				new Intent().putStringArrayListExtra("select_result", chosen));
 		waitFor(() -> count("send=162, read=161, content=, img=") == 1 && StubServer.log().trim().endsWith("SUCCESS"));
 
-		login("161", "sunba");
+		StubServer.login(context, "161", "sunba");
 		final ChatActivity his = Robolectric.buildActivity(ChatActivity.class,
 				new Intent(context, ChatActivity.class).putExtra("hisId", 162)).setup().get();
 		final ListView list = (ListView) his.findViewById(R.id.id_chat_listView);

@@ -1,21 +1,25 @@
 package jz.nfej.posts;
 
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.fragment;
+import static jz.nfej.Screens.itemTexts;
+import static jz.nfej.Screens.pickPicture;
+import static jz.nfej.Screens.pullList;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.startedActivity;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.unique;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -23,15 +27,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +51,6 @@ import jz.nfej.entity.Comment;
 import jz.nfej.entity.ExchangeCenterEntity;
 import jz.nfej.entity.NewsDetail1;
 import jz.nfej.utils.CustomHttpUtils;
-import jz.nfej.utils.WebServiceUtil;
 
 /** Club posts and the exchange centre (issue 18) against the stand-in's news.asmx: list, publish, a post's page and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,63 +65,15 @@ public class PostsTest {
 		StubServer.login(context, "1", "zhangsan");
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	private static String call(String method, String... nameValues) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			list.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice(URL, method, list));
-	}
-
 	private static List<ExchangeCenterEntity> posts(String clubId) {
 		List<ExchangeCenterEntity> posts = CustomHttpUtils.getInstance().jsonToList(
-				call("BbsList", "sign", "S", "userId", "0", "clubId", clubId, "page", "1", "size", "100"), ExchangeCenterEntity.class);
+				call(URL, "BbsList", "sign", "S", "userId", "0", "clubId", clubId, "page", "1", "size", "100"), ExchangeCenterEntity.class);
 		return posts == null ? new ArrayList<ExchangeCenterEntity>() : posts;
-	}
-
-	private static String unique(String name) {
-		return name + System.nanoTime() % 1000000;
-	}
-
-	private static Adapter adapter(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/** The post titles, or the reply texts, a list shows. */
 	private static List<String> texts(ListView list) {
-		Adapter adapter = adapter(list);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			texts.add(item instanceof ExchangeCenterEntity ? ((ExchangeCenterEntity) item).getNewTitle() : ((Comment) item).getContent());
-		}
-		return texts;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The posts tab of a club's space. */
-	private static Fragment tieZi(ClubMainFragmentActivity club) {
-		for (Fragment fragment : club.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof TieZiFragment) {
-				return fragment;
-			}
-		}
-		throw new AssertionError("no posts tab");
+		return itemTexts(list, item -> item instanceof ExchangeCenterEntity ? ((ExchangeCenterEntity) item).getNewTitle() : ((Comment) item).getContent());
 	}
 
 	private static ClubMainFragmentActivity clubSpace(int clubId, String clubName) {
@@ -133,45 +82,15 @@ public class PostsTest {
 		return Robolectric.buildActivity(ClubMainFragmentActivity.class, intent).setup().get();
 	}
 
-	/** Pulls the list as the user does: down (reload) or up (next page). */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list, boolean down) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-		if (down) {
-			listener.onPullDownToRefresh(list);
-		} else {
-			listener.onPullUpToRefresh(list);
-		}
-	}
-
 	private static void fill(PublishedPostActivity publish, String title, String content) {
 		((EditText) publish.findViewById(R.id.pubtitile_edt)).setText(title);
 		((EditText) publish.findViewById(R.id.pubcontent_edt)).setText(content);
 	}
 
-	/** Picks a picture as the user does: the grid's add cell, the pop-up's album button, the album's answer. */
-	private void pickPicture(PublishedPostActivity publish) throws Exception {
-		File file = new File(context.getCacheDir(), "post.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff33aa66);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		((GridView) publish.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fromPhoto)
-				.performClick();
-		Intent album = shadowOf(publish).getNextStartedActivity();
-		ArrayList<String> paths = new ArrayList<String>();
-		paths.add(file.getAbsolutePath());
-		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-	}
-
 	@Test
 	public void clubPostsPageAndAPublishedPostComesFirst() throws Exception {
 		ClubMainFragmentActivity club = clubSpace(1, "广州骑行俱乐部");
-		Fragment tab = tieZi(club);
+		Fragment tab = fragment(club, TieZiFragment.class);
 		final PullToRefreshListView pull = (PullToRefreshListView) tab.getView().findViewById(R.id.vip_club_center_listview);
 		final ListView list = pull.getRefreshableView();
 		waitFor(() -> texts(list).size() == 10);
@@ -181,15 +100,15 @@ public class PostsTest {
 		Intent intent = shadowOf(club).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("clubId", 0));
 		final PublishedPostActivity publish = Robolectric.buildActivity(PublishedPostActivity.class, intent).setup().get();
-		assertEquals("发表帖子", ((TextView) publish.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("发表帖子", text(publish, R.id.head_title));
 		final String title = unique("周日早骑");
 		fill(publish, title, "周日早上六点半二沙岛集合，骑到大学城吃早餐。");
-		pickPicture(publish);
+		pickPicture(publish, "post.jpg");
 		publish.findViewById(R.id.btn_publish_enter).performClick();
 		waitFor(() -> publish.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		final int newsId = posts("1").get(0).getNewId();
-		waitFor(() -> !CustomHttpUtils.getInstance().jsonToList(call("NewsDetail", "sign", "S", "newsId", newsId + ""), NewsDetail1.class)
+		waitFor(() -> !CustomHttpUtils.getInstance().jsonToList(call(URL, "NewsDetail", "sign", "S", "newsId", newsId + ""), NewsDetail1.class)
 				.get(0).getNewImg().isEmpty());
 		shadowOf(club).receiveResult(intent, Activity.RESULT_OK, null);
 		waitFor(() -> title.equals(texts(list).get(0)));
@@ -197,10 +116,10 @@ public class PostsTest {
 
 		// 上拉接着取下一页, 直到全部; 下拉重新取第一页
 		final int all = posts("1").size();
-		pull(pull, false);
+		pullList(pull, false);
 		waitFor(() -> texts(list).size() == all);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
-		pull(pull, true);
+		pullList(pull, true);
 		waitFor(() -> texts(list).size() == 10);
 		assertEquals(title, texts(list).get(0));
 	}
@@ -208,14 +127,13 @@ public class PostsTest {
 	@Test
 	public void postPageLoadsMoreRepliesAtTheBottom() throws Exception {
 		ClubMainFragmentActivity club = clubSpace(1, "广州骑行俱乐部");
-		final ListView list = ((PullToRefreshListView) tieZi(club).getView().findViewById(R.id.vip_club_center_listview))
-				.getRefreshableView();
+		final ListView list = refreshableList(fragment(club, TieZiFragment.class).getView(), R.id.vip_club_center_listview);
 		waitFor(() -> texts(list).contains("本月骑行里程排行"));
 		shadowOf(list).performItemClick(texts(list).indexOf("本月骑行里程排行") + list.getHeaderViewsCount());
-		final VipClubItemDetailActivity detail = next(club, VipClubItemDetailActivity.class);
-		assertEquals("广州骑行俱乐部", ((TextView) detail.findViewById(R.id.head_title)).getText().toString());
-		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_huati_conent)).getText().toString().contains("六百多公里"));
-		assertEquals("王五", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
+		final VipClubItemDetailActivity detail = startedActivity(club, VipClubItemDetailActivity.class);
+		assertEquals("广州骑行俱乐部", text(detail, R.id.head_title));
+		waitFor(() -> text(detail, R.id.tv_huati_conent).contains("六百多公里"));
+		assertEquals("王五", text(detail, R.id.tv_user_name));
 		final ListView replies = (ListView) detail.findViewById(R.id.comment_listview);
 		waitFor(() -> texts(replies).size() == 10);
 		assertEquals("一起一起", texts(replies).get(0));
@@ -229,23 +147,23 @@ public class PostsTest {
 		footer.performClick();
 		waitFor(() -> texts(replies).size() == 12);
 		assertEquals("支持，周六见", texts(replies).get(11));
-		assertEquals("The End", ((TextView) detail.findViewById(R.id.loadmore_tv)).getText().toString());
+		assertEquals("The End", text(detail, R.id.loadmore_tv));
 	}
 
 	@Test
 	public void exchangeCentreOpensAPostAndAReplyIsListed() throws Exception {
 		Intent intent = new Intent(context, VipClubDetailActivity.class).putExtra("clubId", 2);
 		final VipClubDetailActivity clubDetail = Robolectric.buildActivity(VipClubDetailActivity.class, intent).setup().get();
-		waitFor(() -> "长沙摄影俱乐部".equals(((TextView) clubDetail.findViewById(R.id.detail_club_name)).getText().toString()));
+		waitFor(() -> "长沙摄影俱乐部".equals(text(clubDetail, R.id.detail_club_name)));
 		clubDetail.findViewById(R.id.vip_club_tieba).performClick();
-		ExchangeCentreActivity centre = next(clubDetail, ExchangeCentreActivity.class);
-		assertEquals("南方贴吧", ((TextView) centre.findViewById(R.id.head_title)).getText().toString());
-		final ListView list = ((PullToRefreshListView) centre.findViewById(R.id.vip_club_center_listview)).getRefreshableView();
+		ExchangeCentreActivity centre = startedActivity(clubDetail, ExchangeCentreActivity.class);
+		assertEquals("南方贴吧", text(centre, R.id.head_title));
+		final ListView list = refreshableList(centre, R.id.vip_club_center_listview);
 		waitFor(() -> texts(list).contains("橘子洲拍烟花的最佳机位"));
 		shadowOf(list).performItemClick(texts(list).indexOf("橘子洲拍烟花的最佳机位") + list.getHeaderViewsCount());
-		final VipClubItemDetailActivity detail = next(centre, VipClubItemDetailActivity.class);
-		assertEquals("长沙摄影俱乐部", ((TextView) detail.findViewById(R.id.head_title)).getText().toString());
-		waitFor(() -> "橘子洲拍烟花的最佳机位".equals(((TextView) detail.findViewById(R.id.item_detail_title)).getText().toString()));
+		final VipClubItemDetailActivity detail = startedActivity(centre, VipClubItemDetailActivity.class);
+		assertEquals("长沙摄影俱乐部", text(detail, R.id.head_title));
+		waitFor(() -> "橘子洲拍烟花的最佳机位".equals(text(detail, R.id.item_detail_title)));
 
 		final String reply = unique("明年也要去");
 		((EditText) detail.findViewById(R.id.et_comment_cont)).setText(reply);
@@ -263,8 +181,7 @@ public class PostsTest {
 	@Test
 	public void clubWithoutPostsShowsEmptyText() throws Exception {
 		ClubMainFragmentActivity club = clubSpace(4, "北京美食俱乐部");
-		final ListView list = ((PullToRefreshListView) tieZi(club).getView().findViewById(R.id.vip_club_center_listview))
-				.getRefreshableView();
+		final ListView list = refreshableList(fragment(club, TieZiFragment.class).getView(), R.id.vip_club_center_listview);
 		final TextView empty = (TextView) list.getEmptyView().findViewById(R.id.tv_order_empty);
 		waitFor(() -> "该俱乐部没有发布任何帖子".equals(empty.getText().toString()));
 		assertEquals(0, texts(list).size());
@@ -286,7 +203,7 @@ public class PostsTest {
 			System.clearProperty("http.proxyPort");
 		}
 		state.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.iv_error).performClick();
-		final ListView list = ((PullToRefreshListView) centre.findViewById(R.id.vip_club_center_listview)).getRefreshableView();
+		final ListView list = refreshableList(centre, R.id.vip_club_center_listview);
 		waitFor(() -> texts(list).size() == 10);
 		assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
 	}

@@ -1,5 +1,9 @@
 package jz.nfej.profile;
 
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +32,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
@@ -89,19 +92,6 @@ public class ProfileTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -124,7 +114,7 @@ public class ProfileTest {
 		}, 1);
 		task.execute("http://api.service.example:2015/users.asmx", "userDetail", params);
 		task.get(20, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return CustomHttpUtils.getInstance().jsonToObject(reply[0], UserforJson.class);
 	}
 
@@ -134,7 +124,7 @@ public class ProfileTest {
 	public void loggedOutMenuItemOpensLoginThenItsScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View menu = menu(main);
-		assertEquals("你还未登录", ((TextView) menu.findViewById(R.id.name)).getText().toString());
+		assertEquals("你还未登录", text(menu, R.id.name));
 		menu.findViewById(R.id.itemTwo).performClick();
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -148,8 +138,8 @@ public class ProfileTest {
 		StubServer.login(context, "1", "zhangsan");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View menu = menu(main);
-		waitFor(() -> "张三".equals(((TextView) menu.findViewById(R.id.name)).getText().toString()));
-		assertEquals("广州市/总经理", ((TextView) menu.findViewById(R.id.loc_job)).getText().toString());
+		waitFor(() -> "张三".equals(text(menu, R.id.name)));
+		assertEquals("广州市/总经理", text(menu, R.id.loc_job));
 		assertFalse(context.getSharedPreferences("LoginInfor", 0).getBoolean("isUpdate", true));
 		assertEquals("13800000001", BaseUtils.getPhone());
 
@@ -184,7 +174,7 @@ public class ProfileTest {
 				&& db.queryById(VipClubEntity.class, "clubId", 99) == null);
 		assertTrue(db.count(BrotherHousEntity.class) > 0);
 		assertTrue(db.count(VipClubEntity.class) > 0);
-		assertTrue(StubServer.log().contains("users.asmx friendList {sign=YOUR_APP_SIGN, userId=2, page=1, size=200}"));
+		assertTrue(logHas("users.asmx friendList {sign=YOUR_APP_SIGN, userId=2, page=1, size=200}"));
 	}
 
 	// ---- personal details ----
@@ -354,7 +344,7 @@ public class ProfileTest {
 		picture.eraseColor(Color.RED);
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 
-		waitFor(() -> StubServer.log().contains("users.asmx userImageEdit {sign=YOUR_SIGN, userId=10, image="));
+		waitFor(() -> logHas("users.asmx userImageEdit {sign=YOUR_SIGN, userId=10, image="));
 		waitFor(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
 		String url = userDetail("10").getUserImage();
 		assertTrue(url, url.startsWith("http://api.example:2015/imgages/"));
@@ -468,7 +458,7 @@ public class ProfileTest {
 		feedback.findViewById(R.id.head_right).performClick();
 		waitFor(feedback::isFinishing);
 		assertEquals("反馈成功，感谢谢您的反馈!", ShadowToast.getTextOfLatestToast());
-		assertTrue(StubServer.log().contains("users.asmx userFeedBack {sign=YOUR_APP_SIGN, userId=3, detail=希望增加夜间模式, type=用户反馈} -> [{\"method\":\"SUCCESS\"}]"));
+		assertTrue(logHas("users.asmx userFeedBack {sign=YOUR_APP_SIGN, userId=3, detail=希望增加夜间模式, type=用户反馈} -> [{\"method\":\"SUCCESS\"}]"));
 	}
 
 	@Test
@@ -477,7 +467,7 @@ public class ProfileTest {
 		ListView list = (ListView) problems.findViewById(R.id.commant_problem_listview);
 		assertEquals(5, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("问：南方e家支持的付款方式", ((TextView) first.findViewById(R.id.problem_tv)).getText().toString());
+		assertEquals("问：南方e家支持的付款方式", text(first, R.id.problem_tv));
 
 		Firstnewsactivity notes = Robolectric.buildActivity(Firstnewsactivity.class).setup().get();
 		notes.findViewById(R.id.you_Agree).performClick();

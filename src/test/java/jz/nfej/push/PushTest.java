@@ -1,30 +1,32 @@
 package jz.nfej.push;
 
+import static jz.nfej.Screens.clickRow;
+import static jz.nfej.Screens.confirmLatestDialog;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.pullList;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.rows;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
@@ -113,8 +114,7 @@ public class PushTest {
 		ListView list = pull.getRefreshableView();
 		waitFor(() -> rows(list) == 10);
 		assertEquals("王五请求加你为好友", text(list, 0, R.id.Notify_title_tv));
-		OnRefreshListener2<ListView> refresh = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-		refresh.onPullUpToRefresh(pull);
+		pullList(pull, false);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("活动消息1", text(list, 11, R.id.Notify_title_tv));
 
@@ -124,7 +124,7 @@ public class PushTest {
 		assertEquals(MyActiveStateActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
 		centre.findViewById(R.id.head_right).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirmLatestDialog();
 		idle();
 		assertEquals(0, rows(list));
 		assertEquals(0, DBUtils.getInstance().count(JpushBean.class));
@@ -138,7 +138,7 @@ public class PushTest {
 		FragmentActivity family = Robolectric.buildActivity(Family100Activity.class, new Intent().putExtra("page", 0)).setup().get();
 		family.findViewById(R.id.classification).performClick();
 		idle();
-		ListView list = ((PullToRefreshListView) family.findViewById(R.id.favorites_listview)).getRefreshableView();
+		ListView list = refreshableList(family, R.id.favorites_listview);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("高筋面粉 2.5kg 已为你配好", text(list, 0, R.id.listitem_my_news_name));
 		assertEquals("新品速配", text(list, 0, R.id.listitem_my_news_remind_type));
@@ -153,7 +153,7 @@ public class PushTest {
 	public void favouritesFilterByTimeAndCategoryOpenAndDelete() {
 		StubServer.login(app, "210", "zhoushi");
 		Activity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.favorite_listview)).getRefreshableView();
+		ListView list = refreshableList(favourites, R.id.favorite_listview);
 		waitFor(() -> rows(list) == 4);
 		assertEquals("福临门大豆油 5L", text(list, 0, R.id.listitem_multiple_title));
 		assertEquals("赣南脐橙 5kg", text(list, 3, R.id.listitem_multiple_title));
@@ -174,12 +174,11 @@ public class PushTest {
 
 		// 长按删除 (确定)
 		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirmLatestDialog();
 		idle();
 		waitFor(() -> rows(list) == 1);
 		assertTrue(logHas("FavoritesDelete {sign=SIGN_PLACEHOLDER, userId=210, ids=2, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
-		ReflectionHelpers.<OnRefreshListener2<ListView>>getField(favourites.findViewById(R.id.favorite_listview), "mOnRefreshListener2")
-				.onPullDownToRefresh((PullToRefreshListView) favourites.findViewById(R.id.favorite_listview));
+		pullList((PullToRefreshListView) favourites.findViewById(R.id.favorite_listview), true);
 		waitFor(() -> logHas("FavoritesList {sign=SIGN_PLACEHOLDER, userId=210, page=1, size=20, type=家庭生活, time=一个月内} -> [{\"itemId\":5,"));
 		assertEquals("东北大米 10kg", text(list, 0, R.id.listitem_multiple_title));
 	}
@@ -198,63 +197,5 @@ public class PushTest {
 				.putExtra(JPushInterface.EXTRA_MESSAGE, title)
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"key\":\"" + key + "\",\"desc\":\"" + desc + "\"}"));
 		idle();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(ListView list, int row, int id) {
-		View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** 点下拉菜单的第 position 行 */
-	private static void clickRow(View menu, int position) {
-		ListView list = (ListView) menu.findViewById(R.id.listView);
-		clickable(list.getAdapter().getView(position, null, list)).performClick();
-		idle();
-	}
-
-	private static View clickable(View view) {
-		if (view.hasOnClickListeners()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static boolean logHas(String line) {
-		try {
-			return StubServer.log().contains(line);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,5 +1,17 @@
 package jz.nfej.rides;
 
+import static jz.nfej.Screens.adapter;
+import static jz.nfej.Screens.call;
+import static jz.nfej.Screens.fragment;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.popupContent;
+import static jz.nfej.Screens.pullList;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.startedActivity;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.unique;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -18,20 +28,13 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,6 @@ import jz.nfej.entity.NewClubMemberEntity;
 import jz.nfej.entity.ShunLuCheEntity;
 import jz.nfej.entity.ShunLuCheMessage;
 import jz.nfej.utils.CustomHttpUtils;
-import jz.nfej.utils.WebServiceUtil;
 
 /** Ride sharing (issue 20) against the stand-in's freeride.asmx: offers, publish, apply, the driver's answers, passengers, messages, my rides. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,53 +76,26 @@ public class RidesTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	/** One freeride.asmx call from the test thread (records other users make). */
-	private static String call(String method, String... nameValues) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			list.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
-		}
-		return String.valueOf(WebServiceUtil.callWebservice(URL, method, list));
-	}
-
 	private static <T> List<T> list(String reply, Class<T> type) {
 		List<T> list = CustomHttpUtils.getInstance().jsonToList(reply, type);
 		return list == null ? new ArrayList<T>() : list;
 	}
 
 	private static List<ShunLuCheEntity> rides(String userId) {
-		return list(call("ItemDetail", "sign", "S", "userId", userId, "page", "1", "size", "1000"), ShunLuCheEntity.class);
+		return list(call(URL, "ItemDetail", "sign", "S", "userId", userId, "page", "1", "size", "1000"), ShunLuCheEntity.class);
 	}
 
 	/** Driver userId publishes a ride (as PusShunLuCheActivity sends it) from start, its entity. */
 	private static ShunLuCheEntity publish(String userId, String start, String seats) {
-		assertEquals("SUCCESS", call("PublishFreeRide", "sign", "S", "user", userId, "time", "2028年03月05日 星期日 08:30", "start", start,
+		assertEquals("SUCCESS", call(URL, "PublishFreeRide", "sign", "S", "user", userId, "time", "2028年03月05日 星期日 08:30", "start", start,
 				"depart", "佛山市禅城区祖庙", "brand", "本田", "grade", "粤A10000", "strArea", "广州市", "count", seats));
 		ShunLuCheEntity ride = rides(userId).get(0);
 		assertEquals(start, ride.getStartPlace());
 		return ride;
 	}
 
-	private static String unique(String name) {
-		return name + System.nanoTime() % 1000000;
-	}
-
-	private static Adapter adapter(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	private static ListView listView(Fragment fragment) {
-		return ((PullToRefreshListView) fragment.getView().findViewById(R.id.vip_club_center_listview)).getRefreshableView();
+		return refreshableList(fragment.getView(), R.id.vip_club_center_listview);
 	}
 
 	/** Position of ride id in a list of rides, -1 if absent. */
@@ -138,32 +113,12 @@ public class RidesTest {
 		return adapter(list).getView(position, null, list);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(fragment)) {
-				return (T) fragment;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** The ride tab of club 1's space. */
 	private ClubMainFragmentActivity rideTab() {
 		Intent intent = new Intent(context, ClubMainFragmentActivity.class).putExtra("clubId", 1).putExtra("clubName", "广州骑行俱乐部");
 		ClubMainFragmentActivity club = Robolectric.buildActivity(ClubMainFragmentActivity.class, intent).setup().get();
 		club.findViewById(R.id.club_shunluche).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return club;
 	}
 
@@ -194,12 +149,7 @@ public class RidesTest {
 		assertEquals(start, text(rowView(list, 0), R.id.slc_chufa_address));
 		assertEquals("03-05", text(rowView(list, 0), R.id.slc_date));
 		assertEquals("08:30", text(rowView(list, 0), R.id.slc_time));
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		PullToRefreshListView pull = (PullToRefreshListView) tab.getView().findViewById(R.id.vip_club_center_listview);
-		@SuppressWarnings("unchecked")
-		PullToRefreshBase.OnRefreshListener2<ListView> refresh = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull);
-		refresh.onPullUpToRefresh(pull);
+		pullList((PullToRefreshListView) tab.getView().findViewById(R.id.vip_club_center_listview), false);
 		waitFor(() -> adapter(list).getCount() == Math.min(all, 20));
 		// 自己的顺路车为进行中, 出发时间已过的为已结束
 		assertEquals("进行中", text(rowView(list, row(list, 2)), R.id.slc_dache));
@@ -210,10 +160,10 @@ public class RidesTest {
 		waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 		int toasts = ShadowToast.shownToastCount();
 		rowView(list, 0).findViewById(R.id.slc_dache).performClick();
-		waitFor(() -> StubServer.log().contains("您已申请过该顺路车"));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> logHas("您已申请过该顺路车"));
+		idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
-		String requests = call("AddFreeRideList", "sign", "S", "itemId", ride.getId() + "");
+		String requests = call(URL, "AddFreeRideList", "sign", "S", "itemId", ride.getId() + "");
 		assertEquals(1, new org.json.JSONArray(requests).length());
 		assertTrue(requests.contains("\"states\":\"申请\""));
 
@@ -225,8 +175,8 @@ public class RidesTest {
 
 		// 点一行: 顺路车详情
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		ShunLuCheDetailActivity detail = next(club, ShunLuCheDetailActivity.class);
-		assertEquals(start, text(detail.getWindow().getDecorView(), R.id.slc_chufa_address));
+		ShunLuCheDetailActivity detail = startedActivity(club, ShunLuCheDetailActivity.class);
+		assertEquals(start, text(detail, R.id.slc_chufa_address));
 	}
 
 	@Test
@@ -246,23 +196,23 @@ public class RidesTest {
 
 		// 出发时间: 现在太早, 两天后可以
 		publish.findViewById(R.id.slc_chufa_datetime).performClick();
-		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View wheels = popupContent();
 		wheels.findViewById(R.id.slc_date_finish).performClick();
 		assertEquals("出发时间最少两小时后", ShadowToast.getTextOfLatestToast());
 		((jz.nfej.customview.WheelView) wheels.findViewById(R.id.day_week)).setCurrentItem(2);
 		wheels.findViewById(R.id.slc_date_finish).performClick();
-		String time = text(publish.getWindow().getDecorView(), R.id.slc_chufa_datetime);
+		String time = text(publish, R.id.slc_chufa_datetime);
 		assertTrue(time, time.matches(".*\\d\\d月\\d\\d日 星期. \\d\\d:\\d\\d"));
 
 		String start = unique("广州市越秀区北京路");
 		chooseAddress(publish, R.id.slc_chufa_address, start);
 		chooseAddress(publish, R.id.slc_daoda_address, "佛山市顺德区大良");
 		publish.findViewById(R.id.slc_cat_type).performClick();
-		View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View brands = popupContent();
 		GridView grid = (GridView) brands.findViewById(R.id.slc_gridview);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		brands.findViewById(R.id.slc_cartype_finish).performClick();
-		assertEquals("奥迪", text(publish.getWindow().getDecorView(), R.id.slc_cat_type));
+		assertEquals("奥迪", text(publish, R.id.slc_cat_type));
 		((EditText) publish.findViewById(R.id.slc_car_grade)).setText("粤A54321");
 		((EditText) publish.findViewById(R.id.slc_zuowei_num)).setText("3");
 
@@ -270,9 +220,9 @@ public class RidesTest {
 		publish.findViewById(R.id.slc_puish_enter).performClick();
 		assertEquals("请先同意规则", ShadowToast.getTextOfLatestToast());
 		publish.findViewById(R.id.slc_guize).performClick();
-		ShunLuCheUserProtocol rules = next(publish, ShunLuCheUserProtocol.class);
-		assertEquals("顺路车用户使用规则", text(rules.getWindow().getDecorView(), R.id.head_title));
-		assertTrue(text(rules.getWindow().getDecorView(), R.id.user_protocol_webview).length() > 20);
+		ShunLuCheUserProtocol rules = startedActivity(publish, ShunLuCheUserProtocol.class);
+		assertEquals("顺路车用户使用规则", text(rules, R.id.head_title));
+		assertTrue(text(rules, R.id.user_protocol_webview).length() > 20);
 		((CheckBox) publish.findViewById(R.id.slc_cb_agree)).setChecked(true);
 		publish.findViewById(R.id.slc_puish_enter).performClick();
 		waitFor(() -> publish.isFinishing());
@@ -292,9 +242,9 @@ public class RidesTest {
 	@Test
 	public void publishRefusesAPastTimeAndNoSeats() {
 		String start = unique("广州市");
-		assertEquals("出发时间不正确", call("PublishFreeRide", "sign", "S", "user", "1", "time", "2020年01月05日 星期日 08:30", "start", start,
+		assertEquals("出发时间不正确", call(URL, "PublishFreeRide", "sign", "S", "user", "1", "time", "2020年01月05日 星期日 08:30", "start", start,
 				"depart", "佛山市", "brand", "本田", "grade", "粤A1", "strArea", "广州市", "count", "2"));
-		assertEquals("剩余席位不正确", call("PublishFreeRide", "sign", "S", "user", "1", "time", "2028年01月05日 星期三 08:30", "start", start,
+		assertEquals("剩余席位不正确", call(URL, "PublishFreeRide", "sign", "S", "user", "1", "time", "2028年01月05日 星期三 08:30", "start", start,
 				"depart", "佛山市", "brand", "本田", "grade", "粤A1", "strArea", "广州市", "count", "0"));
 		for (ShunLuCheEntity ride : rides("1")) {
 			assertFalse(start.equals(ride.getStartPlace()));
@@ -306,7 +256,7 @@ public class RidesTest {
 		StubServer.login(context, "1", "zhangsan");
 		ShunLuCheEntity ride = publish("2", unique("广州市海珠区客村"), "3");
 		for (int i = 1; i <= 11; i++) {
-			assertEquals("SUCCESS", call("AddFreeRideMsg", "sign", "S", "user", "3", "rideId", ride.getId() + "", "content", "留言" + i));
+			assertEquals("SUCCESS", call(URL, "AddFreeRideMsg", "sign", "S", "user", "3", "rideId", ride.getId() + "", "content", "留言" + i));
 		}
 		Intent intent = new Intent(context, ShunLuCheDetailActivity.class).putExtra("slcEntity", ride);
 		final ShunLuCheDetailActivity detail = Robolectric.buildActivity(ShunLuCheDetailActivity.class, intent).setup().get();
@@ -335,7 +285,7 @@ public class RidesTest {
 		Comment first = (Comment) adapter(messages).getItem(0);
 		assertEquals(text, first.getContent());
 		assertEquals(1, first.getStorey());
-		List<ShunLuCheMessage> stored = list(call("FreeRideMessage", "sign", "S", "userId", "0", "itemId", ride.getId() + "", "size", "100",
+		List<ShunLuCheMessage> stored = list(call(URL, "FreeRideMessage", "sign", "S", "userId", "0", "itemId", ride.getId() + "", "size", "100",
 				"page", "1"), ShunLuCheMessage.class);
 		assertEquals(12, stored.size());
 		assertEquals(text, stored.get(0).getDetail());
@@ -346,9 +296,9 @@ public class RidesTest {
 		StubServer.login(context, "2", "lisi");
 		final String start = unique("广州市天河区岗顶");
 		final ShunLuCheEntity ride = publish("2", start, "1");
-		assertEquals("SUCCESS", call("ApplyFreeRide", "sign", "S", "user", "1", "rideId", ride.getId() + ""));
-		assertEquals("SUCCESS", call("ApplyFreeRide", "sign", "S", "user", "3", "rideId", ride.getId() + ""));
-		assertEquals("不能申请自己发布的顺路车", call("ApplyFreeRide", "sign", "S", "user", "2", "rideId", ride.getId() + ""));
+		assertEquals("SUCCESS", call(URL, "ApplyFreeRide", "sign", "S", "user", "1", "rideId", ride.getId() + ""));
+		assertEquals("SUCCESS", call(URL, "ApplyFreeRide", "sign", "S", "user", "3", "rideId", ride.getId() + ""));
+		assertEquals("不能申请自己发布的顺路车", call(URL, "ApplyFreeRide", "sign", "S", "user", "2", "rideId", ride.getId() + ""));
 
 		// 我的顺路车 - 我发布的: 点状态看搭坐申请
 		MyShunLuCheMainFragmentActivity mine = Robolectric.buildActivity(MyShunLuCheMainFragmentActivity.class).setup().get();
@@ -357,31 +307,31 @@ public class RidesTest {
 		View rideRow = rowView(published, row(published, ride.getId()));
 		assertEquals("发布于", text(rideRow, R.id.slc_fabu_date).substring(0, 3));
 		rideRow.findViewById(R.id.slc_dache).performClick();
-		SlcRequestActivity requests = next(mine, SlcRequestActivity.class);
+		SlcRequestActivity requests = startedActivity(mine, SlcRequestActivity.class);
 		final ExpandableListView expandable = (ExpandableListView) requests.findViewById(R.id.my_expandablaListview);
 		final ExpandableListAdapter adapter = expandable.getExpandableListAdapter();
 		waitFor(() -> adapter.getChildrenCount(0) == 2);
 		assertEquals("申请本次顺路车的好友  ( 2 )", adapter.getGroup(0).toString());
 		assertEquals("张三", text(adapter.getChildView(0, 0, false, null, expandable), R.id.slc_name));
 		adapter.getChildView(0, 0, false, null, expandable).findViewById(R.id.slc_aggree).performClick();
-		waitFor(() -> call("AddFreeRideList", "sign", "S", "itemId", ride.getId() + "")
+		waitFor(() -> call(URL, "AddFreeRideList", "sign", "S", "itemId", ride.getId() + "")
 				.contains("\"states\":\"同意\""));
 		adapter.getChildView(0, 1, false, null, expandable).findViewById(R.id.slc_refuse).performClick();
-		waitFor(() -> call("AddFreeRideList", "sign", "S", "itemId", ride.getId() + "").contains("\"states\":\"拒绝\""));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> call(URL, "AddFreeRideList", "sign", "S", "itemId", ride.getId() + "").contains("\"states\":\"拒绝\""));
+		idle();
 		assertEquals("已同意", text(adapter.getChildView(0, 0, false, null, expandable), R.id.my_message));
 		assertEquals("已拒绝", text(adapter.getChildView(0, 1, false, null, expandable), R.id.my_message));
 		// 唯一的座位已被占: 别人再申请被拒绝
-		assertEquals("座位已满", call("ApplyFreeRide", "sign", "S", "user", "10", "rideId", ride.getId() + ""));
+		assertEquals("座位已满", call(URL, "ApplyFreeRide", "sign", "S", "user", "10", "rideId", ride.getId() + ""));
 
 		// 顺路车详情: 1 人同行, 点开是车主和乘客
 		Intent intent = new Intent(context, ShunLuCheDetailActivity.class).putExtra("freeId", ride.getId());
 		final ShunLuCheDetailActivity detail = Robolectric.buildActivity(ShunLuCheDetailActivity.class, intent).setup().get();
-		waitFor(() -> "1人".equals(text(detail.getWindow().getDecorView(), R.id.slc_person_num)));
-		assertEquals("0", text(detail.getWindow().getDecorView(), R.id.slc_zuowei_num));
+		waitFor(() -> "1人".equals(text(detail, R.id.slc_person_num)));
+		assertEquals("0", text(detail, R.id.slc_zuowei_num));
 		detail.findViewById(R.id.rl_sy_xy).performClick();
-		ShunLuCheMemberActivity members = next(detail, ShunLuCheMemberActivity.class);
-		final ListView people = ((PullToRefreshListView) members.findViewById(R.id.new_club_member_listview)).getRefreshableView();
+		ShunLuCheMemberActivity members = startedActivity(detail, ShunLuCheMemberActivity.class);
+		final ListView people = refreshableList(members, R.id.new_club_member_listview);
 		waitFor(() -> adapter(people).getCount() == 2);
 		assertEquals("李四", ((NewClubMemberEntity) adapter(people).getItem(0)).getUserNickname());
 		assertEquals("发布人", text(rowView(people, 0), R.id.call_phone));
@@ -393,9 +343,9 @@ public class RidesTest {
 	public void myRidesShowPublishedJoinedAndMessages() throws Exception {
 		StubServer.login(context, "1", "zhangsan");
 		final ShunLuCheEntity joined = publish("2", unique("广州市白云区同和"), "2");
-		assertEquals("SUCCESS", call("ApplyFreeRide", "sign", "S", "user", "1", "rideId", joined.getId() + ""));
+		assertEquals("SUCCESS", call(URL, "ApplyFreeRide", "sign", "S", "user", "1", "rideId", joined.getId() + ""));
 		final String message = unique("还有两个座位吗");
-		assertEquals("SUCCESS", call("AddFreeRideMsg", "sign", "S", "user", "3", "rideId", "3", "content", message));
+		assertEquals("SUCCESS", call(URL, "AddFreeRideMsg", "sign", "S", "user", "3", "rideId", "3", "content", message));
 
 		MyShunLuCheMainFragmentActivity mine = Robolectric.buildActivity(MyShunLuCheMainFragmentActivity.class).setup().get();
 		// 我发布的: 只有自己的
@@ -411,26 +361,26 @@ public class RidesTest {
 		waitFor(() -> row(joinedList, joined.getId()) == 0);
 		assertEquals("已报名", text(rowView(joinedList, 0), R.id.slc_dache));
 		joinedList.performItemClick(null, joinedList.getHeaderViewsCount(), 0);
-		final ShunLuCheDetailActivity joinedDetail = next(mine, ShunLuCheDetailActivity.class);
-		waitFor(() -> joined.getStartPlace().equals(text(joinedDetail.getWindow().getDecorView(), R.id.slc_chufa_address)));
-		assertEquals("已报名", text(joinedDetail.getWindow().getDecorView(), R.id.slc_dache));
+		final ShunLuCheDetailActivity joinedDetail = startedActivity(mine, ShunLuCheDetailActivity.class);
+		waitFor(() -> joined.getStartPlace().equals(text(joinedDetail, R.id.slc_chufa_address)));
+		assertEquals("已报名", text(joinedDetail, R.id.slc_dache));
 
 		// 留言回复: 别人在我的顺路车上的留言在最前, 点开回复
 		mine.findViewById(R.id.club_shunluche).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		final ListView replies = listView(fragment(mine, MySlcLiuYanFragment.class));
 		waitFor(() -> adapter(replies).getCount() > 0 && message.equals(((ShunLuCheMessage) adapter(replies).getItem(0)).getDetail()));
 		assertEquals("王五", text(rowView(replies, 0), R.id.slc_name));
 		rowView(replies, 0).findViewById(R.id.slc_layout_detail).performClick();
-		final ShunLuCheDetailActivity detail = next(mine, ShunLuCheDetailActivity.class);
+		final ShunLuCheDetailActivity detail = startedActivity(mine, ShunLuCheDetailActivity.class);
 		final ListView comments = (ListView) detail.findViewById(R.id.slc_listview);
 		waitFor(() -> adapter(comments).getCount() > 0);
-		assertEquals("进行中", text(detail.getWindow().getDecorView(), R.id.slc_dache));
+		assertEquals("进行中", text(detail, R.id.slc_dache));
 		final String reply = unique("有的，周日见");
 		((EditText) detail.findViewById(R.id.et_comment_cont)).setText(reply);
 		detail.findViewById(R.id.slc_liuyan).performClick();
 		waitFor(() -> reply.equals(((Comment) adapter(comments).getItem(0)).getContent()));
-		assertEquals(reply, list(call("FreeRideMessage", "sign", "S", "userId", "0", "itemId", "3", "size", "10", "page", "1"),
+		assertEquals(reply, list(call(URL, "FreeRideMessage", "sign", "S", "userId", "0", "itemId", "3", "size", "10", "page", "1"),
 				ShunLuCheMessage.class).get(0).getDetail());
 	}
 }

@@ -1,11 +1,12 @@
 package jz.nfej.service;
 
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.logHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class VersionCheckTest {
 		callWebAsync task = new callWebAsync(context, handler, 1);
 		task.execute(URL, method, params);
 		task.get(30, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -94,6 +95,6 @@ public class VersionCheckTest {
 		assertEquals(1001, messages.get(0).what);
 		assertNull(messages.get(0).obj);
 		// reached the server, which answered with a SOAP fault
-		assertTrue(StubServer.log().contains("jpush.asmx NoSuchMethod {sign=YOUR_CLIENT_SIGN, version=1} -> fault"));
+		assertTrue(logHas("jpush.asmx NoSuchMethod {sign=YOUR_CLIENT_SIGN, version=1} -> fault"));
 	}
 }

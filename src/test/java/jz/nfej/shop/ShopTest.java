@@ -1,5 +1,13 @@
 package jz.nfej.shop;
 
+import static jz.nfej.Screens.clickRow;
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.pullList;
+import static jz.nfej.Screens.refreshableList;
+import static jz.nfej.Screens.rows;
+import static jz.nfej.Screens.text;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +27,11 @@ import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +73,6 @@ import jz.nfej.fragment.CartBuyFragment;
 import jz.nfej.fragment.DiyMainFragment;
 import jz.nfej.fragment.MyTheNewsFragment;
 import jz.nfej.fragment.PersonalCenterFragment;
-import jz.nfej.utils.BaseUtils;
 import jz.nfej.utils.DBUtils;
 
 /**
@@ -81,9 +86,6 @@ public class ShopTest {
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
 		GalobalData.getInstance().menu_which_show = 0;
-		// BaseUtils keeps the preferences of the first application of the run: give it this test's (logged out)
-		ReflectionHelpers.setStaticField(BaseUtils.class, "sp",
-				RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfor", android.content.Context.MODE_PRIVATE));
 	}
 
 	@Test
@@ -122,13 +124,12 @@ public class ShopTest {
 	public void productListFiltersByCategoryPriceAndSortAddsToCartAndOpensAProduct() {
 		ProductMainActivity activity = Robolectric.buildActivity(ProductMainActivity.class,
 				new Intent().putExtra("menuId", "56").putExtra("typeName", "家庭生活")).setup().get();
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.product_list_listview)).getRefreshableView();
+		ListView list = refreshableList(activity, R.id.product_list_listview);
 		ProductListAdapter adapter = ReflectionHelpers.getField(activity, "mAdapter");
 		waitFor(() -> adapter.getCount() == 20);
-		assertEquals("家庭生活", ((TextView) activity.findViewById(R.id.main_type_tv)).getText().toString());
+		assertEquals("家庭生活", text(activity, R.id.main_type_tv));
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.product_list_listview);
-		OnRefreshListener2<ListView> refresh = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-		refresh.onPullUpToRefresh(pull);
+		pullList(pull, false);
 		waitFor(() -> adapter.getCount() == 24);
 
 		// 全部分类: 粮油副食 -> 食用油; 智能筛选 50-100元; 排序 价格最低
@@ -185,17 +186,17 @@ public class ShopTest {
 		Activity page = Robolectric.buildActivity(ParticularActivity.class, new Intent().putExtra("productId", 9)).setup().get();
 		TextView name = (TextView) page.findViewById(R.id.par_tv_intor);
 		waitFor(() -> "增城荔枝 2.5kg".equals(name.getText().toString()));
-		assertEquals("¥59.00", ((TextView) page.findViewById(R.id.par_tv_price)).getText().toString());
-		assertEquals("邮费: 12.00", ((TextView) page.findViewById(R.id.par_tv_postege)).getText().toString());
-		assertEquals("南粤农家果园", ((TextView) page.findViewById(R.id.tv_par_shopname)).getText().toString());
+		assertEquals("¥59.00", text(page, R.id.par_tv_price));
+		assertEquals("邮费: 12.00", text(page, R.id.par_tv_postege));
+		assertEquals("南粤农家果园", text(page, R.id.tv_par_shopname));
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.particular_viewpage)).getAdapter().getCount());
-		assertEquals("收藏", ((TextView) page.findViewById(R.id.particul_second)).getText().toString());
+		assertEquals("收藏", text(page, R.id.particul_second));
 
 		// 规格参数, 图文详情, 评价
 		page.findViewById(R.id.rl_par_parameter).performClick();
 		Activity spec = Robolectric.buildActivity(ParticularGuiGeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-		assertEquals("2.5kg/箱", ((TextView) spec.findViewById(R.id.par_guige)).getText().toString());
-		assertEquals("2.5kg", ((TextView) spec.findViewById(R.id.par_zhongliang)).getText().toString());
+		assertEquals("2.5kg/箱", text(spec, R.id.par_guige));
+		assertEquals("2.5kg", text(spec, R.id.par_zhongliang));
 		page.findViewById(R.id.rl_par_imgtext).performClick();
 		Intent detail = shadowOf(page).getNextStartedActivity();
 		assertTrue(detail.getStringExtra("html").startsWith("<p>增城荔枝 2.5kg</p>"));
@@ -209,7 +210,7 @@ public class ShopTest {
 		page.findViewById(R.id.bt_add_cart).performClick();
 		assertEquals(2, DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 9).getNum());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("2", ((TextView) page.findViewById(R.id.titlebar_number_tv)).getText().toString());
+		assertEquals("2", text(page, R.id.titlebar_number_tv));
 		page.findViewById(R.id.bt_now_buy).performClick();
 		Intent buy = shadowOf(page).getNextStartedActivity();
 		assertEquals("2", buy.getStringExtra("buyNum"));
@@ -244,7 +245,7 @@ public class ShopTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("东北大米 10kg", ((TextView) row.findViewById(R.id.listitem_multiple_title)).getText().toString());
+		assertEquals("东北大米 10kg", text(row, R.id.listitem_multiple_title));
 		row.findViewById(R.id.BrowseHistory_RelativeLayout).performClick();
 		assertEquals(5, shadowOf(history).getNextStartedActivity().getIntExtra("productId", 0));
 
@@ -258,12 +259,12 @@ public class ShopTest {
 	public void suppliersFilterByKeywordAndCityAndAShopShowsItsProductsAndCanBeFollowed() throws IOException {
 		StubServer.login(RuntimeEnvironment.getApplication(), "1", "zhangsan");
 		Activity suppliers = Robolectric.buildActivity(SupplierServerActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) suppliers.findViewById(R.id.priduct_trade_listview)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+		ListView list = refreshableList(suppliers, R.id.priduct_trade_listview);
+		waitFor(() -> rows(list) == 4);
 
 		((EditText) suppliers.findViewById(R.id.head_Search)).setText("粮油");
 		suppliers.findViewById(R.id.titlebar_right).performClick();
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		waitFor(() -> rows(list) == 1);
 		((EditText) suppliers.findViewById(R.id.head_Search)).setText("");
 		ListView provinces = ReflectionHelpers.getField(suppliers, "mPopListView");
 		List<Cityinfo> info = ReflectionHelpers.getField(suppliers, "info");
@@ -294,7 +295,7 @@ public class ShopTest {
 		waitFor(() -> "南粤农家果园".equals(shopName.getText().toString()));
 		GridView grid = (GridView) shop.findViewById(R.id.gv_shop_list);
 		waitFor(() -> grid.getAdapter().getCount() == 6);
-		assertEquals("6", ((TextView) shop.findViewById(R.id.tv_shopall_num)).getText().toString());
+		assertEquals("6", text(shop, R.id.tv_shopall_num));
 
 		TextView follow = (TextView) shop.findViewById(R.id.shop_detail_sc);
 		TextView followers = (TextView) shop.findViewById(R.id.tv_shop_attnum);
@@ -335,7 +336,7 @@ public class ShopTest {
 		waitFor(() -> logHas("userId=1, id=4, table=店铺} -> [{\"method\":\"已经收藏过了\"}]"));
 		idle();
 		assertEquals(count, staleCount.getText().toString());
-		assertEquals("收藏", ((TextView) stale.findViewById(R.id.shop_detail_sc)).getText().toString());
+		assertEquals("收藏", text(stale, R.id.shop_detail_sc));
 		first.findViewById(R.id.ll_shop_collect).performClick();
 		waitFor(() -> "收藏".equals(firstLabel.getText().toString()));
 	}
@@ -346,7 +347,7 @@ public class ShopTest {
 		activity.findViewById(R.id.myInfo).performClick();
 		idle();
 		View centre = shown(activity).getView();
-		assertEquals("未登录", ((TextView) centre.findViewById(R.id.listitem_comment_name)).getText().toString());
+		assertEquals("未登录", text(centre, R.id.listitem_comment_name));
 		centre.findViewById(R.id.circleImageview1).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		centre.findViewById(R.id.favorites_layout).performClick();
@@ -386,54 +387,5 @@ public class ShopTest {
 
 	private static android.support.v4.app.Fragment shown(FragmentActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.pageContent);
-	}
-
-	/** 点下拉菜单 (或其列表) 的第 position 行 */
-	private static void clickRow(View menu, int position) {
-		ListView list = menu instanceof ListView ? (ListView) menu : (ListView) menu.findViewById(R.id.listView);
-		clickable(list.getAdapter().getView(position, null, list)).performClick();
-		idle();
-	}
-
-	private static View clickable(View view) {
-		if (view.hasOnClickListeners()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static boolean logHas(String line) {
-		try {
-			return StubServer.log().contains(line);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

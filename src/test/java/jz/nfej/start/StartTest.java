@@ -1,5 +1,7 @@
 package jz.nfej.start;
 
+import static jz.nfej.Screens.idle;
+import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +71,7 @@ public class StartTest {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidmain_vpg);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		// only the last page's picture leaves the guide when tapped
 		android.view.View lastPage = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -88,11 +90,7 @@ public class StartTest {
 		int logged = StubServer.log().length();
 		Intent next = afterSplash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!StubServer.log().substring(logged).contains("jpush.asmx Version {sign=YOUR_CLIENT_SIGN, version=1}")) {
-			assertTrue("no version check reached the server", System.currentTimeMillis() < deadline);
-			Thread.sleep(50);
-		}
+		waitFor(() -> StubServer.log().substring(logged).contains("jpush.asmx Version {sign=YOUR_CLIENT_SIGN, version=1}"));
 	}
 
 	@Test
