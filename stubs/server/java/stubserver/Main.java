@@ -7,6 +7,8 @@ import java.io.IOException;
 public class Main {
 	public static void main(String[] args) throws Exception {
 		File data = new File(args.length > 0 ? args[0] : "stubs/server/data.json");
+		// 每次启动一份新的日志
+		new File(Server.LOG_FILE).delete();
 		Server server = new Server(new Store(data));
 		server.start(2015);
 		try {

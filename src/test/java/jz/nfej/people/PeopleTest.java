@@ -240,7 +240,7 @@ public class PeopleTest {
 			((EditText) mine.findViewById(R.id.id_chat_msg)).setText("消息" + i);
 			mine.findViewById(R.id.id_chat_send).performClick();
 			final String sent = "content=消息" + i + ",";
-			waitFor(() -> count(sent) == 1 && StubServer.log().trim().endsWith("SUCCESS"));
+			waitFor(() -> count(sent) == 1 && count(sent + " img=} -> SUCCESS") == 1);
 		}
 		File picture = new File(context.getCacheDir(), "chat.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
