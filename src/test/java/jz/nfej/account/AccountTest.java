@@ -112,7 +112,7 @@ public class AccountTest {
 		// 网关发来的短信进收件箱, SmsContent 读出验证码填进输入框
 		String sent = codeFor(phone);
 		ContentValues sms = new ContentValues();
-		sms.put("body", "【南方e家】您的验证码是" + sent + "，三分钟内有效");
+		sms.put("body", "您的验证码是" + sent + "，三分钟内有效");
 		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 		waitFor(() -> sent.equals(code.getText().toString()));
 		assertEquals(sent, code.getText().toString());

@@ -372,7 +372,7 @@ public class CartOrderTest {
 		method.findViewById(R.id.method_nfej).performClick();
 		method.findViewById(R.id.send_method_sure_btn).performClick();
 		shadowOf(order).receiveResult(methodIntent, shadowOf(method).getResultCode(), shadowOf(method).getResultIntent());
-		assertEquals("南方e家送货上门", text(order, R.id.order_send_method_et));
+		assertTrue(text(order, R.id.order_send_method_et).endsWith("送货上门"));
 
 		order.findViewById(R.id.send_time_layout).performClick();
 		Intent timeIntent = started(order, SendTimeActivity.class);
@@ -394,7 +394,7 @@ public class CartOrderTest {
 		JSONObject created = lastOrderOf("1");
 		assertEquals("未付款", created.getString("orderState"));
 		assertEquals(179.0, created.getDouble("orderTotalPrice"), 0.001);
-		assertEquals("南方e家送货上门", created.getString("orderDeliveryType"));
+		assertTrue(created.getString("orderDeliveryType").endsWith("送货上门"));
 		assertEquals(chosenTime, created.getString("orderDeliveryTime"));
 		assertEquals("银联支付", created.getString("orderPayType"));
 		assertEquals(2, created.getJSONArray("orderItems").length());

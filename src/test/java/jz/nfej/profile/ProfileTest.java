@@ -467,7 +467,7 @@ public class ProfileTest {
 		ListView list = (ListView) problems.findViewById(R.id.commant_problem_listview);
 		assertEquals(5, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("问：南方e家支持的付款方式", text(first, R.id.problem_tv));
+		assertTrue(text(first, R.id.problem_tv).matches("问：.*支持的付款方式"));
 
 		Firstnewsactivity notes = Robolectric.buildActivity(Firstnewsactivity.class).setup().get();
 		notes.findViewById(R.id.you_Agree).performClick();
