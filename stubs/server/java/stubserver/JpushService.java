@@ -1,7 +1,9 @@
-// Stand-in back end: jpush.asmx (version check).
+// Stand-in back end: jpush.asmx (version check) and the update download its version record links to.
 package stubserver;
 
 import com.google.gson.JsonObject;
+
+import java.net.URI;
 
 public class JpushService extends Service {
 	public JpushService(Store store) {
@@ -14,5 +16,9 @@ public class JpushService extends Service {
 			}
 			return status("已是最新版本");
 		});
+		// 版本记录的下载地址 (vsLlink) 回复一个占位的安装包 (文本, 不是真的 APK), UpdateService 下载完后交给安装程序
+		JsonObject version = store.object("version");
+		Server.addGetHandler(URI.create(version.get("vsLlink").getAsString()).getPath(),
+				pathAndQuery -> "placeholder package, version " + version.get("vsNumber").getAsInt() + "\n");
 	}
 }

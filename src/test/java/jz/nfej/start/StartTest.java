@@ -39,6 +39,7 @@ import jz.nfej.activity.VipClubMainActivity;
 import jz.nfej.activity.BrotherHouseActivity;
 import jz.nfej.base.GalobalData;
 import jz.nfej.service.UpdateApkHandler;
+import jz.nfej.service.UpdateService;
 
 /** The start job: splash, guide on a first launch, the main screen with its side menu and icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,17 @@ public class StartTest {
 		Intent next = afterSplash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		waitFor(() -> StubServer.log().substring(logged).contains("jpush.asmx Version {sign=YOUR_CLIENT_SIGN, version=1}"));
+
+		// 立即更新: UpdateService downloads the linked package and hands it to the installer
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update).performClick();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
 	}
 
 	@Test
