@@ -66,7 +66,9 @@ public class UsersProfileService extends Service {
 			synchronized (store) {
 				user.addProperty("realName", value(p, "userName"));
 				user.addProperty("userIdCard", value(p, "idCard"));
-				user.addProperty("userBirthday", value(p, "birthday"));
+				// 生日按 DateTime 存 ("yyyy-MM-ddT00:00:00"), 应用读的是这个形式
+				String birthday = value(p, "birthday");
+				user.addProperty("userBirthday", birthday.isEmpty() || birthday.contains("T") ? birthday : birthday + "T00:00:00");
 				user.addProperty("userNickname", value(p, "nickName"));
 				user.addProperty("userEmail", value(p, "email"));
 				user.addProperty("userSex", value(p, "userSex"));

@@ -52,10 +52,12 @@ import jz.nfej.activity.BrotherUserAddressActivity;
 import jz.nfej.activity.BrotherUserCompanyActivity;
 import jz.nfej.activity.BrotherUserEditActivity;
 import jz.nfej.activity.BrotherUserPositionActivity;
+import jz.nfej.activity.BrotherinfoActivity;
 import jz.nfej.activity.ChangePasswordActivity;
 import jz.nfej.activity.CommantProblemActivity;
 import jz.nfej.activity.ContactListActivity;
 import jz.nfej.activity.Firstnewsactivity;
+import jz.nfej.activity.HisInfoActivity;
 import jz.nfej.activity.LoginActivity;
 import jz.nfej.activity.MainActivity;
 import jz.nfej.activity.MyClubNewActivity;
@@ -242,10 +244,17 @@ public class ProfileTest {
 		assertEquals("周七七", saved.getUserName());
 		assertEquals("女", saved.getUserSex());
 		assertEquals("440106199003071231", saved.getUserIdCard());
-		assertEquals("1990-03-07", saved.getUserBirthday());
+		assertEquals("1990-03-07T00:00:00", saved.getUserBirthday());
 		assertEquals("做软件", saved.getCompanyDesc());
 		assertEquals("总监", saved.getUserPosition());
 		assertEquals(city + "科技园1号", saved.getCompanyAddress());
+
+		// 更多资料 of the saved user shows the birthday's month and day
+		HisInfoActivity his = Robolectric.buildActivity(HisInfoActivity.class,
+				new Intent(context, HisInfoActivity.class).putExtra("userId", 10)).setup().get();
+		his.findViewById(R.id.head_right).performClick();
+		Activity info = Robolectric.buildActivity(BrotherinfoActivity.class, shadowOf(his).getNextStartedActivity()).setup().get();
+		waitFor(() -> "03月07日".equals(text(info, R.id.brother_user_birthday)));
 	}
 
 	/** Picks the company on its own screen, as the edit screen starts it */
