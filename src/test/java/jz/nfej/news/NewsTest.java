@@ -337,7 +337,7 @@ public class NewsTest {
 
 	@Test
 	public void userWithoutNicknameIsRefused() throws Exception {
-		StubServer.login(context, "31", "sunba");
+		StubServer.login(context, "31", "zhengshi");
 		final PublishNewsActivity publish = Robolectric.buildActivity(PublishNewsActivity.class).setup().get();
 		fill(publish, unique("无名"));
 		pickPicture(publish, "photo.jpg");

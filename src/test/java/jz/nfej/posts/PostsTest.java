@@ -220,7 +220,7 @@ public class PostsTest {
 
 	@Test
 	public void userWithoutNicknameIsRefused() throws Exception {
-		StubServer.login(context, "31", "sunba");
+		StubServer.login(context, "31", "zhengshi");
 		final PublishedPostActivity publish = Robolectric.buildActivity(PublishedPostActivity.class,
 				new Intent(context, PublishedPostActivity.class).putExtra("clubId", 3)).setup().get();
 		final String title = unique("无名帖");

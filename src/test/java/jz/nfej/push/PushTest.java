@@ -151,7 +151,7 @@ public class PushTest {
 
 	@Test
 	public void favouritesFilterByTimeAndCategoryOpenAndDelete() {
-		StubServer.login(app, "210", "zhoushi");
+		StubServer.login(app, "160", "zhaoliu");
 		Activity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
 		ListView list = refreshableList(favourites, R.id.favorite_listview);
 		waitFor(() -> rows(list) == 4);
@@ -177,9 +177,9 @@ public class PushTest {
 		confirmLatestDialog();
 		idle();
 		waitFor(() -> rows(list) == 1);
-		assertTrue(logHas("FavoritesDelete {sign=SIGN_PLACEHOLDER, userId=210, ids=2, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
+		assertTrue(logHas("FavoritesDelete {sign=SIGN_PLACEHOLDER, userId=160, ids=2, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
 		pullList((PullToRefreshListView) favourites.findViewById(R.id.favorite_listview), true);
-		waitFor(() -> logHas("FavoritesList {sign=SIGN_PLACEHOLDER, userId=210, page=1, size=20, type=家庭生活, time=一个月内} -> [{\"itemId\":5,"));
+		waitFor(() -> logHas("FavoritesList {sign=SIGN_PLACEHOLDER, userId=160, page=1, size=20, type=家庭生活, time=一个月内} -> [{\"itemId\":5,"));
 		assertEquals("东北大米 10kg", text(list, 0, R.id.listitem_multiple_title));
 	}
 
