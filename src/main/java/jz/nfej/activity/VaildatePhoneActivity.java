@@ -101,10 +101,10 @@ public class VaildatePhoneActivity extends BaseActivity implements View.OnClickL
 		case R.id.validate_get_now:  // 获取验证码
 			if(!sendFlag)
 			{
-				mCouthThread =new MyCount(3*60*1000, 1000);
-				mCouthThread.start();
 				if(phoneNumEt.getText().toString().length()==11)
 				{
+					mCouthThread =new MyCount(3*60*1000, 1000);
+					mCouthThread.start();
 					getMessageCode(phoneNumEt.getText().toString());
 				}
 				else

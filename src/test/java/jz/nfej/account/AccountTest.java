@@ -130,6 +130,11 @@ public class AccountTest {
 		String phone = newPhone();
 		app.getSharedPreferences("locationInfo", Context.MODE_PRIVATE).edit().putString("cityInfo", "广东省广州市天河区").commit();
 		VaildatePhoneActivity screen = Robolectric.buildActivity(VaildatePhoneActivity.class).setup().get();
+		// a typo first: no code is sent, and the button stays usable for the corrected number
+		((EditText) screen.findViewById(R.id.validate_phone_et)).setText(phone.substring(1));
+		screen.findViewById(R.id.validate_get_now).performClick();
+		idle();
+		assertEquals("请输入正确的数据格式手机号码", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.validate_phone_et)).setText(phone);
 		requestCode(screen, R.id.validate_get_now);
 		((EditText) screen.findViewById(R.id.validate_code_et)).setText(codeFor(phone));
