@@ -501,6 +501,8 @@ public class SureOrderActivity extends PayBaseActivity implements View.OnClickLi
                     } else if (mBuyList.size() > 0) {
                         isMultState = false;
                         mBuyCarEntity = mBuyList.get(0);
+                        signMoney = mBuyCarEntity.getPrice();
+                        feightMoney = mBuyCarEntity.getFreight();
                         orderTitle.setText(mBuyCarEntity.getIntro());
                         currentValue = mBuyCarEntity.getNum();
                         orderValue.setText(currentValue + "");
