@@ -792,7 +792,7 @@ public class ParticularActivity extends BaseActivity implements
 							mProductEntity.getUserId(), mProductEntity.getItemImg(),
 							mProductEntity.getShopName(), mProductEntity.getItemName(), 
 							mProductEntity.getItemPrice(), 
-							Integer.parseInt(mParNum.getText().toString()), "100G",
+							Integer.parseInt(mParNum.getText().toString()), mProductEntity.getItemSpec(),
 							mProductEntity.getItemFreight() ));
 				}
 			}

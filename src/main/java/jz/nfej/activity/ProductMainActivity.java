@@ -654,7 +654,7 @@ public class ProductMainActivity extends BaseActivity implements OnClickListener
 					if (mBuyTemp == null) {
 						DBUtils.getInstance().insert(
 								new BuyCartEntity(mTempEntity.getItemId(), mTempEntity.getUserId(), mTempEntity.getItemImg(), mTempEntity.getShopName(),
-										mTempEntity.getItemName(), mTempEntity.getItemPrice(), 1, "2kg", mTempEntity.getItemFreight()));
+										mTempEntity.getItemName(), mTempEntity.getItemPrice(), 1, mTempEntity.getItemSpec(), mTempEntity.getItemFreight()));
 					} else {
 						mBuyTemp.setNum(mBuyTemp.getNum() + 1);
 						DBUtils.getInstance().update(mBuyTemp);

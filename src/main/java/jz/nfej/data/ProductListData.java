@@ -102,7 +102,7 @@ public class ProductListData {
             LogUtils.d("删除后" + mDbUtils.count(BrowsinghistoryEntity.class));
             mDbUtils.insert(new BrowsinghistoryEntity(mTempEntity
                 .getItemId(), mTempEntity.getItemImg(), mTempEntity
-                .getItemName(), mTempEntity.getItemPrice(), 1, "2kg"));
+                .getItemName(), mTempEntity.getItemPrice(), 1, mTempEntity.getItemSpec()));
             LogUtils.d("最终数量" + mDbUtils.count(BrowsinghistoryEntity.class));
         } else {
             LogUtils.d("浏览器中有记录了");

@@ -209,6 +209,7 @@ public class ShopTest {
 		page.findViewById(R.id.tv_par_add).performClick();
 		page.findViewById(R.id.bt_add_cart).performClick();
 		assertEquals(2, DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 9).getNum());
+		assertEquals("2.5kg/箱", DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 9).getTypeSize());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("2", text(page, R.id.titlebar_number_tv));
 		page.findViewById(R.id.bt_now_buy).performClick();
