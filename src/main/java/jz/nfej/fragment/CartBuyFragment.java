@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jz.nfej.activity.Family100Activity;
+import jz.nfej.activity.LoginActivity;
 import jz.nfej.activity.ProductMainActivity;
 import jz.nfej.activity.R;
 import jz.nfej.activity.ShopDetailActivity;
@@ -32,6 +33,7 @@ import jz.nfej.activity.SureOrderActivity;
 import jz.nfej.adapter.ListViewCartAdapter;
 import jz.nfej.customview.CartListView;
 import jz.nfej.customview.MultiStateView;
+import jz.nfej.data.DiyListData;
 import jz.nfej.entity.BuyCartEntity;
 import jz.nfej.orders.fragment.BaseFragment;
 import jz.nfej.utils.BaseUtils;
@@ -313,6 +315,20 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 			break;
+		case R.id.tv_cart_move_favorite:
+			// 移入收藏: 选中的商品加入收藏, 再像删除一样移出购物车
+			if (!BaseUtils.isLogin()) {
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				break;
+			}
+			for (int i = 0; i < is_choice.length; i++) {
+				if (is_choice[i]) {
+					DiyListData.getInstance().AddFavorites(getActivity(), null, listAdapter.getItem(i).getItemId(), "商品");
+				}
+			}
+			deleteBuyCartShop();
+			((Family100Activity) getActivity()).updateCarNum();
+			break;
 		case R.id.tv_cart_empty:
 			startActivity(new Intent(getActivity(), ProductMainActivity.class).putExtra("menuId", "56"));
 			break;
@@ -350,6 +366,7 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 			mDaoUtils.deleteById(BuyCartEntity.class, "itemId", listAdapter.getItem(mPosition).getItemId());
 
 			listAdapter.remove(mPosition);
+			is_choice = deleteByIndex(is_choice, mPosition);
 
 		} else {
 

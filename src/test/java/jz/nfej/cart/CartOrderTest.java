@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import jz.nfej.Screens;
 import jz.nfej.StubServer;
 import jz.nfej.activity.AddAddressActivity;
 import jz.nfej.activity.Family100Activity;
@@ -164,6 +165,14 @@ public class CartOrderTest {
 		assertEquals("￥45.00", text(main, R.id.tv_cart_total));
 		assertNull(DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 1));
 		assertEquals("2", text(main, R.id.tv_cart_number));
+
+		// 编辑 -> 移入收藏: the checked row becomes the user's favourite and leaves the cart
+		StubServer.login(RuntimeEnvironment.getApplication(), "3", "wangwu");
+		main.findViewById(R.id.head_right).performClick();
+		main.findViewById(R.id.tv_cart_move_favorite).performClick();
+		assertNull(DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 7));
+		waitFor(() -> Screens.call("http://api.example:2015/favorites.asmx", "FavoritesList", "sign", "SIGN", "userId", "3",
+				"page", "1", "size", "20", "type", "", "time", "").contains("高筋面粉 2.5kg"));
 	}
 
 	@Test
@@ -425,6 +434,9 @@ public class CartOrderTest {
 		StubServer.login(RuntimeEnvironment.getApplication(), "1", "zhangsan");
 		UPPayAssistEx.setTestResult("success");
 		SureOrderActivity order = openSureOrder(flour());
+		order.findViewById(R.id.sure_order_sadd).performClick();
+		assertEquals("￥73.50", text(order, R.id.produce_total_pay));
+		order.findViewById(R.id.sure_order_reduce).performClick();
 		order.findViewById(R.id.sure_order_btn).performClick();
 		answerPayment(order, started(order, PayActivity.class));
 
