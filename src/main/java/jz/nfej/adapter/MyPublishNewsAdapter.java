@@ -50,8 +50,7 @@ public class MyPublishNewsAdapter extends QuickAdapter<NewsForList> {
         // here.
         helper.setText(R.id.news_time, item.getEditTime().substring(0, 10));
         helper.setText(R.id.talkNum, item.getNewClick() + "");
-        // The reply count is always shown as "0" and never comes from the item.
-        helper.setText(R.id.replyNum, "0");
+        helper.setText(R.id.replyNum, item.getR_count() + "");
         CheckBox cb = helper.getView(R.id.listitem_mypublish_news_cb);
         // The listener is only attached while check boxes are shown; hidden rows just get the
         // stored state applied.

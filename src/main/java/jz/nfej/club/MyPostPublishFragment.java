@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import jz.nfej.activity.NewDetailActivity;
@@ -174,11 +175,14 @@ public class MyPostPublishFragment extends BaseFragment implements
 					showToast("数据解析异常，请稍后重试...");
 				}else if (result.equals("SUCCESS")) {
 					showToast("删除成功");
-					// Only selected rows leave the adapter. The selection UI is then put back to
-					// its initial state, as the cancel button does.
-					for (NewsForList s : mNewsForList) {
+					// Selected rows leave both the adapter and mNewsForList, so the next delete and
+					// item clicks read the rows shown. The selection UI is then put back to its
+					// initial state, as the cancel button does.
+					for (Iterator<NewsForList> it = mNewsForList.iterator(); it.hasNext();) {
+						NewsForList s = it.next();
 						if (s.isSelect()) {
 							mAdapter.remove(s);
+							it.remove();
 						}
 					}
 					mAdapter.initCb(false);

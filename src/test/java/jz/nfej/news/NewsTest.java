@@ -11,6 +11,7 @@ import static jz.nfej.Screens.popupContent;
 import static jz.nfej.Screens.popupList;
 import static jz.nfej.Screens.refreshableList;
 import static jz.nfej.Screens.startedActivity;
+import static jz.nfej.Screens.startedIntent;
 import static jz.nfej.Screens.text;
 import static jz.nfej.Screens.unique;
 import static jz.nfej.Screens.waitFor;
@@ -351,13 +352,15 @@ public class NewsTest {
 		StubServer.login(context, "1", "zhangsan");
 		final String gone = unique("要删的");
 		final String kept = unique("要留的");
-		publish("1", kept);
+		int keptId = publish("1", kept);
 		publish("1", gone);
+		call(URL, "NewsReply", "sign", "S", "newsId", keptId + "", "mainId", "0", "userId", "2", "area", "", "desc", "顶");
 		MyPostMainActivity mine = Robolectric.buildActivity(MyPostMainActivity.class,
 				new Intent(context, MyPostMainActivity.class).putExtra("flag", "myNews")).setup().get();
 		final ListView list = refreshableList(mine, R.id.mypublish_news_listview);
 		waitFor(() -> texts(list).contains(gone) && texts(list).contains(kept));
 		assertFalse(texts(list).contains("跨境电商园区招商 首年租金减半"));
+		assertEquals("1", text(list, texts(list).indexOf(kept), R.id.replyNum));
 
 		mine.findViewById(R.id.head_right).performClick();
 		View row = adapter(list).getView(texts(list).indexOf(gone), null, list);
@@ -369,6 +372,10 @@ public class NewsTest {
 		String left = call(URL, "NewsList", "sign", "S", "userId", "1", "page", "1", "size", "100", "sort", "", "types", "news");
 		assertFalse(left.contains(gone));
 		assertTrue(left.contains(kept));
+
+		// after the delete a row opens its own item
+		shadowOf(list).performItemClick(texts(list).indexOf(kept) + list.getHeaderViewsCount());
+		assertEquals(keptId, startedIntent(mine, NewDetailActivity.class).getIntExtra("newsId", 0));
 	}
 
 	@Test
