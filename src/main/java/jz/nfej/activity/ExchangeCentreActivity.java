@@ -108,9 +108,12 @@ public class ExchangeCentreActivity extends BaseActivity implements
 					// Codes 1 and 2 replace the whole list, so old rows are cleared first.
 					mAdapter.clear();
 					mAdapter.addAll(lists);
-					// A page shorter than the page size of 10 is the last one.
+					// A page shorter than the page size of 10 is the last one; a full page turns
+					// pull-up back on.
 					if (lists.size() < 10) {
 						mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					} else {
+						mPullRefListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				} else {
 					mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -234,9 +234,11 @@ public class TieZiFragment extends BaseFragment implements
 					mAdapter.clear();
 					mAdapter.addAll(mlist);
 					// A page shorter than the requested 10 items is the last one, so leaving only
-					// pull-from-start stops further load-more requests.
+					// pull-from-start stops further load-more requests; a full page turns it back on.
 					if (mlist.size()<10) {
 						mPullRefListView.setMode(Mode.PULL_FROM_START);
+						} else {
+						mPullRefListView.setMode(Mode.BOTH);
 						}
 				} else {
 					mEmptyView.setText("该俱乐部没有发布任何帖子");

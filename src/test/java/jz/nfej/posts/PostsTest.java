@@ -122,6 +122,10 @@ public class PostsTest {
 		pullList(pull, true);
 		waitFor(() -> texts(list).size() == 10);
 		assertEquals(title, texts(list).get(0));
+		// after the reload the user can pull up page 2 again
+		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+		pullList(pull, false);
+		waitFor(() -> texts(list).size() == all);
 	}
 
 	@Test
