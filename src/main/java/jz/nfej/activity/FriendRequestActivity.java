@@ -407,9 +407,6 @@ public class FriendRequestActivity extends BaseActivity implements OnClickListen
 						System.out.println("好友ID"+childList.get(groupPosition).get(childPosition).getUserId());
 						replyExecAsyncTask(BaseUtils.getLoginUserId(), childList.get(groupPosition).get(childPosition).getUserId(), 0, "", "", "AGREE");
 						childList.get(mGroupPosition).get(mChildPostion).setState("同意");
-					}else if ("再申".equals(((TextView)v).getText().toString())) {
-						FreerideAnys.getInstance().addFriendExecAsyncTask(mContext, mHandler, mProgressDialog, 3, BaseUtils.getLoginUserId() + "",
-								childList.get(groupPosition).get(childPosition).getUserId()+ "", "1", "", "");
 					}
 				}
 			});
@@ -423,6 +420,9 @@ public class FriendRequestActivity extends BaseActivity implements OnClickListen
 					if ("拒绝".equals(((TextView)v).getText().toString())) {
 						replyExecAsyncTask(BaseUtils.getLoginUserId(), childList.get(mGroupPosition).get(mChildPostion).getUserId(), 0, "", "", "REFUSE");
 						childList.get(mGroupPosition).get(mChildPostion).setState("拒绝");
+					}else if ("再申".equals(((TextView)v).getText().toString())) {
+						FreerideAnys.getInstance().addFriendExecAsyncTask(mContext, mHandler, mProgressDialog, 3, BaseUtils.getLoginUserId() + "",
+								childList.get(groupPosition).get(childPosition).getUserId()+ "", "1", "", "");
 					}
 				}
 			});

@@ -208,6 +208,16 @@ public class PeopleTest {
 		assertTrue(call(USERS, "friendList", "sign", "S", "userId", "3", "page", "1", "size", "200").contains("孙八"));
 		String asked = call(USERS, "FriendsStateList", "sign", "S", "userId", "2");
 		assertTrue(asked, asked.contains("\"method\":\"申请\",\"state\":\"拒绝\""));
+
+		// the refused asker presses 再申 and the request goes out again
+		StubServer.login(context, "2", "lisi");
+		FriendRequestActivity mine = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
+		final ExpandableListView myList = (ExpandableListView) mine.findViewById(R.id.my_expandablaListview);
+		waitFor(() -> myList.getExpandableListAdapter().getChildrenCount(0) == 1);
+		View refused = myList.getExpandableListAdapter().getChildView(0, 0, false, null, myList);
+		assertEquals("再申", text(refused, R.id.my_brother_refuse));
+		refused.findViewById(R.id.my_brother_refuse).performClick();
+		waitFor(() -> count("userFriends {sign=JZNFEJ, userId=2, friendId=161") == 2);
 	}
 
 	@Test
