@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import jz.nfej.adapter.FavoritesAdapter;
@@ -311,9 +312,11 @@ public class FavoritesActivity extends BaseActivity implements
 						 * 批量删除
 						 */
 						if(itemids.length() != 0){
-							for (Favorites s : mList) {
+							for (Iterator<Favorites> it = mList.iterator(); it.hasNext();) {
+								Favorites s = it.next();
 								if (s.isCheckState()) {
 									mAdapter1.remove(s);
+									it.remove();
 								}
 							}
 						itemids = "";

@@ -1,5 +1,6 @@
 package jz.nfej.push;
 
+import static jz.nfej.Screens.adapter;
 import static jz.nfej.Screens.clickRow;
 import static jz.nfej.Screens.confirmLatestDialog;
 import static jz.nfej.Screens.idle;
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
@@ -172,15 +175,20 @@ public class PushTest {
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
 		assertEquals(5, shadowOf(favourites).getNextStartedActivity().getIntExtra("productId", 0));
 
-		// 长按删除 (确定)
-		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
-		confirmLatestDialog();
-		idle();
+		// 编辑 -> 删除 the first row; then a long-press names the row now first, and 确定 deletes it
+		favourites.findViewById(R.id.head_right).performClick();
+		((CheckBox) adapter(list).getView(0, null, list).findViewById(R.id.checkBox1)).setChecked(true);
+		favourites.findViewById(R.id.delete_all_btn).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertTrue(logHas("FavoritesDelete {sign=SIGN_PLACEHOLDER, userId=160, ids=2, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		assertEquals("是否删除收藏：东北大米 10kg", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirmLatestDialog();
+		idle();
+		waitFor(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+		assertTrue(logHas("FavoritesDelete {sign=SIGN_PLACEHOLDER, userId=160, ids=5, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
 		pullList((PullToRefreshListView) favourites.findViewById(R.id.favorite_listview), true);
-		waitFor(() -> logHas("FavoritesList {sign=SIGN_PLACEHOLDER, userId=160, page=1, size=20, type=家庭生活, time=一个月内} -> [{\"itemId\":5,"));
-		assertEquals("东北大米 10kg", text(list, 0, R.id.listitem_multiple_title));
+		waitFor(() -> logHas("FavoritesList {sign=SIGN_PLACEHOLDER, userId=160, page=1, size=20, type=家庭生活, time=一个月内} -> []"));
 	}
 
 	@Test
