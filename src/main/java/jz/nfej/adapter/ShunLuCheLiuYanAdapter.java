@@ -26,10 +26,9 @@ public class ShunLuCheLiuYanAdapter extends QuickAdapter<ShunLuCheMessage> {
 			final ShunLuCheMessage item) {
 
 		helper.setText(R.id.slc_name, item.getUserNickname());
-		// Dropping "T" joins date and time with no separator, e.g. "yyyy-MM-ddHH:mm:ss". A null
-		// getMsgTime() throws here.
+		// "T" becomes a space, e.g. "yyyy-MM-dd HH:mm:ss". A null getMsgTime() throws here.
 		helper.setText(R.id.slc_dateTime,
-				item.getMsgTime().replace("T", ""));
+				item.getMsgTime().replace("T", " "));
 		helper.setText(R.id.slc_comment, item.getDetail());
 		helper.setText(R.id.slc_address, "从" + item.getStartPlace() + "到"
 				+ item.getDepartPlace());

@@ -371,6 +371,7 @@ public class RidesTest {
 		final ListView replies = listView(fragment(mine, MySlcLiuYanFragment.class));
 		waitFor(() -> adapter(replies).getCount() > 0 && message.equals(((ShunLuCheMessage) adapter(replies).getItem(0)).getDetail()));
 		assertEquals("王五", text(rowView(replies, 0), R.id.slc_name));
+		assertEquals(((ShunLuCheMessage) adapter(replies).getItem(0)).getMsgTime().replace("T", " "), text(rowView(replies, 0), R.id.slc_dateTime));
 		rowView(replies, 0).findViewById(R.id.slc_layout_detail).performClick();
 		final ShunLuCheDetailActivity detail = startedActivity(mine, ShunLuCheDetailActivity.class);
 		final ListView comments = (ListView) detail.findViewById(R.id.slc_listview);
