@@ -89,6 +89,7 @@ public class MyClubNewActivity extends BaseActivity implements View.OnClickListe
         mHeadTitle = (TextView) findViewById(R.id.head_title);
         mHeadLeft.setBackgroundResource(R.drawable.return_left);
         mHeadRight.setBackgroundResource(R.drawable.r_top_gr);
+        mHeadRight.setText("我的");
         mHeadTitle.setText("我的俱乐部");
     }
 
