@@ -113,6 +113,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 		super.onResume();
 		// JPush's onResume and onPause calls are kept paired with the activity lifecycle.
 		JPushInterface.onResume(this);
+		if (BaseUtils.isLogin()) {
+			login_user_name.setText(Getuseranme());
+		}else {
+			login_user_name.setText("未登录");
+		}
 	}
 	@Override
 	protected void onPause() {
