@@ -243,6 +243,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     case 1:
                         mProviceEt.setText(array[which]);
                         selectProviceCode = proviceCodeArray[which];
+                        selectCityCode = "";
+                        mCityTv.setText("");
+                        mTownTv.setText("");
                         break;
                     case 2:
                         // getCity() runs again here so that mTownCode_Arr is refreshed before
@@ -290,7 +293,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     mAddressPhone.setText(mEntity.getAdsMobile());
                     mAddressPostCode.setText(mEntity.getAdsPostCode());
                     mCheckBox.setChecked(mEntity.getAdsDefault());
-                    String[] cityInfo = mEntity.getAdsArea().split("-");
+                    String[] cityInfo = mEntity.getAdsArea().split("-", 4);
                     // With fewer than four pieces, the region fields stay empty and mProvice,
                     // mCity and mTown stay null, but the screen is still in edit mode.
                     if(cityInfo.length >= 4) {
