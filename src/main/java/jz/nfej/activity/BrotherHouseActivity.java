@@ -301,6 +301,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 					mCity.setVisibility(View.GONE);
 					mCityIcoImageView.setVisibility(View.GONE);
 					page = 1;
+					mCache.clear();
 					if (isLogin) {
 						execAsyncTask(10, page, "&" + userLoginId + "&"
 								+ mNewTop.getText().toString(), mHandler, 1,
@@ -317,6 +318,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 					if (BaseUtils.isCityByGro(info.get(position)
 							.getCity_name())) {
 						page = 1;
+						mCache.clear();
 						if (isLogin) {
 							execAsyncTask(10, page, info.get(position)
 									.getCity_name()
@@ -359,6 +361,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 				}
 				mCity.setText((city.get(position)).getCity_name());
 				page = 1;
+				mCache.clear();
 				// 重新处理城市数据通过asycart重新加载数据
 				if (isLogin) {
 					execAsyncTask(10, page, mCity.getText().toString()
@@ -392,6 +395,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 				// 重新请求数据
 				mNewTop.setText(str[position]);
 				page = 1;
+				mCache.clear();
 				at(1, mProgressDialog);
 			}
 		});
@@ -578,16 +582,9 @@ public class BrotherHouseActivity extends BaseActivity implements
 			break;
 		case R.id.iv_error:
 			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
-			// The retry after a network error sends only the gender filter and keeps the current
-			// page.
-			if (isLogin) {
-				execAsyncTask(10, page,
-						"&" + userLoginId + "&" + mNewTop.getText().toString(),
-						mHandler, 1, mProgressDialog);
-			} else {
-				execAsyncTask(10, page, "&&" + mNewTop.getText().toString(),
-						mHandler, 1, mProgressDialog);
-			}
+			// The retry after a network error resends the current area and gender filters and
+			// keeps the current page.
+			at(1, mProgressDialog);
 			break;
 		default:
 			break;
