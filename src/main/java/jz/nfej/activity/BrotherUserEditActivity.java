@@ -236,7 +236,7 @@ public class BrotherUserEditActivity extends BaseActivity implements View.OnClic
                 }else if(TextUtils.isEmpty(mBroUserPosition.getText().toString().trim())){
                     showShortToast("请选择职位");
                     break;
-                }else if(TextUtils.isEmpty(mBroUserPosition.getText().toString().trim())){
+                }else if(TextUtils.isEmpty(mBroUserAddress.getText().toString().trim())){
                     showShortToast("请输入企业位置");
                     break;
                 }

@@ -298,6 +298,7 @@ public class ProfileTest {
 		((EditText) edit.findViewById(R.id.brother_user_name)).setText("阿七");
 		((TextView) edit.findViewById(R.id.brother_user_sex)).setText("男");
 		pickCompany(edit, "七号车行", "");
+		((TextView) edit.findViewById(R.id.brother_user_address)).setText("广州市天河区");
 		// a position typed in, not from the list
 		edit.findViewById(R.id.brother_user_position).performClick();
 		Intent positionIntent = shadowOf(edit).getNextStartedActivity();
