@@ -49,13 +49,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
     private MyCount count;
+    private SmsContent content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         init();
-        SmsContent content = new SmsContent(ChangePasswordActivity.this, mhandler);
+        content = new SmsContent(ChangePasswordActivity.this, mhandler);
         // 注册短信变化监听
        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
     }
@@ -162,6 +163,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(content);
         super.onDestroy();
     }
 
