@@ -172,11 +172,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		mAdapter.setOnReSendListenre(new ChatMessageAdapter.onReSendListener() {
 			@Override
 			public void resend(ChatListEntity mChatListEntity) {
-				if(mChatListEntity.getDetail()!= null){
-					mChatList.remove(mAdapter.getCount()-1);
+				mChatList.remove(mChatListEntity);
+				mChatList.add(mChatListEntity);
+				snedEntity = mChatListEntity;
+				mAdapter.notifyDataSetChanged();
+				if(!TextUtils.isEmpty(mChatListEntity.getDetail())){
 					sendMessage(mChatListEntity.getDetail(),"");
 				}else{
-					mChatList.remove(mAdapter.getCount()-1);
 					sendMessage("",PictureUtil.bitmapToString(mChatListEntity.getLocatImagePath()));
 				}
 
@@ -440,7 +442,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				mSwipeRefreshLayout.setRefreshing(false);
 				if(snedEntity != null){
 					snedEntity.setSendSuccess(false);
-					mChatList.set(mChatList.size()-1, snedEntity);
+					mAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 0x1:
@@ -448,10 +450,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				if("SUCCESS".equals(msg.obj.toString())){
 					isAdapterChange = true;
 					snedEntity.setSendSuccess(true);
-					mChatList.set(mChatList.size()-1, snedEntity);
+					mAdapter.notifyDataSetChanged();
 				}else{
 					snedEntity.setSendSuccess(false);
-					mChatList.set(mChatList.size()-1, snedEntity);
+					mAdapter.notifyDataSetChanged();
 					showLongToast(msg.obj.toString());
 				}
 				break;
