@@ -235,11 +235,12 @@ public class ClubMemberActivity extends BaseActivity implements
 				}
 				list = CustomHttpUtils.getInstance().jsonToList(
 						msg.obj.toString(), NewClubMemberEntity.class);
+				pullToRefreshListView.onRefreshComplete();
 				if (list != null&&list.size()>0) {
-					// The adapter is built only on the first load. After a pull-down,
-					// `isFirstLoad` is false, so the existing adapter is cleared and refilled in
-					// place.
-					if (isFirstLoad) {
+					// The adapter is built on the first load, or later if none exists yet. After
+					// a pull-down, `isFirstLoad` is false, so the existing adapter is cleared and
+					// refilled in place.
+					if (isFirstLoad || adapter == null) {
 						adapter = new NewClubAdapter(context,
 								R.layout.club_member_listviewitem, list);
 						pullToRefreshListView.setAdapter(adapter);
@@ -247,7 +248,6 @@ public class ClubMemberActivity extends BaseActivity implements
 						adapter.clear();
 						adapter.addAll(list);
 					}
-					pullToRefreshListView.onRefreshComplete();
 					// Pull-up paging is switched on only when page one comes back full (20 rows,
 					// the requested size). A shorter first page means there is nothing more to
 					// fetch.
