@@ -300,6 +300,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 				break;
 			case 1001:
 				showToast("网络连接错误");
+				mScrollView.onRefreshComplete();
 				if(mProgressDialog!=null){
 					if(mProgressDialog.isShowing())
 						mProgressDialog.dismiss();
