@@ -147,6 +147,7 @@ public class ExchangeCentreActivity extends BaseActivity implements
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				mPullRefListView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -219,6 +220,7 @@ public class ExchangeCentreActivity extends BaseActivity implements
 			// Shows content again before retrying so the progress dialog covers the list; a new
 			// failure switches back to the error view.
 			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			page = 1;
 			mPubUtils.getBdsList(mContext, mHandler, 1, mProgressDialog,
 					clubId + "", 0, 1, 10);
 			break;
