@@ -79,9 +79,10 @@ public class Family100Activity extends FragmentActivity implements View.OnClickL
 	    	if(savedInstanceState != null){
 	    		LogUtils.d("savedInstanceState != null");
 	    		int pageCurrentToshow = savedInstanceState.getInt("current");//保存当前显示的fragment主界面
-	    		displayPage(pageCurrentToshow);
+	    		displayPage(pageCurrentToshow == 0 ? 1 : (pageCurrentToshow == 1 ? 0 : pageCurrentToshow));
 	    	}else{
 	    		if(GalobalData.getInstance().menu_which_show == 0){//首页
+	    			changeState(0);
 	    			if(mDiyFragment == null)
 	    				mDiyFragment = new DiyMainFragment();
 					trans.add(R.id.pageContent, mDiyFragment).commit();	
