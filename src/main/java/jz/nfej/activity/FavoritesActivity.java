@@ -93,11 +93,12 @@ public class FavoritesActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorites);
 		// init() runs only for a logged-in user; otherwise the views, adapter and listeners stay
-		// unset and this screen stays behind the login screen.
+		// unset and this screen closes once the login screen is opened.
 		if (!BaseUtils.isLogin()) {
 			showShortToast("请先登录才能收藏哦！");
 			// 如果用户是没有登录 直接进入登录画面
 			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 		} else {
 			// 用户已经登陆
 			init();
@@ -185,6 +186,7 @@ public class FavoritesActivity extends BaseActivity implements
 						// Kept for the 6200 handler, which removes this row when itemids is empty
 						// (single delete).
 						deleteitem = (int)id;
+						itemids = "";
 						DeteleFavorites(BaseUtils.getLoginUserId() + "", mAdapter1.getItem(deleteitem).getItemId()+"");
 					}
 					
@@ -203,6 +205,7 @@ public class FavoritesActivity extends BaseActivity implements
 				// From now on the 6300 branch reuses the adapter, clearing and refilling it
 				// instead of creating a new one.
 				isFirst = false;
+				page = 1;
 				// Asks for page 1 with 6300, so the result replaces the whole list.
 				FavoritesList(BaseUtils.getLoginUserId() + "", 1, 6300);
 			}
@@ -299,6 +302,11 @@ public class FavoritesActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1001:
 				showToast("网络连接错误");
+				if (mListView.isRefreshing()
+						&& mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+					page--;
+				}
+				mListView.onRefreshComplete();
 				break;
 			case 6200:
 				result = mUtils.getNetStat(msg.obj.toString());
@@ -433,6 +441,8 @@ public class FavoritesActivity extends BaseActivity implements
 			break;
 		case R.id.delete_all_btn:
 			//取得所有选中item的id
+			itemids = "";
+			isCheck = false;
 			for(Favorites s : mList){
 				if (s.isCheckState()) {
 					isCheck = true;
