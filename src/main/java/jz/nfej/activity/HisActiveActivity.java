@@ -74,6 +74,7 @@ public class HisActiveActivity extends BaseActivity implements OnClickListener {
 					mAdapter = new MyAttendActiveAdapter(context,
 							R.layout.listitem_my_attend_active, mActiveList);
 					mListView.setAdapter(mAdapter);
+					page = 1;
 					// 20 matches the "size" sent in getActiveData. A full page suggests more data,
 					// so pull-up paging is enabled; a shorter page leaves the mode unchanged.
 					if (mActiveList.size() >= 20) {
@@ -116,6 +117,7 @@ public class HisActiveActivity extends BaseActivity implements OnClickListener {
 			case 1001:
 				showLongToast("数据获取失败");
 				mStateView.setViewState(MultiStateView.ViewState.ERROR);
+				mListView.onRefreshComplete();
 				break;
 			}
 		};
