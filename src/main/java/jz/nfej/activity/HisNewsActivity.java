@@ -207,6 +207,10 @@ public class HisNewsActivity extends BaseActivity implements View.OnClickListene
 					else
 						mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}else{
+					if (mNewsForList == null)
+						mNewsForList = new ArrayList<NewsForList>();
+					if (mAdapter != null)
+						mAdapter.clear();
 					showLongToast("暂无相关数据");
 				}
 				mDialog.dismiss();
@@ -226,6 +230,10 @@ public class HisNewsActivity extends BaseActivity implements View.OnClickListene
 			case 1001:
 				showToast("出现异常");
 				mDialog.dismiss();
+				if (mPullToRefreshListView.isRefreshing()
+						&& mPullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
+					page--;
+				mPullToRefreshListView.onRefreshComplete();
 				break;
 			case 4011:  //删除资讯
 				String result =CustomHttpUtils.getInstance().getNetStat(msg.obj.toString());
@@ -233,9 +241,11 @@ public class HisNewsActivity extends BaseActivity implements View.OnClickListene
 					showLongToast("数据解析异常，请稍后重试...");
 				} else if (result.equals("SUCCESS")) {
 					showLongToast("删除成功");
-					for(NewsForList s: mNewsForList){
-						if(s.isSelect())
+					for(NewsForList s: new ArrayList<NewsForList>(mNewsForList)){
+						if(s.isSelect()){
 							mAdapter.remove(s);
+							mNewsForList.remove(s);
+						}
 					}
 					mAdapter.initCb(false);
 					selectAllBtn.setText("全选");
@@ -292,6 +302,8 @@ public class HisNewsActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.head_right:
+			if (mAdapter == null)
+				break;
 			if(headRight.getText().toString().equals("选择")){  //如果是删除的情况下
 				headRight.setText("完成");   //小标就要显示完成
 				mAdapter.isCheckBoxShow(true);   //显示cb
