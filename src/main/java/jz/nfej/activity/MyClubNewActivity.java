@@ -170,8 +170,8 @@ public class MyClubNewActivity extends BaseActivity implements View.OnClickListe
         if (intent.getBooleanExtra("f5", false)) {
             execAsyncTask(BaseUtils.getLoginUserId(), 1, 20, "距离最近", 1, mProgressDialog);
         } else {
-            // The cache entry is written only after a non-empty created list arrives, so an empty
-            // server reply never replaces a cached list.
+            // The cache entry is written only after a non-empty created list arrives and is cleared
+            // after a delete, so an empty server reply never replaces a cached list.
             if (!TextUtils.isEmpty(mCache.getAsString(userLoginId + "myClub" + "Create"))) {
                 clubCreateList = mHttpUtils.jsonToList(mCache.getAsString(userLoginId + "myClub" + "Create"), VipClubEntity.class);
                 if (clubCreateList != null && clubCreateList.size() > 0) {
@@ -436,8 +436,9 @@ public class MyClubNewActivity extends BaseActivity implements View.OnClickListe
                     LogUtils.d("创建的俱乐部" + msg.obj.toString());
                     // A null or empty result leaves the current list, label and cache as they are.
                     // Only the dialog is dismissed.
-                    clubCreateList = mHttpUtils.jsonToList(msg.obj.toString(), VipClubEntity.class);
-                    if (clubCreateList != null && clubCreateList.size() > 0) {
+                    List<VipClubEntity> createList = mHttpUtils.jsonToList(msg.obj.toString(), VipClubEntity.class);
+                    if (createList != null && createList.size() > 0) {
+                        clubCreateList = createList;
                         mCache.put(userLoginId + "myClub" + "Create", msg.obj.toString());
                         groupLists.set(0, "创建的俱乐部  ( " + clubCreateList.size() + " )");
                         childList.set(0, clubCreateList);
@@ -456,6 +457,7 @@ public class MyClubNewActivity extends BaseActivity implements View.OnClickListe
                         // This removes by position from the created list. The label count is
                         // rebuilt from the list size afterwards.
                         clubCreateList.remove(childPosition);
+                        mCache.put(userLoginId + "myClub" + "Create", "");
                         groupLists.set(0, "创建的俱乐部 ( " + clubCreateList.size() + " )");
                         adapter.notifyDataSetChanged();
                     } else
@@ -476,8 +478,9 @@ public class MyClubNewActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 6:
                     LogUtils.d("加入的俱乐部" + msg.obj.toString());
-                    clubJoinList = mHttpUtils.jsonToList(msg.obj.toString(), VipClubEntity.class);
-                    if (clubJoinList != null && clubJoinList.size() > 0) {
+                    List<VipClubEntity> joinList = mHttpUtils.jsonToList(msg.obj.toString(), VipClubEntity.class);
+                    if (joinList != null && joinList.size() > 0) {
+                        clubJoinList = joinList;
                         // The table is replaced as a whole, and only when the reply is non-empty.
                         // An empty reply keeps the stored joined clubs.
                         DBUtils.getInstance().deleteAll(VipClubEntity.class);
