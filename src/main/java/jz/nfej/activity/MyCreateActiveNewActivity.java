@@ -252,8 +252,9 @@ public class MyCreateActiveNewActivity extends BaseActivity implements
 				if (NetUtlis.isNetOpen(mContext)) {
 					// Both lists are requested with the same incremented page number.
 					currentPage ++;
-					getCreateActiveData(1, currentPage);
-					getActiveAttendData(0x333, currentPage);
+					// Codes 2 and 0x444 mark later pages, which are appended in mHandler.
+					getCreateActiveData(2, currentPage);
+					getActiveAttendData(0x444, currentPage);
 				}else {
 					netErrorShow();
 				}
@@ -361,21 +362,26 @@ public class MyCreateActiveNewActivity extends BaseActivity implements
 			switch (msg.what) {
 			/** 创建的活动 */
 			case 1:
+			case 2:
 				LogUtils.d("创建的活动" + msg.obj.toString());
 				System.out.println("创建的活动" + msg.obj.toString()+"==========================================");
 				
-				clubCreateList = mHttpUtils.jsonToList(msg.obj.toString(),
+				List<ActiveEntity> mTempClubCreateList = mHttpUtils.jsonToList(msg.obj.toString(),
 						ActiveEntity.class);
-				if (clubCreateList != null && clubCreateList.size() > 0) {
-					// jsonToList yields a new list, so both the field and slot 0 of childList are
-					// replaced. DELETE_CLUB later removes from clubCreateList, which must be the
-					// list the adapter shows.
+				if (mTempClubCreateList != null && mTempClubCreateList.size() > 0) {
+					// The created list is refilled in place (cleared only for the first page), so
+					// slot 0 of childList keeps the same object. DELETE_CLUB later removes from
+					// clubCreateList, which must be the list the adapter shows.
+					if (msg.what == 1) {
+						clubCreateList.clear();
+						currentPage = 1;
+					}
+					clubCreateList.addAll(mTempClubCreateList);
 					childList.set(0, clubCreateList);
-					// The title is rebuilt after the list swap so the count reflects the new data.
+					// The title is rebuilt after the list is refilled so the count reflects the new data.
 					groupLists.set(0, "创建的活动("
 							+ adapter.getChildrenCount(0) + ")");
 					adapter.notifyDataSetChanged();
-					currentPage = 1;
 					mPullRefressScrollView.onRefreshComplete();
 					// 20 is the page size sent in the request. A full page means more may exist,
 					// so pull-up paging is enabled as well.
@@ -391,15 +397,18 @@ public class MyCreateActiveNewActivity extends BaseActivity implements
 				break;
 			/** 加入的活动 */
 			case JOIN_ACTIVE:
+			case 0x444:
 				LogUtils.d("加入的活动" + msg.obj.toString());
 				System.out.println("加入的活动" + msg.obj.toString()+"==========================================");
 				List<ActiveEntity> mTempClubJoinList = mHttpUtils.jsonToList(msg.obj.toString(),
 						ActiveEntity.class);
 				if (mTempClubJoinList != null && mTempClubJoinList.size() > 0) {
-					// The joined list is cleared and refilled in place, so childList slot 1 keeps
-					// the same object. Entries whose userId equals the login user are dropped, so
-					// the shown count can be below the 20 returned.
-					clubJoinList.clear();
+					// The joined list is refilled in place (cleared only for the first page), so
+					// childList slot 1 keeps the same object. Entries whose userId equals the login
+					// user are dropped, so the shown count can be below the 20 returned.
+					if (msg.what == JOIN_ACTIVE) {
+						clubJoinList.clear();
+					}
 					int loginId = BaseUtils.getLoginUserId();
 					// 排除自己创建的活动
 					for (ActiveEntity entity : mTempClubJoinList) {
@@ -423,6 +432,7 @@ public class MyCreateActiveNewActivity extends BaseActivity implements
 				}
 				break;
 			case 1001:
+				mPullRefressScrollView.onRefreshComplete();
 				showShortToast("网络错误");
 				break;
 			case EXIT_CLUB:
