@@ -321,8 +321,8 @@ public class NewDetailActivity extends BaseActivity implements
 						showShortToast("已经是第一条资讯了");
 					} else {
 						if (mScrollList != null) {
-							getNewsDetail(mScrollList.get(--currentScrollId)
-									.getNewId());
+							newsId = mScrollList.get(--currentScrollId).getNewId();
+							getNewsDetail(newsId);
 						}
 					}
 				}
@@ -333,8 +333,8 @@ public class NewDetailActivity extends BaseActivity implements
 				if (mScrollList != null) {
 					if (currentScrollId < mScrollList.size() - 1) {
 						if (mScrollList != null) {
-							getNewsDetail(mScrollList.get(++currentScrollId)
-									.getNewId());
+							newsId = mScrollList.get(++currentScrollId).getNewId();
+							getNewsDetail(newsId);
 						}
 					} else {
 						showShortToast("已经是最后一条了");
@@ -451,7 +451,7 @@ public class NewDetailActivity extends BaseActivity implements
 			detailImages.get(i).setVisibility(View.VISIBLE);
 			detailImages.get(i).setImageBitmap(null);
 		}
-		for (int i = 0; i < imageUrl.length; i++) {
+		for (int i = 0; i < imageUrl.length && i < detailImages.size(); i++) {
 			detailImages.get(i).setAdjustViewBounds(true);
 			ImageLoderUtils.displayImage(imageUrl[i], detailImages.get(i));
 		}
