@@ -239,6 +239,7 @@ public class NewsCommentActivity extends BaseActivity implements
 			case 1001:// 请求出错
 				showLongToast("请求出错了");
 				closeProgressDialog();
+				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 4005:// 提交评论结果
 				if (TextUtils.isEmpty(msg.obj.toString())
@@ -265,7 +266,7 @@ public class NewsCommentActivity extends BaseActivity implements
 					mCommentList.clear();
 					mAdapter.replaceAll(mTemptList);
 					mComenetNum.setText("(" + mTemptList.size() + ")");
-					if (mAdapter.getCount() >= 20) {
+					if (mAdapter.getCount() >= 10) {
 						mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 					} else {
 						mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
