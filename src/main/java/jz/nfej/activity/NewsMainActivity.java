@@ -210,6 +210,9 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (id < 0) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				// The item's id, not position, is used as the index; position also counts the list
 				// header rows.
@@ -404,12 +407,13 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 4007:
 				LogUtils.d("头条 --" + msg.obj.toString());
-				mBannerList = mHttpUtils.jsonToList(msg.obj.toString(),
+				ArrayList<NewsForList> bannerList = mHttpUtils.jsonToList(msg.obj.toString(),
 						NewsForList.class);
 
 				// The banner is redrawn and cached only for a non-empty result, so a failed or
 				// empty reply keeps the cached copy.
-				if (mBannerList != null && mBannerList.size() > 0) {
+				if (bannerList != null && bannerList.size() > 0) {
+					mBannerList = bannerList;
 					mBannerTitleTv.setText(mBannerList.get(0).getNewTitle());
 					initWeight(mBannerList);
 					mPageAdapter.notifyDataSetChanged();
