@@ -33,7 +33,6 @@ import jz.nfej.entity.JpushBean;
 import jz.nfej.interfaces.DialogButtonListener;
 import jz.nfej.utils.DBUtils;
 import jz.nfej.utils.DialogUtil;
-import jz.nfej.utils.NetUtlis;
 
 /**
  *				消息中心
@@ -92,11 +91,6 @@ public class NotifyActivity extends BaseActivity implements OnClickListener{
 	private void initListener(){
 		backBtn.setOnClickListener(this);
 		cleantv.setOnClickListener(this);
-		// Without a network the error view is shown, but messages still load from the local
-		// database.
-		if(!NetUtlis.isNetOpen(context)){
-			mMutistateView.setViewState(ViewState.ERROR);
-		}
 		mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
