@@ -188,6 +188,7 @@ public class NowDiyActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 选择区域的对话框
+		case R.id.its_regional:
 		case R.id.its_regional_RelativeLayout:
 			// The city dialog is built lazily once; a click while it is already showing does
 			// nothing.
@@ -209,6 +210,7 @@ public class NowDiyActivity extends BaseActivity implements View.OnClickListener
 				dialog.show();
 			}
 			break;
+		case R.id.price_time_tv:
 		case R.id.price_time_RelativeLayout:
 			View datedialogview = null;
 			if (datedialogview == null) {
@@ -243,6 +245,7 @@ public class NowDiyActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		// 配送地址
+		case R.id.Shipping_Address:
 		case R.id.Shipping_Address_RelativeLayout:
 			if (BaseUtils.isLogin()) {
 				Intent intent = new Intent(NowDiyActivity.this,
@@ -300,10 +303,9 @@ public class NowDiyActivity extends BaseActivity implements View.OnClickListener
 			}
 			// 执行异步请求
 			if (BaseUtils.isLogin()) {
-				// The title sent is the key from the intent, not the edited name shown in
-				// product_name.
+				// The title sent is the edited name shown in product_name.
 				nowDiy(BaseUtils.getLoginUserId() + "", // user
-						key, // title
+						product_name.getText().toString(), // title
 						quantity_required_et.getText().toString(), // number
 						expected_price_edit.getText().toString(), // price
 						its_regional.getText().toString(), // area
