@@ -133,7 +133,7 @@ public class OrganizationActiveActivity extends BaseActivity implements View.OnC
 			{
 				if(NetUtlis.isNetOpen(context))
 				{
-				getActiveList(1, 2, BaseUtils.getCityByNo(
+				getActiveList(1, "不限".equals(mProvience.getText().toString()) ? 2 : 1, BaseUtils.getCityByNo(
 						mProvience.getText().toString(), mCity.getText()
 								.toString(), mNewTop.getText().toString()));
 				}
@@ -567,7 +567,7 @@ public class OrganizationActiveActivity extends BaseActivity implements View.OnC
 					mDialog.dismiss();
 					break;
 				// Appends the page that onPullUpToRefresh already incremented. An empty page
-				// switches the whole view to the EMPTY state.
+				// keeps the loaded rows.
 				case 5001:
 					mTempList = CustomHttpUtils.getInstance().jsonToList(msg.obj.toString(), ActiveEntity.class);
 					mPullRefreshListView.onRefreshComplete();
@@ -583,7 +583,6 @@ public class OrganizationActiveActivity extends BaseActivity implements View.OnC
 					else
 					{
 						showLongToast("无更多数据");
-						mMutistateView.setViewState(ViewState.EMPTY);
 					}
 					mDialog.dismiss();	
 					break;
