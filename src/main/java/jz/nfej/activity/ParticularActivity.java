@@ -319,14 +319,18 @@ public class ParticularActivity extends BaseActivity implements
 			// A productId of 0 or a missing productId means none was passed. The id then comes
 			// from the itemId query parameter of the launching URI. parseInt throws if that
 			// parameter is not an integer.
-			mCurrentItemId = getIntent().getExtras().getInt("productId", 0);
-			mCurrentListId = getIntent().getExtras()
+			Bundle extras = getIntent().getExtras();
+			if (extras == null) {
+				extras = new Bundle();
+			}
+			mCurrentItemId = extras.getInt("productId", 0);
+			mCurrentListId = extras
 					.getInt("productListId", 0);
-			productListSize = getIntent().getExtras()
+			productListSize = extras
 					.getInt("productListSize", 0);
 			// Without a "list" extra, mProcuctList stays null. That turns off swipe navigation in
 			// dispatchTouchEvent and makes favourites use mCurrentItemId.
-			mProcuctList = (ArrayList<ProductEntity>) getIntent().getExtras()
+			mProcuctList = (ArrayList<ProductEntity>) extras
 					.getSerializable("list");
 			if(mCurrentItemId==0){
 				String value = getIntent().getData().getQueryParameter("itemId");
@@ -711,9 +715,11 @@ public class ParticularActivity extends BaseActivity implements
 					+ "");
 			break;
 		case R.id.goto_shop_layout:
-			Intent it = new Intent(this, ShopDetailActivity.class);
-			it.putExtra("userId", mProductEntity.getUserId());
-			startActivity(it);
+			if (mProductEntity != null) {
+				Intent it = new Intent(this, ShopDetailActivity.class);
+				it.putExtra("userId", mProductEntity.getUserId());
+				startActivity(it);
+			}
 			break;
 		// 联系卖家
 
@@ -745,9 +751,11 @@ public class ParticularActivity extends BaseActivity implements
 			break;
 		case R.id.tv_par_gostore:
 
-			Intent b = new Intent(this, ShopDetailActivity.class);
-			b.putExtra("userId", mProductEntity.getUserId());
-			startActivity(b);
+			if (mProductEntity != null) {
+				Intent b = new Intent(this, ShopDetailActivity.class);
+				b.putExtra("userId", mProductEntity.getUserId());
+				startActivity(b);
+			}
 			break;
 		// 商品评论
 		case R.id.rl_par_reviews:
@@ -764,9 +772,11 @@ public class ParticularActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_par_imgtext:
-			Intent itimgtext = new Intent(this, ParPicTextDetailActivity.class);
-			itimgtext.putExtra("html", mProductEntity.getItemDetail());
-			startActivity(itimgtext);
+			if (mProductEntity != null) {
+				Intent itimgtext = new Intent(this, ParPicTextDetailActivity.class);
+				itimgtext.putExtra("html", mProductEntity.getItemDetail());
+				startActivity(itimgtext);
+			}
 			break;
 		case R.id.bt_now_buy:
 			Bundle bd = new Bundle();
@@ -874,7 +884,6 @@ public class ParticularActivity extends BaseActivity implements
 
 						} else if (mCurrentListId == productListSize - 1) {
 							showShortToast("已经是最后一条了");
-							mCurrentListId--;
 							System.out
 									.println(mCurrentListId
 											+ "=========================================");
@@ -914,6 +923,9 @@ public class ParticularActivity extends BaseActivity implements
 	private void showShare() {
 		// Every field below is read from mProductEntity, so sharing needs the detail reply to have
 		// arrived first.
+		if (mProductEntity == null) {
+			return;
+		}
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
