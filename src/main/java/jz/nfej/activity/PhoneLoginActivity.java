@@ -43,6 +43,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 	private MyProgressDialog mDialog;
 	private boolean sendFlag = false;
 	private SharedPreferences sp = null;
+	private SmsContent content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +54,18 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 		initListener();
 		// The SMS observer is given mHandler, so a received code arrives as message 0x123 and is
 		// auto-filled.
-		SmsContent content = new SmsContent(PhoneLoginActivity.this,
+		content = new SmsContent(PhoneLoginActivity.this,
 				mHandler);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -196,6 +205,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 					et.putString("username", user.getUserName());
 					et.putBoolean("isUpdate", true);
 					et.commit();
+					setResult(1122);
 					
 					finish();
 				
