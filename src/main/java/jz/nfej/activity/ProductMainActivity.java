@@ -203,6 +203,7 @@ public class ProductMainActivity extends BaseActivity implements OnClickListener
 			case 1001:// 网络错误，加载失败
 				// Errors switch to the error view, whose image retries the load.
 				mStateView.setViewState(ViewState.ERROR);
+				mPullListView.onRefreshComplete();
 				showLongToast("加载数据失败，请稍后重试！");
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -405,6 +406,8 @@ public class ProductMainActivity extends BaseActivity implements OnClickListener
 			mExpandView.setToggleBackGroup(R.drawable.test_select1, 0);
 			// Reloads the whole main category at page 1 and resets the first tab to its default
 			// look.
+			currentMenuId = mainId;
+			currentPage = 1;
 			mDataServer.loadProductList(context, mHandler, 1, mainId, 1, mProgressDialog, "", "0", "");
 			break;
 		case R.id.empty_server_btn:// 授权联系客服
@@ -609,6 +612,7 @@ public class ProductMainActivity extends BaseActivity implements OnClickListener
 	 * @param sort 排序/筛选条件
 	 */
 	private void loadProductList(String sort) {
+		currentPage = 1;
 		mDataServer.loadProductList(context, mHandler, 1, currentMenuId, 1, mProgressDialog, sort, "0", "");
 	}
 
