@@ -412,17 +412,17 @@ public class PublishNewsActivity extends BaseActivity implements
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 1:
-				// Only the path list is replaced, with the returned "select_result" list.
-				// resBitmps is not cleared, so the new bitmaps are appended after any earlier
-				// ones.
+				// The path list is replaced with the returned "select_result" list, and
+				// resBitmps is cleared and rebuilt from it in the same order.
 				bitmapString.clear();
+				resBitmps.clear();
 				bitmapString = data.getStringArrayListExtra("select_result");
 				if (bitmapString != null && bitmapString.size() > 0) {
 					String path = null;
 					for (String string : bitmapString) {
 						System.out.println(string + "\n");
 						path = string;
-						mUploadBitmap = PictureUtil.getSmallBitmap(path);
+						mUploadBitmap = path.startsWith("/") ? PictureUtil.getSmallBitmap(path) : ImageLoderUtils.loadImage(path);
 						resBitmps.add(mUploadBitmap);
 					}
 					initGridData(bitmapString);
@@ -563,6 +563,7 @@ public class PublishNewsActivity extends BaseActivity implements
 			} else {
 				showDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
