@@ -240,6 +240,7 @@ public class PublishedPostActivity extends BaseActivity implements
 			}
 			System.out.println("position----->" + position);
 			System.out.println("mBmps.size()---->" + mBmps.size());
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == mBmps.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.on_img));
 				holder.imgDel.setVisibility(View.GONE);
@@ -474,6 +475,7 @@ public class PublishedPostActivity extends BaseActivity implements
 			} else {
 				showDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
