@@ -513,12 +513,13 @@ public class ReleaseActiveActivity extends BaseActivity implements View.OnClickL
                 case 1:
                     if (data != null) {
                         imagePaths.clear(); //防止重复选择，在第一次选择之前数据要清空
+                        mBitmapList.clear();
                         imagePaths = data
                                 .getStringArrayListExtra("select_result");
                         if(imagePaths != null && imagePaths.size() > 0){
                             for(String s : imagePaths){
                                 System.out.println(s+"\n");
-                                mUploadBitmap = PictureUtil.getSmallBitmap(s);
+                                mUploadBitmap = s.startsWith("/") ? PictureUtil.getSmallBitmap(s) : ImageLoderUtils.loadImage(s);
                                 mBitmapList.add(mUploadBitmap);
                             }
                             initGridData(imagePaths);
@@ -724,6 +725,7 @@ public class ReleaseActiveActivity extends BaseActivity implements View.OnClickL
             }else {
                 showDialog();
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
