@@ -238,6 +238,9 @@ public class RetrievePasswordActivity extends BaseActivity implements
 							} else if (edit_method.equals("验证码已过期，请重新获取验证码")) {
 								showToast("请检查你的账号是否输入正确！");
 								dialog.dismiss();
+							} else {
+								showToast("抱歉，修改失败！");
+								dialog.dismiss();
 							}
 						}
 						break;
