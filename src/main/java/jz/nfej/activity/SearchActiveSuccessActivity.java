@@ -168,6 +168,10 @@ public class SearchActiveSuccessActivity extends BaseActivity implements View.On
 				break;
 			case 1001:
 				showLongToast("获取数据失败");
+				if(listView.isRefreshing() && listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && page > 1){
+					page--;
+				}
+				listView.onRefreshComplete();
 				break;
 			case JOIN_CLUB_CODE://参加活动返回值
 				LogUtils.d("msg.obj ="+msg.obj.toString());
