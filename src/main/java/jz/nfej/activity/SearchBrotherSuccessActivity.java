@@ -142,6 +142,7 @@ public class SearchBrotherSuccessActivity extends BaseActivity implements OnClic
 				switch (msg.what) {
 				case 1001:
 					showLongToast("获取数据失败");
+					listView.onRefreshComplete();
 					break;
 
 				case 1:
