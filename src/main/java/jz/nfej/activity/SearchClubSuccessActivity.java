@@ -179,6 +179,10 @@ public class SearchClubSuccessActivity extends BaseActivity implements OnClickLi
 				// 数据加载失败
 			case 1001:
 				showLongToast("获取数据失败");
+				if (listView.isRefreshing() && listView.getCurrentMode() == Mode.PULL_FROM_END && page > 1) {
+					page--;
+				}
+				listView.onRefreshComplete();
 				break;
 			}
 		}
