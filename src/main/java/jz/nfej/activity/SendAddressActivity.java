@@ -67,7 +67,7 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Next page for pull-up loading. It only grows when a non-empty page is appended.
 	 */
-	private int page = 1;
+	private int page = 2;
 	
 	//多种状态显示
 	private MultiStateView mMultiStateView;
@@ -146,7 +146,7 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("sendAddress",
-						(Serializable) mAddressList.get((int) id));// 保存地址信息
+						(Serializable) parent.getItemAtPosition(position));// 保存地址信息
 				intent.putExtra("sendAddress", bundle);
 				// Result 3001 carries the address in a Bundle under "sendAddress", nested inside
 				// an extra of the same name.
@@ -357,6 +357,7 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 					page += 1;
 					mAdapter.addAll(mAddressList);
 				}
+				mPullToRefresh.onRefreshComplete();
 				LogUtils.d("上拉加载更多");
 				break;
 
