@@ -229,8 +229,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onScrollBottomListener(boolean isBottom) {
                 // isData is cleared before the request is sent, so repeated bottom-scroll events
-                // cannot start a second load. Only a full page of 20 items in the handler sets it
-                // back to true.
+                // cannot start a second load. A full page of 20 items or a failed footer load in
+                // the handler sets it back to true.
                 if (isBottom&&isData) {
                     isData=false;
                     footerView.setVisibility(View.VISIBLE);
@@ -391,6 +391,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     showToast("网络连接错误");
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
+                    }
+                    if (mLoading.getAnimation() != null) {
+                        isData=true;
+                        mLoading.clearAnimation();
+                        footerView.setVisibility(View.GONE);
                     }
                     break;
             }
