@@ -395,6 +395,12 @@ public class ShunLuCheDetailActivity extends BaseActivity implements View.OnClic
 			case 1001:
 				if (mPd != null && mPd.isShowing())
 					mPd.dismiss();
+				if(isLoading && mLoading.getVisibility() == View.VISIBLE){
+					isLoading = false;
+					mLoading.clearAnimation();
+					mLoading.setVisibility(View.GONE);
+					mLoadingText.setText("加载更多");
+				}
 				Toast.makeText(mContext, "网络连接错误",Toast.LENGTH_SHORT).show();
 				break;
 			}
