@@ -200,6 +200,7 @@ public class SlcRequestActivity extends BaseActivity implements OnClickListener,
 			// This is a network failure. The dialog is closed and the list is left unchanged.
 			case 1001:
 				showToast("网络连接错误");
+				mScrollView.onRefreshComplete();
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
