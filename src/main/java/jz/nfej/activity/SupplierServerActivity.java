@@ -345,6 +345,8 @@ public class SupplierServerActivity extends BaseActivity implements View.OnClick
 					}				
 					
 				}else{
+					mAdapter.clear();
+					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					showLongToast("找不到对应条件的数据");
 				}
 				// Always called, even on an empty result, so the pull indicator stops spinning.
@@ -376,6 +378,10 @@ public class SupplierServerActivity extends BaseActivity implements View.OnClick
 					dialog.dismiss();						
 				}
 				StateView.setViewState(MultiStateView.ViewState.ERROR);
+				if (mListView.isRefreshing() && mListView.getCurrentMode()==PullToRefreshBase.Mode.PULL_FROM_END) {
+					page--;
+				}
+				mListView.onRefreshComplete();
 				break;
 			default:
 				break;
