@@ -166,13 +166,13 @@ public class UserBaseActivity extends BaseActivity {
 	private void InintListener() {
 		headSave.setOnClickListener(new View.OnClickListener() {
 			// This entity is fetched once, when the listener is created. Image and sex are checked
-			// on it, not on the form fields.
+			// on it, not on the form fields; the image may also come from the picked bitmap.
 			UserEntity vip = GalobalData.getInstance().getmUserEntity();
 
 			@Override
 			public void onClick(View v) {
 				// Every field must be non-empty before anything is copied into the entity.
-				if ("".equals(vip.getUserImage()) || vip.getUserImage() == null
+				if ((("".equals(vip.getUserImage()) || vip.getUserImage() == null) && myImagebitmp == null)
 						|| "".equals(vip.getUserSex()) || vip.getUserSex() == null
 						|| "".equals(mynickname_edt.getText().toString())
 						|| mynickname_edt.getText() == null
@@ -199,8 +199,10 @@ public class UserBaseActivity extends BaseActivity {
 						vip.setUserEmail(myEmail.getText().toString());
 						vip.setUserMobile(myPhone.getText().toString());
 						vip.setUseDes(EditText02.getText().toString());
-						vip.setUserImage(BMToStringUtils.getInstance().bm_string(
-								myImagebitmp));// 用户头像信息
+						if (myImagebitmp != null) {
+							vip.setUserImage(BMToStringUtils.getInstance().bm_string(
+									myImagebitmp));// 用户头像信息
+						}
 					} else {
 						showShortToast("当前网络不可用，请检查！");
 					}
