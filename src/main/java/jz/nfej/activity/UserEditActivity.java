@@ -140,31 +140,37 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tv_add_year:
 			String yearAdd = editYear.getText().toString();
+			if (!isNumeric(yearAdd)) break;
 			editYear.setText(new StringBuilder().append(
 					Integer.parseInt(yearAdd) + 1).toString());
 			break;
 		case R.id.tv_add_month:
 			String monthAdd = editMonth.getText().toString();
+			if (!isNumeric(monthAdd)) break;
 			editMonth.setText(new StringBuilder().append(
 					Integer.parseInt(monthAdd) + 1).toString());
 			break;
 		case R.id.tv_add_day:
 			String dayAdd = editDay.getText().toString();
+			if (!isNumeric(dayAdd)) break;
 			editDay.setText(new StringBuilder()
 					.append(Integer.parseInt(dayAdd) + 1).toString());
 			break;
 		case R.id.tv_sub_year:
 			String yearSub = editYear.getText().toString();
+			if (!isNumeric(yearSub)) break;
 			editYear.setText(new StringBuilder().append(
 					Integer.parseInt(yearSub) - 1).toString());
 			break;
 		case R.id.tv_sub_month:
 			String monthSub = editMonth.getText().toString();
+			if (!isNumeric(monthSub)) break;
 			editMonth.setText(new StringBuilder().append(
 					Integer.parseInt(monthSub) - 1).toString());
 			break;
 		case R.id.tv_sub_day:
 			String daySub = editDay.getText().toString();
+			if (!isNumeric(daySub)) break;
 			editDay.setText(new StringBuilder()
 					.append(Integer.parseInt(daySub) - 1).toString());
 			break;
@@ -273,6 +279,15 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 	public String fromtDate(int date) {
 		return date < 10 ? "0" + date : ("" + date);
+	}
+
+	private boolean isNumeric(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
