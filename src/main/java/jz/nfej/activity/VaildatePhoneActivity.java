@@ -45,6 +45,7 @@ public class VaildatePhoneActivity extends BaseActivity implements View.OnClickL
 	private MyCount mCouthThread;  // 计时器
 	private boolean sendFlag = false;   // 获取验证码按钮状态
 	private SharedPreferences sp=null;
+	private SmsContent content;  // 短信变化监听
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -52,7 +53,7 @@ public class VaildatePhoneActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_validata_phone);
 		init();
 		initListener();
-		SmsContent content = new SmsContent(this,mHandler); 
+		content = new SmsContent(this,mHandler); 
         //注册短信变化监听    
         this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"),true, content);
 	}
@@ -312,6 +313,10 @@ public class VaildatePhoneActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy()
 	{
+		if(content != null)
+		{
+			this.getContentResolver().unregisterContentObserver(content);
+		}
 		super.onDestroy();
 	}
 	
