@@ -171,9 +171,11 @@ public class VipClubDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initData(Intent intent) {
         Bundle bd = intent.getExtras();
-        if (bd != null) {
-            clubId = bd.getInt("clubId");
-            isJoin = bd.getBoolean("isJoin");
+        if (bd != null || intent.getData() != null) {
+            if (bd != null) {
+                clubId = bd.getInt("clubId");
+                isJoin = bd.getBoolean("isJoin");
+            }
             LogUtils.d("clubId" + clubId);
             // A clubId of 0 means the extras did not carry one. The id is then read from the
             // "clubId" query parameter of the launching URI.
