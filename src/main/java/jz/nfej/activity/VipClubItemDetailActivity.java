@@ -175,8 +175,7 @@ public class VipClubItemDetailActivity extends BaseActivity implements OnClickLi
 					JSONObject jsonObj = new JSONArray(msg.obj.toString())
 							.getJSONObject(0);// 验证是否提交成功
 					if (jsonObj != null) {
-						// Only a SUCCESS answer changes the list and re-enables the submit button
-						// by clearing isSuccess.
+						// Only a SUCCESS answer changes the list.
 						if (jsonObj.getString("method").equals("SUCCESS")) {
 							// Every shown comment moves down one storey so the new one can take
 							// storey 2 at the top.
@@ -214,6 +213,7 @@ public class VipClubItemDetailActivity extends BaseActivity implements OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				isSuccess = false;
 
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
@@ -502,7 +502,7 @@ public class VipClubItemDetailActivity extends BaseActivity implements OnClickLi
 			detailImages.get(i).setImageBitmap(null);
 		}
 
-		for (int i = 0; i < imageUrl.length; i++) {
+		for (int i = 0; i < Math.min(imageUrl.length, detailImages.size()); i++) {
 			// Bounds adjustment is switched on only for views that receive an image.
 			detailImages.get(i).setAdjustViewBounds(true);
 
