@@ -48,7 +48,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Club list screen: a pull-to-refresh list filtered by province, city and sort order, plus a
  * header button that leads to club creation. Each page of results is cached as raw JSON under
- * "vipClubMain" + page and reused before the network is asked.
+ * "vipClubMain" + filter + page and reused before the network is asked.
  */
 @SuppressWarnings("all")
 public class VipClubMainActivity extends BaseActivity implements View.OnClickListener {
@@ -169,15 +169,15 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				LogUtils.d("俱乐部加载更多" + page + "页" + mCache.getAsString("vipClubMain" + page));
+				LogUtils.d("俱乐部加载更多" + page + "页" + mCache.getAsString(cacheKey(page)));
 				// A page already cached is appended from the cache with no request. Only a miss
 				// asks the server with code 3.
-				if (!TextUtils.isEmpty(mCache.getAsString("vipClubMain" + page))) {
+				if (!TextUtils.isEmpty(mCache.getAsString(cacheKey(page)))) {
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							List<VipClubEntity> mEntities = mHttpUtils.jsonToList(mCache.getAsString("vipClubMain" + page), VipClubEntity.class);
+							List<VipClubEntity> mEntities = mHttpUtils.jsonToList(mCache.getAsString(cacheKey(page)), VipClubEntity.class);
 							mPullRefreshListView.onRefreshComplete();
 							if (mEntities != null && mEntities.size() > 0) {
 								// Fewer than 20 rows means the last page, so pulling up is
@@ -204,14 +204,14 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 	private void ininData() {
 		// Cached first page is shown without a network call. It is posted so it runs after
 		// onCreate has finished.
-		if (!TextUtils.isEmpty(mCache.getAsString("vipClubMain" + page))) {
+		if (!TextUtils.isEmpty(mCache.getAsString(cacheKey(page)))) {
 
 			new Handler().post(new Runnable() {
 
 				@Override
 				public void run() {
 					List<VipClubEntity> mVipClubLists = mHttpUtils.jsonToList(
-							mCache.getAsString("vipClubMain" + page), VipClubEntity.class);
+							mCache.getAsString(cacheKey(page)), VipClubEntity.class);
 
 					if (mVipClubLists != null && mVipClubLists.size() > 0) {
 						if (mVipClubLists.size() < 20) {
@@ -282,6 +282,7 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					// 获取城市数据
 					if (BaseUtils.isCityByGro(info.get(position).getCity_name())) {
+						mCity.setText("不限");
 						execAsyncTask(0, 1, 10,
 								BaseUtils.getCityByNo(mProvience.getText().toString(), mCity.getText().toString(),
 										mPoint.getText().toString()), mHandler, 1, mProgressDialog);
@@ -371,6 +372,11 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 		mAsyncTask.execute("http://club-service.example:2015/club.asmx", "ClubList", list);
 	}
 
+	private String cacheKey(int p) {
+		return "vipClubMain" + BaseUtils.getCityByNo(mProvience.getText().toString(), mCity.getText().toString(),
+				mPoint.getText().toString()) + p;
+	}
+
 	private Handler mHandler = new Handler() {
 
 		@Override
@@ -392,8 +398,10 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 					List<VipClubEntity> mVipClubLists = mHttpUtils.jsonToList(msg.obj.toString(),
 							VipClubEntity.class);
 					if (mVipClubLists != null && mVipClubLists.size() > 0) {
+						// Codes 1 and 2 always ask for page 1.
+						page = 1;
 						// Cached under the current page before the counter advances.
-						mCache.put("vipClubMain" + page, msg.obj.toString());
+						mCache.put(cacheKey(page), msg.obj.toString());
 						if (mVipClubLists.size() < 20) {
 							mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
@@ -415,7 +423,7 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 					mPullRefreshListView.onRefreshComplete();
 					// Appends to the list. An empty reply ends paging by disabling pull-up.
 					if (mEntities != null && mEntities.size() > 0) {
-						mCache.put("vipClubMain" + page, msg.obj.toString());
+						mCache.put(cacheKey(page), msg.obj.toString());
 						if (mEntities.size() < 20) {
 							mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
@@ -430,6 +438,7 @@ public class VipClubMainActivity extends BaseActivity implements View.OnClickLis
 				case 1001:// 服务器开小差了
 					// Switches to the error view; tapping iv_error there reloads page 1.
 					mStateView.setViewState(MultiStateView.ViewState.ERROR);
+					mPullRefreshListView.onRefreshComplete();
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss(); // 关闭等待提示
 					}
