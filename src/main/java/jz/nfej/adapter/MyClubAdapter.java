@@ -51,6 +51,7 @@ public class MyClubAdapter extends BaseSwipeAdapter {
 	@Override
 	public void fillValues(int position, View convertView) {
 		VipClubEntity mEntity = mList.get(position);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 		
 		TextView vip_club_name = (TextView) convertView.findViewById(R.id.vip_club_name);
 		TextView vip_club_address = (TextView) convertView.findViewById(R.id.vip_club_address);
@@ -94,13 +95,13 @@ public class MyClubAdapter extends BaseSwipeAdapter {
 		// Found by getSwipeLayoutResourceId, which always returns R.id.swipe.
 		final SwipeLayout swipeLayout = (SwipeLayout)v.findViewById(getSwipeLayoutResourceId(position));
 		
-		// The position is captured when the view is generated. Without a listener, tapping the
+		// The position is read from the tag set in fillValues. Without a listener, tapping the
 		// menu does nothing and the row stays open.
 		v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if(mDeleteClickButton!=null){
-					mDeleteClickButton.deleteActive(position);
+					mDeleteClickButton.deleteActive((Integer) arg0.getTag());
 					swipeLayout.close();
 				}
 			}
