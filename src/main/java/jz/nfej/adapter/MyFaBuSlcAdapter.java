@@ -58,6 +58,7 @@ public class MyFaBuSlcAdapter extends QuickAdapter<ShunLuCheEntity> {
 				"发布于"
 						+ item.getDayTime().substring(0,
 								item.getDayTime().indexOf("T")));
+		helper.getView(R.id.slc_message_num).setVisibility(View.GONE);
 		if (item.getStates() > 0) {
 			helper.setText(R.id.slc_dache, "进行中");
 			((TextView) helper.getView(R.id.slc_dache))
