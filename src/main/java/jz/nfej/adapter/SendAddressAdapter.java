@@ -13,8 +13,7 @@ import jz.nfej.entity.SendAddressEntity;
 
 public class SendAddressAdapter extends QuickAdapter<SendAddressEntity> {
     /**
-     * Kept across calls, so a row whose default flag is null shows the value left by the row bound
-     * before it.
+     * Reset for each row, so a row whose default flag is null is shown as not default.
      */
     private boolean isDefault = false;
 
@@ -31,6 +30,7 @@ public class SendAddressAdapter extends QuickAdapter<SendAddressEntity> {
         helper.setText(R.id.listitem_sendname, item.getAdsUserName());
         helper.setText(R.id.listitem_send_phone, item.getAdsMobile());
         helper.setText(R.id.listitem_send_address, item.getAdsArea());
+        isDefault = false;
         if (item != null && item.getAdsDefault() != null) {
             isDefault = item.getAdsDefault();
         }
