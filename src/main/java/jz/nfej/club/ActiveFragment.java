@@ -246,9 +246,9 @@ public class ActiveFragment extends BaseFragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.iv_error:
 			mStateView.setViewState(ViewState.CONTENT);
-			// The retry uses code 3, so its rows are appended to the list and the current page is
-			// kept.
-			mPubUtils.getActiveList(context, mHandler, page, 3, "", null, clubId);
+			// On page 1 the retry uses code 2 and replaces the list. Otherwise it uses code 3, so its
+			// rows are appended to the list and the current page is kept.
+			mPubUtils.getActiveList(context, mHandler, page, page == 1 ? 2 : 3, "", null, clubId);
 			break;
 		case R.id.excenter_fabiao:
 			Intent intent = new Intent(context, CreateClubOneActivity.class);
