@@ -97,9 +97,9 @@ public class MyAttendClubActive extends BaseFragment {
 
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The pre-increment sends the new value, so the first pull-up after a
-						// reload requests page 2.
-						getActiveList(++page, 3);
+						// Requests the page after the last loaded one, so the first pull-up after
+						// a reload requests page 2. page advances only when that page arrives.
+						getActiveList(page + 1, 3);
 					}
 				});
 	}
@@ -133,6 +133,7 @@ public class MyAttendClubActive extends BaseFragment {
 				}
 				break;
 			case 3:
+				page++;
 				mDialog.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
 				ArrayList<ActiveEntity> mList = CustomHttpUtils.getInstance()
