@@ -101,9 +101,9 @@ public class MyCreateClubActive extends BaseFragment {
 
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The pre-increment sends the new value, so the first pull-up after a
-						// reload requests page 2.
-						getActiveList(++page, 3,"");
+						// The next page number is sent, so the first pull-up after a reload
+						// requests page 2; page advances once that page arrives.
+						getActiveList(page + 1, 3,"");
 					}
 				});
 	}
@@ -122,10 +122,13 @@ public class MyCreateClubActive extends BaseFragment {
 				// A null or empty first page switches mClub_my_create_state to EMPTY and shows a
 				// toast.
 				if (mTempList == null || mTempList.size() <= 0) {
+					mAdapter.clear();
 					mClub_my_create_state
 							.setViewState(MultiStateView.ViewState.EMPTY);
 					showToast("找不到对应条件的数据");
 				} else {
+					mClub_my_create_state
+							.setViewState(MultiStateView.ViewState.CONTENT);
 					mAdapter.clear();
 					mAdapter.addAll(mTempList);
 					// A full page of 20, matching the "size" parameter, may have more after it, so
@@ -141,6 +144,7 @@ public class MyCreateClubActive extends BaseFragment {
 			case 3:
 				mDialog.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
+				page++;
 				ArrayList<ActiveEntity> mList = CustomHttpUtils.getInstance()
 						.jsonToList(msg.obj.toString(), ActiveEntity.class);
 				// An empty later page leaves the existing rows in place and only shows a toast.
