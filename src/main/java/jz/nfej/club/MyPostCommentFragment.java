@@ -190,6 +190,7 @@ public class MyPostCommentFragment extends BaseFragment  {
 	 */
 	private void isAddFooter(int size){
 		if(size<20){
+			mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
 			mPullToRefreshListView.getRefreshableView().addFooterView(footerView);
 		}else{
 			mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
