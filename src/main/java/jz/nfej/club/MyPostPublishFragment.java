@@ -116,12 +116,13 @@ public class MyPostPublishFragment extends BaseFragment implements
 			case 1:
 				// Flag 1 is a full reload of page 1, so paging restarts here.
 				currentPage = 1;
-				// The field is replaced by the parsed list. Item clicks and deletion read this
-				// field, so it must stay in the same order as the adapter.
-				mNewsForList = CustomHttpUtils.getInstance().jsonToList(
+				// The field is replaced by a non-empty parsed list. Item clicks and deletion read
+				// this field, so it must stay in the same order as the adapter.
+				ArrayList<NewsForList> newList = CustomHttpUtils.getInstance().jsonToList(
 						msg.obj.toString(), NewsForList.class);
 
-				if (null != mNewsForList && mNewsForList.size() > 0) {
+				if (null != newList && newList.size() > 0) {
+					mNewsForList = newList;
 
 					mAdapter.clear();
 					mAdapter.addAll(mNewsForList);
@@ -259,6 +260,9 @@ public class MyPostPublishFragment extends BaseFragment implements
 		if (NetUtlis.isNetOpen(context)) {
 			getMyNews(page, returnFlag); // 获取信息列表
 		} else {
+			if (returnFlag == 3) {
+				currentPage--;
+			}
 			mPullToRefreshListView.postDelayed(new Runnable() {
 
 				@Override
