@@ -110,6 +110,8 @@ public class MyPostReplyMeFragment extends BaseFragment {
 					// 当前数据源不够20条时（已经加载到最后一页） 添加 footerView
 					if (mAdapter.getCount() < 20) {
 						((ListView) mPullToRefreshListView
+								.getRefreshableView()).removeFooterView(footerView);
+						((ListView) mPullToRefreshListView
 								.getRefreshableView()).addFooterView(footerView);
 					} else { // 否则 移除 footerView
 						((ListView) mPullToRefreshListView
@@ -118,6 +120,7 @@ public class MyPostReplyMeFragment extends BaseFragment {
 					}
 				}
 
+				mPullToRefreshListView.onRefreshComplete();
 				break;
 			default:
 				break;
