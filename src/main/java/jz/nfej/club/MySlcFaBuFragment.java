@@ -219,9 +219,9 @@ public class MySlcFaBuFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.iv_error:
 			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
-			// Reloads with code 1 and the current page value, this time showing the progress
-			// dialog.
-			FreerideAnys.getInstance().getFreeridList(context, mHandler, 1,
+			// Reloads the current page value, with code 1 for the first page and 3 to append a
+			// later one, this time showing the progress dialog.
+			FreerideAnys.getInstance().getFreeridList(context, mHandler, page == 1 ? 1 : 3,
 					mProgressDialog, page, BaseUtils.getLoginUserId() + "");
 			break;
 		}
