@@ -137,6 +137,7 @@ implements OnClickListener
 			// Switches back to content before retrying with code 1, so the reply refills the list
 			// as a first load.
 			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			page = 1;
 			//重新加载数据
 			FreerideAnys.getInstance().freerideMessage(context, mHandler, null, 1, BaseUtils.getLoginUserId(), 0, page);
 			break;
