@@ -198,6 +198,7 @@ implements OnClickListener
 					if (mLists.size() < 10) {
 						mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}else {
+						mPullRefListView.setMode(PullToRefreshBase.Mode.BOTH);
 						page ++;
 					}
 				}else {
@@ -243,6 +244,7 @@ implements OnClickListener
 				// A failure on any request shows the error view. In this class the retry icon only
 				// switches back to content.
 				mStateView.setViewState(MultiStateView.ViewState.ERROR);
+				mPullRefListView.onRefreshComplete();
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -260,7 +262,8 @@ implements OnClickListener
 		if (resultCode == Activity.RESULT_OK && requestCode == 291) {
 			System.out.println("发布成功，重新获取顺路车数据");
 			//重新获取顺路车列表
-			FreerideAnys.getInstance().getFreeridList(context, mHandler, 1, mProgressDialog, 1, "0");
+			page = 1;
+			FreerideAnys.getInstance().getFreeridList(context, mHandler, 1, mProgressDialog, page, "0");
 		} 
 	}
 }
