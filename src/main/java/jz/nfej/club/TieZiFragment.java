@@ -166,6 +166,7 @@ public class TieZiFragment extends BaseFragment implements
 			// The view returns to content before the retry so the error page is hidden while the
 			// dialog-backed reload runs.
 			mStateView.setViewState(ViewState.CONTENT);
+			Page = 1;
 			mPubUtils.getBdsList(context, mHandler,1, mProgressDialog,
 					clubId + "", 0, 1, 10);
 			break;
@@ -266,6 +267,8 @@ public class TieZiFragment extends BaseFragment implements
 				mStateView.setViewState(ViewState.ERROR);
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
+				} else {
+					mPullRefListView.onRefreshComplete();
 				}
 				break;
 			default:
