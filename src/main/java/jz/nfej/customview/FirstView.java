@@ -124,8 +124,10 @@ public class FirstView extends RelativeLayout implements
 
     public void setMenuData(ArrayList<TypeEntity> list) {
         // This empties the list object held until now, which may be the caller's list passed at
-        // construction.
-        mTypeList.clear();
+        // construction, unless it is the same object as the list now given.
+        if (mTypeList != list) {
+            mTypeList.clear();
+        }
         mTypeList = list;
         // mNameList is refilled in place because it is the list object given to the adapter.
         mNameList.clear();
