@@ -1,6 +1,7 @@
 package jz.nfej.customview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -15,6 +16,16 @@ import android.view.ViewGroup;
 public class LoopViewPager extends ViewPager {
 
 	private PagerAdapter mAdapter;
+
+	private final DataSetObserver mObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			PagerAdapter wrapper = LoopViewPager.super.getAdapter();
+			if (wrapper != null) {
+				wrapper.notifyDataSetChanged();
+			}
+		}
+	};
 
 	public LoopViewPager(Context context) {
 		this(context, null);
@@ -34,7 +45,13 @@ public class LoopViewPager extends ViewPager {
 
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
+		if (mAdapter != null) {
+			mAdapter.unregisterDataSetObserver(mObserver);
+		}
 		mAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mObserver);
+		}
 		super.setAdapter(adapter == null ? null : new LoopAdapter());
 		if (isLooping()) {
 			super.setCurrentItem(1, false);
@@ -99,6 +116,11 @@ public class LoopViewPager extends ViewPager {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return mAdapter.isViewFromObject(view, object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return mAdapter.getItemPosition(object) == POSITION_NONE ? POSITION_NONE : POSITION_UNCHANGED;
 		}
 
 		@Override
