@@ -2,6 +2,7 @@ package jz.nfej.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -417,6 +418,14 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 			// The back key does not close the dialog, but a touch outside it does.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface d) {
+					mPosition = -1;
+					mode = -1;
+				}
+			});
 
 			tv_cart_del = (TextView) dialogView.findViewById(R.id.dialog_cart_del);
 			tv_cart_cancel = (TextView) dialogView.findViewById(R.id.dialog_cart_cancel);
@@ -506,7 +515,9 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 			TextView et = (TextView) listview_cart.getChildAt(position).findViewById(R.id.tv_num); // 拿到数量文本框
 			et.setText(addNum + "");
 
-			mhHandler.sendEmptyMessage(1);
+			if (mhHandler != null) {
+				mhHandler.sendEmptyMessage(1);
+			}
 			mDaoUtils.updateById(listAdapter.getItem(position), "itemId", listAdapter.getItem(position).getItemId());
 			CheckBox cb = (CheckBox) listview_cart.getChildAt(position).findViewById(R.id.cb_choice); // 拿到选择框
 
@@ -526,7 +537,9 @@ public class CartBuyFragment extends BaseFragment implements View.OnClickListene
 				listAdapter.getItem(position).setNum(perNum);
 				TextView et_per = (TextView) listview_cart.getChildAt(position).findViewById(R.id.tv_num); // 拿到数量文本框
 				et_per.setText(perNum + "");
-				mhHandler.sendEmptyMessage(2);
+				if (mhHandler != null) {
+					mhHandler.sendEmptyMessage(2);
+				}
 				mDaoUtils.updateById(listAdapter.getItem(position), "itemId", listAdapter.getItem(position).getItemId());
 				CheckBox cb_per = (CheckBox) listview_cart.getChildAt(position).findViewById(R.id.cb_choice); // 拿到选择框
 				if (cb_per.isChecked()) {
