@@ -100,8 +100,9 @@ public class MenueFragment extends Fragment implements View.OnClickListener {
                         // 5. An address with no 省 starts from index 0, so 北京市朝阳区 gives 北京市.
                         if (!TextUtils.isEmpty(CompanyAddress)) {
                             // take the part after "省" up to and including "市"
-                            city = CompanyAddress.substring(CompanyAddress.indexOf("省") + 1,
-                                    CompanyAddress.indexOf("市") + 1);
+                            city = CompanyAddress.indexOf("市") > CompanyAddress.indexOf("省")
+                                    ? CompanyAddress.substring(CompanyAddress.indexOf("省") + 1,
+                                    CompanyAddress.indexOf("市") + 1) : "";
                         } else {
                             city = "";
                         }
