@@ -84,9 +84,12 @@ public class AllOrderFragmen extends BaseOrderFragment {
 						}
 					}
 				}else{
+					lists.clear();
+					adapter.replaceAll(new ArrayList<OrderEntity>());
 					orderAllListView.setMode(Mode.PULL_FROM_START);
 					mEmptyView.setText("没有订单");
 				}
+				mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 				// This is set even on an empty result, so lazyLoad will not request again. Case
 				// 1001 does not set it, so a failed first load can run again.
 				mHasLoadedOnce = true;
