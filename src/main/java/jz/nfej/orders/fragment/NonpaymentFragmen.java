@@ -90,8 +90,8 @@ public class NonpaymentFragmen extends BaseOrderFragment {
                 case 2:// 下拉刷新
                     dismissDialog();
                     orderAllListView.onRefreshComplete();
-                    // An empty "[]" response only sets the empty-view text; rows already shown are
-                    // kept.
+                    // An empty "[]" response clears the rows already shown and sets the empty-view
+                    // text.
                     if (!msg.obj.toString().equals("[]")) {
                         //对未支付订单的处理
                         ArrayList<OrderJsonEntity> list = mHttpUtils.jsonToList(msg.obj.toString(), OrderJsonEntity.class);
@@ -113,6 +113,8 @@ public class NonpaymentFragmen extends BaseOrderFragment {
                             }
                         }
                     } else {
+                        lists.clear();
+                        adapter.replaceAll(new ArrayList<OrderEntity>());
                         mEmptyView.setText("没有未支付订单");
                     }
                     // Set even when the result is empty, so lazyLoad will not fetch again; only
