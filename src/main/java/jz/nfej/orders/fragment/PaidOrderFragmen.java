@@ -117,7 +117,7 @@ public class PaidOrderFragmen extends BaseOrderFragment{
                 startActivity(intent);
             }
         });
-        // Each pull starts a request for up to 10 orders, and its result arrives in mHandler:
+        // Each pull starts a request for up to 20 orders, and its result arrives in mHandler:
         // message 2 for pulling down, message 3 for pulling up.
         orderAllListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -129,13 +129,13 @@ public class PaidOrderFragmen extends BaseOrderFragment{
                 // Pulling down reloads from the first page, so the paging counter starts over.
                 page = 1;
                 //开启异步任务
-                execAsyncTask(BaseUtils.getLoginUserId(),10,1,null,"已付款",mHandler,2);
+                execAsyncTask(BaseUtils.getLoginUserId(),20,1,null,"已付款",mHandler,2);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //开启异步任务
-                execAsyncTask(BaseUtils.getLoginUserId(),10,page,null,"已付款",mHandler,3);
+                execAsyncTask(BaseUtils.getLoginUserId(),20,page,null,"已付款",mHandler,3);
             }
         });
 
@@ -157,6 +157,7 @@ public class PaidOrderFragmen extends BaseOrderFragment{
                 case 1:
                 case 2:
                     dismissDialog();
+                    mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     orderAllListView.onRefreshComplete();
                     // An empty JSON array keeps the current rows and only sets the empty-view
                     // text.
