@@ -186,8 +186,9 @@ public class ReceivedOrderFragmen extends BaseOrderFragment {
                 case 2: // 获取待收货订单列表
                     dismissDialog();
                     orderAllListView.onRefreshComplete();
-                    // An empty JSON array only sets the empty-view text. The adapter and lists
-                    // keep whatever they already held.
+                    mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                    // An empty JSON array sets the empty-view text and clears the adapter and
+                    // lists.
                     if (!msg.obj.toString().equals("[]")) {
                         ArrayList<OrderJsonEntity> list = mHttpUtils.jsonToList(msg.obj.toString(),
                                 OrderJsonEntity.class);
@@ -208,6 +209,8 @@ public class ReceivedOrderFragmen extends BaseOrderFragment {
                             }
                         }
                     }else {
+                        lists.clear();
+                        adapter.replaceAll(new ArrayList<OrderEntity>());
                         mEmptyView.setText("没有待收货订单");
                     }
                     // Set even when the reply is empty, so lazyLoad does not fetch again on later
