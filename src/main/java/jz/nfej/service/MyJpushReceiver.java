@@ -65,7 +65,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
 			pushBean = initJpushData(js, title);
 			if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 				bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-			} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())
+					&& pushBean != null) {
 				LogUtils.d("[MyReceiver] 接收到推送下来的自定义消息"
 						+ bundle.getString(JPushInterface.EXTRA_MESSAGE)
 						+ "---EXTRA_EXTRA----"
