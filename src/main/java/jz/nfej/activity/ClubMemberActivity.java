@@ -261,7 +261,7 @@ public class ClubMemberActivity extends BaseActivity implements
 						.jsonToList(msg.obj.toString(),
 								NewClubMemberEntity.class);
 				pullToRefreshListView.onRefreshComplete();
-				if (list2 != null && adapter != null) {
+				if (list2 != null && list2.size() > 0 && adapter != null) {
 					// Rows are added to both the adapter and `list` so the two stay in step.
 					adapter.addAll(list2);
 					list.addAll(list2);

@@ -542,8 +542,8 @@ public class OrganizationActiveActivity extends BaseActivity implements View.OnC
 					break;
 				// Results with flag 2 are cached under "active_main_list" + page. Page is reset to
 				// 1 first, so the key is always "active_main_list1", which is the key initData
-				// reads on the next visit. An empty list leaves the old rows and gives no message;
-				// only a null parse result shows "no more data".
+				// reads on the next visit. An empty or unparsable reply leaves the old rows and shows
+				// "no more data".
 				case 2:
 					// 过滤过的数据，总是第一页
 					page = 1;
@@ -555,7 +555,7 @@ public class OrganizationActiveActivity extends BaseActivity implements View.OnC
 						LogUtils.d("活动存入缓存的值"+"active_main_list"+page);
 						mCache.put("active_main_list"+page, msg.obj.toString());
 						LogUtils.d("存完缓存后的值：  "+mCache.getAsString("active_main_list"+page));
-					} else if(mTempList == null)
+					} else
 						
 						showLongToast("无更多数据");
 					mPullRefreshListView.onRefreshComplete();

@@ -38,8 +38,8 @@ public class CustomHttpUtils {
 	private Gson mGson = null; // json转换
 	private HttpUtils mXHttpUtils = new HttpUtils(); // xutils的HttpUtils核心处理方法
 	/**
-	 * One field serves every request, so whichever listener was set last receives a response, even
-	 * one from an earlier request.
+	 * One field holds the latest listener; each request keeps the listener that was set when it
+	 * was sent.
 	 */
 	private HttpCallBackListener mBackListener; // 返回回调接口
 
@@ -140,14 +140,14 @@ public class CustomHttpUtils {
 				mGson = new GsonBuilder().serializeNulls().create();
 			}
 			// Each element is parsed to a JsonObject first, then mapped to the bean. Any failure
-			// returns null, and so does an empty array, because get(0) below throws.
+			// returns null; an empty array returns an empty list.
 			Type type = new TypeToken<ArrayList<JsonObject>>() {}.getType();
 			ArrayList<JsonObject> jsonObjs = mGson.fromJson(json, type);
 			beanList = new ArrayList<T>();
 			for (JsonObject jsonObj : jsonObjs) {
 				beanList.add(mGson.fromJson(jsonObj, classOfT));
 			};
-			LogUtils.d("//**--//"+beanList.get(0).toString());
+			LogUtils.d("//**--//"+beanList.toString());
 		} catch (Exception e) {
 			LogUtils.d("json格式有误！");
 			beanList = null;
@@ -240,7 +240,7 @@ public class CustomHttpUtils {
 			final List<NameValuePair> mList, final Handler mHandler,
 			final int returnFlag) {
 		// Runs on the long pool. The Handler then delivers the message on its own thread, and a
-		// null result posts nothing.
+		// null result posts code 1001, and a null Handler posts nothing.
 		ThreadManager.getLongPool().execute(new Runnable() {
 
 			@Override
@@ -248,7 +248,7 @@ public class CustomHttpUtils {
 				final Object result = WebServiceUtil.callWebservice(
 						uri.toString(), method, mList);
 				LogUtils.i("async result ----" + result);
-				if (result != null) {
+				if (mHandler != null) {
 					LogUtils.d("返回结果" + result);
 					if (result != null && mHandler != null) {
 						Message message = new Message();
@@ -272,10 +272,11 @@ public class CustomHttpUtils {
 	 * 
 	 */
 	class CallBackListener extends RequestCallBack {
+		private final HttpCallBackListener mBackListener = CustomHttpUtils.this.mBackListener;
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			// The listener only gets the fixed failure text when the error message is non-empty.
-			if (!arg1.equals("")) { // 返回错误信息
+			// The listener gets the fixed failure text whenever one is set.
+			if (mBackListener != null) { // 返回错误信息
 				mBackListener.convert("网络请求失败");
 			}
 		}
@@ -285,10 +286,12 @@ public class CustomHttpUtils {
 			String resultValue = (String) arg0.result;
 			if (!resultValue.equals("")) { // 不为空则返回
 				// Keeps the first '[' through the first ']': 'x[{"a":1}]y' becomes '[{"a":1}]'. A
-				// nested array is cut at its first ']', and both brackets must be present.
+				// nested array is cut at its first ']'; without both brackets the text is kept as is.
 				int start = resultValue.indexOf("[");
 				int end = resultValue.indexOf("]");
-				resultValue = resultValue.substring(start, end + 1);
+				if (start >= 0 && end > start) {
+					resultValue = resultValue.substring(start, end + 1);
+				}
 				LogUtils.d("json数组 "+resultValue);
 				if (mBackListener != null) {
 					mBackListener.convert(resultValue); // 返回结果
