@@ -92,7 +92,11 @@ public class TimeUtils {
 	public String formatDataBySelf(String date){
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm");
 		String dateformat=null;
-		dateformat = sdf.format(date.replace("T", " "));
+		try {
+			dateformat = sdf.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date.replace("T", " ")));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 		return dateformat;
 	}
 	/**
@@ -145,7 +149,7 @@ public class TimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 
-		return Month.substring(5);
+		return Month == null ? date : Month.substring(5);
 	}
 	/**
 	 * 将时间转换为相对当前时间的描述（如几小时前、几分钟前）
@@ -169,7 +173,7 @@ public class TimeUtils {
 			// Dates more than two whole days back fall through and keep the input string
 			// unchanged.
 			if (-days>2) {
-			} else if (-days > 0 && -days < 2) {
+			} else if (-days > 0 && -days <= 2) {
 				date = -days + "天前";
 			} else if (-hours > 0) {
 				date = -hours + "小时前";
