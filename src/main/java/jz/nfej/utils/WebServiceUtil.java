@@ -141,7 +141,7 @@ public class WebServiceUtil {
 					} else if (objectType.equals("char")) {
 						p = Character.valueOf(p.toString().charAt(0));
 					} else if (objectType.equals("java.util.Date")) {
-						p = Date.parse(p.toString());
+						p = new Date(Date.parse(p.toString()));
 					} else if (objectType.equals("java.lang.String")) {
 						p = p.toString();
 					}
