@@ -142,6 +142,9 @@ public class SearchBrotherSuccessActivity extends BaseActivity implements OnClic
 				switch (msg.what) {
 				case 1001:
 					showLongToast("获取数据失败");
+					if (listView.isRefreshing() && listView.getCurrentMode() == Mode.PULL_FROM_END && page > 1) {
+						page--;
+					}
 					listView.onRefreshComplete();
 					break;
 
