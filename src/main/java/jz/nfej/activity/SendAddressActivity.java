@@ -163,7 +163,7 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 				itemId = (int) id;
 				// longClickID is what AddressDelete receives. itemId is kept so the same row can
 				// be removed locally once the server confirms.
-				longClickID = mAddressList.get((int) id).getAdsId();// 长按地址的ID
+				longClickID = ((SendAddressEntity) parent.getItemAtPosition(position)).getAdsId();// 长按地址的ID
 				showDeleteDialog();
 				return true;
 			}
@@ -175,7 +175,7 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent(SendAddressActivity.this,
 						AddAddressActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("address", (Serializable) mAddressList.get(position));
+				mBundle.putSerializable("address", (Serializable) mAdapter.getItem(position));
 				intent.putExtra("address", mBundle);
 				// Remembered so onActivityResult knows which row the edited address replaces.
 				currentPosition = position;
@@ -329,6 +329,7 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 				mAddressList = CustomHttpUtils.getInstance()
 						.jsonToList(msg.obj.toString(), SendAddressEntity.class);
 				if (mAddressList != null && mAddressList.size() > 0){
+					page = 2;
 					mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 					if (isFirstLoad) {
 						mAdapter.clear();
@@ -371,10 +372,8 @@ public class SendAddressActivity extends BaseActivity implements View.OnClickLis
 					showLongToast("数据解析有误");
 				} else if (result.equals("SUCCESS")) {
 					showLongToast("删除成功");
-					// Removes the row at the index saved on long press from both the adapter and
-					// mAddressList.
+					// Removes the row at the index saved on long press from the adapter.
 					mAdapter.remove(itemId);
-					mAddressList.remove(itemId);
 					mAdapter.notifyDataSetInvalidated();
 				} else {
 					showLongToast(result);
