@@ -286,6 +286,12 @@ public class VipClubItemDetailActivity extends BaseActivity implements OnClickLi
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				if (isLoading && mLoading.getVisibility() == View.VISIBLE) {
+					isLoading = false;
+					mLoading.clearAnimation();
+					mLoading.setVisibility(View.GONE);
+					mLoadingText.setText("加载更多");
+				}
 				break;
 
 			default:
