@@ -309,6 +309,7 @@ public class ClubMemberListActivity extends BaseActivity implements
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				mScrollView.onRefreshComplete();
 				break;
 			}
 		}

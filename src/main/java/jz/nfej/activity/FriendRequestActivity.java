@@ -193,6 +193,7 @@ public class FriendRequestActivity extends BaseActivity implements OnClickListen
 				break;
 			case 1001:
 				showToast("网络连接错误");
+				mScrollView.onRefreshComplete();
 				if (mProgressDialog !=null&&mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}

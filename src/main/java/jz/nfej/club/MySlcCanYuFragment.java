@@ -160,6 +160,7 @@ public class MySlcCanYuFragment extends BaseFragment implements View.OnClickList
 					if (mLists.size() < 10) {
 						mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
+						mPullRefListView.setMode(PullToRefreshBase.Mode.BOTH);
 						page++;
 					}
 				}
@@ -188,6 +189,7 @@ public class MySlcCanYuFragment extends BaseFragment implements View.OnClickList
 				if(mProgressDialog!=null && mProgressDialog.isShowing()){
 					mProgressDialog.dismiss();
 				}
+				mPullRefListView.onRefreshComplete();
 				break;
 			}
 

@@ -177,6 +177,7 @@ public class MySlcFaBuFragment extends BaseFragment implements View.OnClickListe
 					if (mLists.size() < 10) {
 						mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
+						mPullRefListView.setMode(PullToRefreshBase.Mode.BOTH);
 						page++;
 					}
 				}
@@ -208,6 +209,7 @@ public class MySlcFaBuFragment extends BaseFragment implements View.OnClickListe
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				mPullRefListView.onRefreshComplete();
 				break;
 			}
 

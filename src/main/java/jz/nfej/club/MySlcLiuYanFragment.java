@@ -89,7 +89,7 @@ implements OnClickListener
 		TextView tvempty=(TextView) view.findViewById(R.id.tv_order_empty);
 		tvempty.setText("留言回复列表为空");
 		// BOTH allows pull-up paging. The handler switches to PULL_FROM_START once a page comes
-		// back short or empty, and no code in this class sets BOTH again.
+		// back short or empty, and back to BOTH when a reload brings a full page.
 		mPullRefListView.setMode(Mode.BOTH);
 		mPullRefListView.setEmptyView(view);
 		mPullRefListView.setAdapter(mAdapter);
@@ -169,6 +169,8 @@ implements OnClickListener
 					// turned off.
 					if (lists.size() < 10) {
 						mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					} else {
+						mPullRefListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				}else {
 					mPullRefListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -205,6 +207,7 @@ implements OnClickListener
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				mPullRefListView.onRefreshComplete();
 				break;
 			}
 		}
