@@ -424,6 +424,7 @@ public class AllOrderFragmen extends BaseOrderFragment {
 			public void onClick(View v) {
 				showDialog();
 				// The retry from the error view repeats the first load, tagged with code 1.
+				page = 1;
 				execAsyncTask(BaseUtils.getLoginUserId(), 10, 1, null, "全部", mHandler, 1);
 			}
 			

@@ -90,6 +90,7 @@ public class NonpaymentFragmen extends BaseOrderFragment {
                 case 2:// 下拉刷新
                     dismissDialog();
                     orderAllListView.onRefreshComplete();
+                    mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     // An empty "[]" response clears the rows already shown and sets the empty-view
                     // text.
                     if (!msg.obj.toString().equals("[]")) {
@@ -286,6 +287,7 @@ public class NonpaymentFragmen extends BaseOrderFragment {
                     @Override
                     public void onClick(View v) {
                         showDialog();
+                        page = 1;
                         execAsyncTask(BaseUtils.getLoginUserId(), 10, 1, null, "未付款", mHandler, 1);
                     }
                 });

@@ -142,6 +142,7 @@ public class PaidOrderFragmen extends BaseOrderFragment{
         mMultiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.iv_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                page = 1;
                 execAsyncTask(BaseUtils.getLoginUserId(),10,1,null,"已付款",mHandler,1);
             }
         });
@@ -159,8 +160,7 @@ public class PaidOrderFragmen extends BaseOrderFragment{
                     dismissDialog();
                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     orderAllListView.onRefreshComplete();
-                    // An empty JSON array keeps the current rows and only sets the empty-view
-                    // text.
+                    // An empty JSON array clears the current rows and sets the empty-view text.
                     if(!msg.obj.toString().equals("[]")) {
                         ArrayList<OrderJsonEntity> list = mHttpUtils.jsonToList(msg.obj.toString(), OrderJsonEntity.class);
                         if (list != null && list.size() > 0) {
@@ -182,6 +182,8 @@ public class PaidOrderFragmen extends BaseOrderFragment{
                             }
                         }
                     }else {
+                        lists.clear();
+                        adapter.replaceAll(new ArrayList<OrderEntity>());
                         mEmptyView.setText("没有已支付订单");
                     }
                     // Set even when nothing came back, so lazyLoad does not fetch again.

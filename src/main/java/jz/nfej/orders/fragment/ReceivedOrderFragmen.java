@@ -170,6 +170,7 @@ public class ReceivedOrderFragmen extends BaseOrderFragment {
             public void onClick(View v) {
                 showDialog();
                 // A retry from the error view always reloads page 1 under code 1.
+                page = 1;
                 execAsyncTask(BaseUtils.getLoginUserId(), 10, 1, null, "已发货", mHandler, 1);
             }
         });
