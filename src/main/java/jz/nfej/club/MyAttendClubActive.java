@@ -117,9 +117,11 @@ public class MyAttendClubActive extends BaseFragment {
 								ActiveEntity.class);
 				// A null or empty first page switches the state view to EMPTY and shows a toast.
 				if (mTempList == null || mTempList.size() <= 0) {
+					mAdapter.clear();
 					mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 					showToast("找不到对应条件的数据");
 				} else {
+					mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 					mAdapter.clear();
 					mAdapter.addAll(mTempList);
 					// A full page of 20, matching the "size" parameter, may have more after it, so
