@@ -468,6 +468,7 @@ public class VipClubDetailActivity extends BaseActivity implements View.OnClickL
                     // Only the exact status "SUCCESS" counts as done. Any other status keeps the
                     // user on this page with a toast.
                     if (mHttpUtils.getNetStat(msg.obj.toString()).equals("SUCCESS")) {
+                        mCache.put(userLoginId + "myClub" + "Create", "");
                         openActivity(VipClubMainActivity.class);
                         VipClubDetailActivity.this.finish();
                     } else {
