@@ -498,6 +498,7 @@ public class MyClubNewActivity extends BaseActivity implements View.OnClickListe
                     showShortToast("网络请求超时");
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
+                    mScrollView.onRefreshComplete();
                     break;
             }
         }
