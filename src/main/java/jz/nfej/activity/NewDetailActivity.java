@@ -338,7 +338,6 @@ public class NewDetailActivity extends BaseActivity implements
 						}
 					} else {
 						showShortToast("已经是最后一条了");
-						currentScrollId = currentScrollId - 1;
 					}
 				}
 			}
