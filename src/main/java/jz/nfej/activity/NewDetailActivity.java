@@ -214,6 +214,9 @@ public class NewDetailActivity extends BaseActivity implements
 	 */
 	private void getIntentData() {
 		Bundle bundle = getIntent().getExtras();
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
 		newsId = bundle.getInt("newsId");
 
 		mScrollList = (ArrayList<NewsForList>) bundle
