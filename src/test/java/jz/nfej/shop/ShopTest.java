@@ -9,6 +9,7 @@ import static jz.nfej.Screens.rows;
 import static jz.nfej.Screens.text;
 import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,17 @@ public class ShopTest {
 		waitFor(() -> "已收藏".equals(favourite.getText().toString()));
 		favourite.performClick();
 		waitFor(() -> logHas("FavoritesDelete {sign=YOUR_APP_SIGN, userId=1, ids=9, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
+	}
+
+	@Test
+	public void aProductThatDoesNotLoadLeavesItsShopDetailsAndShareInert() {
+		Activity page = Robolectric.buildActivity(ParticularActivity.class, new Intent().putExtra("productId", 99999)).setup().get();
+		waitFor(() -> logHas("itemId=99999"));
+		idle();
+		for (int id : new int[] {R.id.goto_shop_layout, R.id.tv_par_gostore, R.id.rl_par_imgtext, R.id.titlebar_share}) {
+			page.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
