@@ -17,6 +17,7 @@ import static jz.nfej.Screens.unique;
 import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import jz.nfej.StubServer;
 import jz.nfej.activity.ContactListActivity;
@@ -59,6 +61,7 @@ import jz.nfej.activity.NewsMainActivity;
 import jz.nfej.activity.PublishNewsActivity;
 import jz.nfej.activity.R;
 import jz.nfej.activity.ShowBigPictrue;
+import jz.nfej.base.MyOnGestureListener;
 import jz.nfej.club.MyPostCommentFragment;
 import jz.nfej.club.MyPostMainActivity;
 import jz.nfej.club.MyPostReplyMeFragment;
@@ -149,6 +152,33 @@ public class NewsTest {
 		waitFor(() -> text(detail, R.id.newDetailText).contains("正文"));
 		assertEquals(mine, text(detail, R.id.new_comment_tv));
 		assertEquals("张三", text(detail, R.id.newDetailFrom));
+	}
+
+	@Test
+	public void tappingTheTopPicturesHeaderOpensNoRow() throws Exception {
+		final NewsMainActivity main = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+		final ListView list = refreshableList(main, R.id.pull_refresh_scrollview);
+		waitFor(() -> texts(list).size() > 0);
+		shadowOf(list).performItemClick(list.getHeaderViewsCount() - 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCommentGoesToTheArticleSwipedTo() throws Exception {
+		StubServer.login(context, "1", "zhangsan");
+		Intent intent = new Intent(context, NewDetailActivity.class).putExtra("newsId", 1).putExtra("currentId", 0)
+				.putExtra("newsIdList", CustomHttpUtils.getInstance().jsonToList("[{newId:1},{newId:2}]", NewsForList.class));
+		final NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.new_comment_tv)).getText().length() > 0);
+		long time = android.os.SystemClock.uptimeMillis();
+		((MyOnGestureListener) ReflectionHelpers.getField(detail, "mGestureListerner")).onFling(
+				MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 100, 0),
+				MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 50, 100, 0), -2000, 0);
+		final String comment = unique("滑过来评论");
+		((EditText) detail.findViewById(R.id.talkId)).setText(comment);
+		detail.findViewById(R.id.reply).performClick();
+		waitFor(() -> logHas("desc=" + comment + "}"));
+		assertTrue(StubServer.log().matches("(?s).*NewsReply \\{sign=YOUR_SIGN, newsId=2, [^\\n]*desc=" + comment + "\\}.*"));
 	}
 
 	@Test
@@ -376,6 +406,28 @@ public class NewsTest {
 		// after the delete a row opens its own item
 		shadowOf(list).performItemClick(texts(list).indexOf(kept) + list.getHeaderViewsCount());
 		assertEquals(keptId, startedIntent(mine, NewDetailActivity.class).getIntExtra("newsId", 0));
+	}
+
+	@Test
+	public void myNewsDeletesTheSelectedOnesAndARowThenOpensItsOwnItem() throws Exception {
+		StubServer.login(context, "1", "zhangsan");
+		final String[] gone = { unique("先删的"), unique("也删的") };
+		publish("1", gone[0]);
+		publish("1", gone[1]);
+		HisNewsActivity mine = Robolectric.buildActivity(HisNewsActivity.class).setup().get();
+		final ListView list = refreshableList(mine, R.id.mypublish_news_listview);
+		waitFor(() -> texts(list).contains(gone[0]) && texts(list).contains(gone[1]));
+		mine.findViewById(R.id.head_right).performClick();
+		for (String title : gone) {
+			View row = adapter(list).getView(texts(list).indexOf(title), null, list);
+			((android.widget.CheckBox) row.findViewById(R.id.listitem_mypublish_news_cb)).setChecked(true);
+		}
+		mine.findViewById(R.id.my_publish_news_delete_all).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(texts(list).contains(gone[0]) || texts(list).contains(gone[1]));
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		assertEquals(((NewsForList) adapter(list).getItem(0)).getNewId(),
+				startedIntent(mine, NewDetailActivity.class).getIntExtra("newsId", 0));
 	}
 
 	@Test
