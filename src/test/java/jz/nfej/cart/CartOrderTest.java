@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -176,6 +177,25 @@ public class CartOrderTest {
 	}
 
 	@Test
+	public void editDeleteAfterALongPressDialogTouchedAwayTakesTheCheckedRows() throws Exception {
+		DBUtils.getInstance().insert(oil());
+		DBUtils.getInstance().insert(flour());
+		Family100Activity main = openCart(2);
+		ListView list = (ListView) main.findViewById(R.id.listview_cart);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(main, 0), 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+
+		main.findViewById(R.id.head_right).performClick();
+		row(main, 0).findViewById(R.id.cb_choice).performClick();
+		main.findViewById(R.id.tv_cart_buy_or_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cart_del).performClick();
+		waitFor(FRAME, () -> list.getChildCount() == 1);
+		assertNull(DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 7));
+		assertEquals(1, DBUtils.getInstance().queryById(BuyCartEntity.class, "itemId", 1).getNum());
+	}
+
+	@Test
 	public void checkoutWithNothingCheckedOnlyWarns() throws Exception {
 		DBUtils.getInstance().insert(oil());
 		Family100Activity main = openCart(1);
@@ -317,6 +337,27 @@ public class CartOrderTest {
 		assertEquals("湖南省-长沙市-岳麓区-麓山路6号", left.get(0).getAdsArea());
 		assertEquals(1, addresses(list).getCount());
 		assertEquals("湖南省-长沙市-岳麓区-麓山路6号", addresses(list).getItem(0).getAdsArea());
+	}
+
+	@Test
+	public void pullUpAppendsTheNextAddressesAndARowPicksItsOwn() throws Exception {
+		StubServer.login(RuntimeEnvironment.getApplication(), "162", "qianjiu");
+		for (int i = 1; i <= 21; i++) {
+			Screens.call("http://api.example:2015/order.asmx", "CreateAddress", "sign", "S", "id", "0", "userId", "162", "userName", "钱九",
+					"mobile", "13900000162", "tel", "", "def", "false", "postCode", "", "address", "广东省-广州市-天河区-路" + i + "号");
+		}
+		SendAddressActivity list = Robolectric.buildActivity(SendAddressActivity.class).setup().get();
+		waitFor(FRAME, () -> addresses(list).getCount() == 20);
+		Screens.pullList((PullToRefreshListView) list.findViewById(R.id.activity_sendaddress_info), false);
+		waitFor(FRAME, () -> addresses(list).getCount() > 20);
+		idle();
+		assertEquals(21, addresses(list).getCount());
+		assertEquals("广东省-广州市-天河区-路21号", addresses(list).getItem(20).getAdsArea());
+
+		ListView rows = addressList(list);
+		rows.getOnItemClickListener().onItemClick(rows, null, rows.getHeaderViewsCount(), 0);
+		SendAddressEntity picked = (SendAddressEntity) shadowOf(list).getResultIntent().getBundleExtra("sendAddress").getSerializable("sendAddress");
+		assertEquals("广东省-广州市-天河区-路1号", picked.getAdsArea());
 	}
 
 	@Test
