@@ -165,6 +165,21 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void menuShowsACompanyAddressWithoutACityAsNoCity() throws Exception {
+		StubServer.login(context, "10", "zhouqi");
+		Intent intent = new Intent(context, BrotherUserEditActivity.class).putExtra("user", userDetail("10"));
+		BrotherUserEditActivity edit = Robolectric.buildActivity(BrotherUserEditActivity.class, intent).setup().get();
+		((TextView) edit.findViewById(R.id.brother_user_sex)).setText("男");
+		((TextView) edit.findViewById(R.id.brother_user_company)).setText("七号");
+		((TextView) edit.findViewById(R.id.brother_user_position)).setText("顾问");
+		((TextView) edit.findViewById(R.id.brother_user_address)).setText("广东省博罗县罗阳镇1号");
+		edit.findViewById(R.id.head_right).performClick();
+		waitFor(edit::isFinishing);
+		final View menu = menu(Robolectric.buildActivity(MainActivity.class).setup().get());
+		waitFor(() -> "/顾问".equals(text(menu, R.id.loc_job)));
+	}
+
+	@Test
 	public void loginBroadcastReloadsFriendAndClubLists() throws Exception {
 		StubServer.login(context, "2", "lisi");
 		final DBUtils db = DBUtils.getInstance();
