@@ -5,6 +5,7 @@ import static jz.nfej.Screens.call;
 import static jz.nfej.Screens.confirmLatestDialog;
 import static jz.nfej.Screens.fragment;
 import static jz.nfej.Screens.logHas;
+import static jz.nfej.Screens.pullList;
 import static jz.nfej.Screens.refreshableList;
 import static jz.nfej.Screens.text;
 import static jz.nfej.Screens.waitFor;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -95,6 +97,17 @@ public class OrdersTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(logHas("orderId=15120103, remark=} -> [{\"method\":\"只能取消未付款的订单\"}]"));
 		assertEquals("等待买家付款", rowText(activity, NonpaymentFragmen.class, row(adapter, "15120103", 1), R.id.tv_order_state));
+	}
+
+	@Test
+	public void pullDownAfterTheLastUnpaidOrderClosedElsewhereEmptiesTheTab() throws Exception {
+		StubServer.login(RuntimeEnvironment.getApplication(), "2", "lisi");
+		MainFragmentActivity activity = open(1);
+		AllOrderListAdapter adapter = orderAdapter(activity, NonpaymentFragmen.class);
+		waitFor(() -> row(adapter, "15120401", 1) >= 0);
+		call("http://api.shop.example:2015/order.asmx", "CancelOrder", "sign", "YOUR_SIGN", "userId", "2", "orderId", "15120401", "remark", "");
+		pullList((PullToRefreshListView) fragment(activity, NonpaymentFragmen.class).getView().findViewById(R.id.order_all_listview), true);
+		waitFor(() -> adapter.getCount() == 0);
 	}
 
 	@Test
