@@ -150,6 +150,8 @@ public class DiyTest {
 		fill(now, R.id.quantity_required_et, "2");
 		fill(now, R.id.expected_price_edit, "300");
 		fill(now, R.id.Candicine_edit, "周末上门");
+		// the name is edited from the search key
+		fill(now, R.id.diy_list_content_et, key + "立式");
 		Calendar nextYear = Calendar.getInstance();
 		nextYear.add(Calendar.YEAR, 1);
 		pickRegionDateAddress(now, nextYear);
@@ -168,7 +170,7 @@ public class DiyTest {
 		assertFalse(orderid.isEmpty());
 
 		DiySucceedActivity succeed = Robolectric.buildActivity(DiySucceedActivity.class, next[0]).setup().get();
-		assertEquals(key, text(succeed, R.id.diy_order_name_tv));
+		assertEquals(key + "立式", text(succeed, R.id.diy_order_name_tv));
 		assertEquals("¥300", text(succeed, R.id.diy_order_price_tv));
 		assertEquals(orderid, text(succeed, R.id.diy_order_reference_tv));
 		assertEquals("1、提交成功，示例公司全国服务中心将在" + day + "之前联系您",
@@ -191,6 +193,7 @@ public class DiyTest {
 		assertEquals(1, rows.length());
 		JSONObject row = rows.getJSONObject(0);
 		assertEquals(orderid, row.getString("orderid"));
+		assertEquals(key + "立式", row.getString("title"));
 		assertEquals("300", row.getString("price"));
 		assertEquals(region, row.getString("area"));
 		assertEquals("广东省广州市天河区体育西路1号", row.getString("address"));
