@@ -9,6 +9,7 @@ import static jz.nfej.Screens.logHas;
 import static jz.nfej.Screens.pickPicture;
 import static jz.nfej.Screens.popupContent;
 import static jz.nfej.Screens.popupList;
+import static jz.nfej.Screens.pullList;
 import static jz.nfej.Screens.refreshableList;
 import static jz.nfej.Screens.startedActivity;
 import static jz.nfej.Screens.startedIntent;
@@ -34,6 +35,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -254,6 +258,22 @@ public class NewsTest {
 		assertTrue(texts(replyMe).contains("希望长沙方向也能加车     回复："));
 		final ListView commented = commentList(mine, MyPostCommentFragment.class);
 		waitFor(() -> texts(commented).contains("希望长沙方向也能加车"));
+	}
+
+	@Test
+	public void aFullFirstPageOfCommentsLetsTheUserPullUpTheRest() throws Exception {
+		int newsId = publish("2", unique("评论多的"));
+		for (int i = 0; i < 11; i++) {
+			call(URL, "NewsReply", "sign", "S", "newsId", newsId + "", "mainId", "0", "userId", "3", "area", "", "desc", "第" + i + "条评论");
+		}
+		NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class,
+				new Intent(context, NewsCommentActivity.class).putExtra("newsId", newsId)).setup().get();
+		final ListView list = refreshableList(comments, R.id.comment_list_listview);
+		waitFor(() -> texts(list).size() == 10);
+		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.comment_list_listview);
+		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+		pullList(pull, false);
+		waitFor(() -> texts(list).size() == 11);
 	}
 
 	@Test
