@@ -451,6 +451,22 @@ public class NewsTest {
 	}
 
 	@Test
+	public void myPostsEmptiedElsewhereStillOpenARowAfterAPullDown() throws Exception {
+		StubServer.login(context, "161", "sunba");
+		final String title = unique("别处删的");
+		int newsId = publish("161", title);
+		MyPostMainActivity mine = Robolectric.buildActivity(MyPostMainActivity.class,
+				new Intent(context, MyPostMainActivity.class).putExtra("flag", "myNews")).setup().get();
+		final ListView list = refreshableList(mine, R.id.mypublish_news_listview);
+		waitFor(() -> texts(list).contains(title));
+		call(URL, "NewsDelete", "sign", "S", "newsId", newsId + "", "userId", "161", "replyId", "0");
+		pullList((PullToRefreshListView) mine.findViewById(R.id.mypublish_news_listview), true);
+		waitFor(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		startedIntent(mine, NewDetailActivity.class);
+	}
+
+	@Test
 	public void hisNewsListsOnlyThatUsersNews() throws Exception {
 		StubServer.login(context, "1", "zhangsan");
 		Intent intent = new Intent(context, HisNewsActivity.class).putExtra("userId", 2).putExtra("isMyNews", false);
