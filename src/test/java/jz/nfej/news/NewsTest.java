@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -374,6 +375,16 @@ public class NewsTest {
 					NewsDetail1.class).get(0);
 			return changed.equals(item.getNewTitle()) && !item.getNewImg().isEmpty();
 		});
+	}
+
+	@Test
+	public void backWithATitleTypedAsksToSaveInsteadOfLeaving() throws Exception {
+		StubServer.login(context, "1", "zhangsan");
+		PublishNewsActivity publish = Robolectric.buildActivity(PublishNewsActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.pubtitile_edt)).setText("还没写完");
+		publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(publish.isFinishing());
 	}
 
 	@Test
