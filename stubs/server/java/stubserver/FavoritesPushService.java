@@ -1,4 +1,4 @@
-// Stand-in back end: favorites.asmx data of the favourites screen (issue 21): older favourites, so its time menu has something to filter.
+// Stand-in back end: favorites.asmx data of the favourites screen: older favourites, so its time menu has something to filter.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -70,7 +70,7 @@ import jz.nfej.utils.DBUtils;
 import jz.nfej.utils.callWebAsync;
 
 /**
- * Cart, delivery addresses, confirm order and UnionPay payment (issue 13) against the stand-in
+ * Cart, delivery addresses, confirm order and UnionPay payment against the stand-in
  * back end (order.asmx / test.asmx: OrderCartService, TestPayService; products from shopItems).
  */
 @RunWith(RobolectricTestRunner.class)

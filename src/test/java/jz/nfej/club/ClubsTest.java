@@ -61,7 +61,7 @@ import jz.nfej.entity.VipClubEntity;
 import jz.nfej.utils.CustomHttpUtils;
 import jz.nfej.utils.DBUtils;
 
-/** Clubs (issue 17) against the stand-in's club.asmx: browse, search and join, detail, create, requests, my clubs. */
+/** Clubs against the stand-in's club.asmx: browse, search and join, detail, create, requests, my clubs. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubsTest {
 	private static final String URL = "http://club-service.example:2015/club.asmx";

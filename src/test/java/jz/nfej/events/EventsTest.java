@@ -68,7 +68,7 @@ import jz.nfej.entity.MyActiveState;
 import jz.nfej.entity.NewClubMemberEntity;
 import jz.nfej.utils.CustomHttpUtils;
 
-/** Events (issue 19) against the stand-in's event.asmx: browse, search, join, an event's page, publish, my events, applications. */
+/** Events against the stand-in's event.asmx: browse, search, join, an event's page, publish, my events, applications. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 	private static final String URL = "http://service.example:2015/event.asmx";

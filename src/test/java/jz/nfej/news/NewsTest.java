@@ -76,7 +76,7 @@ import jz.nfej.entity.NewsDetail1;
 import jz.nfej.entity.NewsForList;
 import jz.nfej.utils.CustomHttpUtils;
 
-/** News (issue 11) against the stand-in's news.asmx and jpush.asmx: browse, read and comment, publish, my posts. */
+/** News against the stand-in's news.asmx and jpush.asmx: browse, read and comment, publish, my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	private static final String URL = "http://news.example:2015/news.asmx";

@@ -61,7 +61,7 @@ import jz.nfej.entity.Cityinfo;
 import jz.nfej.entity.UserStateEntity;
 import jz.nfej.utils.DBUtils;
 
-/** People nearby, friends, friend requests and chat (issue 16) against the stand-in's users.asmx and jpush.asmx. */
+/** People nearby, friends, friend requests and chat against the stand-in's users.asmx and jpush.asmx. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	private static final String USERS = "http://api.example:2015/users.asmx";

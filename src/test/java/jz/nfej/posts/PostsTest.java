@@ -52,7 +52,7 @@ import jz.nfej.entity.ExchangeCenterEntity;
 import jz.nfej.entity.NewsDetail1;
 import jz.nfej.utils.CustomHttpUtils;
 
-/** Club posts and the exchange centre (issue 18) against the stand-in's news.asmx: list, publish, a post's page and replies. */
+/** Club posts and the exchange centre against the stand-in's news.asmx: list, publish, a post's page and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 	private static final String URL = "http://service.example:2015/news.asmx";

@@ -55,7 +55,7 @@ import jz.nfej.utils.BaseUtils;
 import jz.nfej.utils.DBUtils;
 
 /**
- * Push messages, the message centre and the favourites (issue 21): pushes arrive as the JPush
+ * Push messages, the message centre and the favourites: pushes arrive as the JPush
  * stand-in's broadcast to MyJpushReceiver; favourites against the stand-in back end.
  */
 @RunWith(RobolectricTestRunner.class)

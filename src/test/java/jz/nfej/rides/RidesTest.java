@@ -64,7 +64,7 @@ import jz.nfej.entity.ShunLuCheEntity;
 import jz.nfej.entity.ShunLuCheMessage;
 import jz.nfej.utils.CustomHttpUtils;
 
-/** Ride sharing (issue 20) against the stand-in's freeride.asmx: offers, publish, apply, the driver's answers, passengers, messages, my rides. */
+/** Ride sharing against the stand-in's freeride.asmx: offers, publish, apply, the driver's answers, passengers, messages, my rides. */
 @RunWith(RobolectricTestRunner.class)
 public class RidesTest {
 	private static final String URL = "http://api.service.example:2015/freeride.asmx";

@@ -77,7 +77,7 @@ import jz.nfej.fragment.PersonalCenterFragment;
 import jz.nfej.utils.DBUtils;
 
 /**
- * The shop area (issue 12) against the stand-in back end: the family-100 tabs, the product list,
+ * The shop area against the stand-in back end: the family-100 tabs, the product list,
  * a product's page, suppliers and shops, the personal centre.
  */
 @RunWith(RobolectricTestRunner.class)
