@@ -142,7 +142,7 @@ public class ActiveFragment extends BaseFragment implements OnClickListener {
 					// The join reply comes back with what 5002.
 					mPubUtils.joinActive(context, mHandler, 5002, positon + "", null);
 				} else {
-					Toast.makeText(context, "亲,网络开小差了噢", 0).show();
+					Toast.makeText(context, "亲,网络开小差了噢", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -210,7 +210,7 @@ public class ActiveFragment extends BaseFragment implements OnClickListener {
 				} else {
 					// An empty append leaves page unchanged, so the next pull-up asks for the same
 					// page again.
-					Toast.makeText(context, "没有更多的数据了", 0).show();
+					Toast.makeText(context, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 				}
 				mPullRefListView.onRefreshComplete();
 				break;
@@ -228,10 +228,10 @@ public class ActiveFragment extends BaseFragment implements OnClickListener {
 					if (state.equals("异常")) {
 						RelveJson(result);
 					} else {
-						Toast.makeText(context, state, 0).show();
+						Toast.makeText(context, state, Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "返回数据有误", 0).show();
+					Toast.makeText(context, "返回数据有误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -283,9 +283,9 @@ public class ActiveFragment extends BaseFragment implements OnClickListener {
 			JSONObject mObject = mArray.getJSONObject(0);
 			if (mObject.getInt("euId") > 0) {
 
-				Toast.makeText(context, "报名成功，等待审核", 0).show();
+				Toast.makeText(context, "报名成功，等待审核", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, "操作失败，请重试", 0).show();
+				Toast.makeText(context, "操作失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -199,8 +199,8 @@ public class MySlcFaBuFragment extends BaseFragment implements View.OnClickListe
 						page++;
 					}
 				} else {
-					// 0 is Toast.LENGTH_SHORT. An empty page leaves the list unchanged.
-					Toast.makeText(context, "没有更多的数据了", 0).show();
+					// An empty page leaves the list unchanged.
+					Toast.makeText(context, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 				}
 				mPullRefListView.onRefreshComplete();
 				break;
