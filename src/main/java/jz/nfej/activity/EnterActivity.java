@@ -50,8 +50,8 @@ private	 int  i ;
 		setContentView(R.layout.activity_enter);
 		mContext=this;
 		
-		applicationSpf   = getSharedPreferences("guidepfs",0);
-		updateSp         = getSharedPreferences("jpush", 0);
+		applicationSpf   = getSharedPreferences("guidepfs", Context.MODE_PRIVATE);
+		updateSp         = getSharedPreferences("jpush", Context.MODE_PRIVATE);
 		updateEd          = updateSp.edit();
 		
 		// Uses the application context so the update handler does not hold this activity after

@@ -1,5 +1,6 @@
 package jz.nfej.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -152,7 +153,7 @@ public class MenueFragment extends Fragment implements View.OnClickListener {
         // With a null parent the root's layout params from the XML are not applied.
         menueView = inflater.inflate(R.layout.layout_menu, null);
         // Mode 0 is MODE_PRIVATE. share must be set before init, which reads from it.
-        share = getActivity().getSharedPreferences("LoginInfor", 0);
+        share = getActivity().getSharedPreferences("LoginInfor", Context.MODE_PRIVATE);
 
         init(menueView);
 
