@@ -155,7 +155,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 						page = 1;
 						mCache.clear();
 						// 刷新操作
-						at(2, null);// 下拉刷新
+						loadData(2, null);// 下拉刷新
 					}
 
 					@Override
@@ -202,7 +202,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 								}
 							}, 100);
 						} else {
-							at(3, null);// 上拉加载数据
+							loadData(3, null);// 上拉加载数据
 						}
 					}
 				});
@@ -396,7 +396,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 				mNewTop.setText(str[position]);
 				page = 1;
 				mCache.clear();
-				at(1, mProgressDialog);
+				loadData(1, mProgressDialog);
 			}
 		});
 	}
@@ -406,7 +406,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 	 * 
 	 * @param flag
 	 */
-	private void at(int flag, MyProgressDialog progressDialog) {
+	private void loadData(int flag, MyProgressDialog progressDialog) {
 		// Rebuilds the area argument from the current filters. It uses the province name when
 		// isCityByGro accepts it, the city name otherwise, and an empty area for "不限". flag
 		// becomes the message code; pull-down and pull-up pass a null dialog.
@@ -584,7 +584,7 @@ public class BrotherHouseActivity extends BaseActivity implements
 			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
 			// The retry after a network error resends the current area and gender filters and
 			// keeps the current page.
-			at(1, mProgressDialog);
+			loadData(1, mProgressDialog);
 			break;
 		default:
 			break;
