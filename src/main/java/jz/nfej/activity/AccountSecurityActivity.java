@@ -57,10 +57,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 		username_modify_title_RelativeLayout.setOnClickListener(this);
 		
 		// The stored username is shown only when BaseUtils.isLogin() is true. Otherwise a fixed
-		// "未登录" label is shown. Getuseranme falls back to an empty string when no username has
+		// "未登录" label is shown. getUsername falls back to an empty string when no username has
 		// been saved.
 		if (BaseUtils.isLogin()) {
-			login_user_name.setText(Getuseranme());
+			login_user_name.setText(getUsername());
 		}else {
 			login_user_name.setText("未登录");
 		}
@@ -100,13 +100,12 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 	 * 
 	 * @return
 	 */
-	public String Getuseranme() {
+	public String getUsername() {
 		SharedPreferences sp = this.getSharedPreferences("LoginInfor",
 				Context.MODE_PRIVATE);
 		// This reads the "username" key of the private "LoginInfor" preferences file, so it must
 		// match the key the login flow writes.
-		String useranme = sp.getString("username", "");
-		return useranme;
+		return sp.getString("username", "");
 	}
 	@Override
 	protected void onResume() {
@@ -114,7 +113,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 		// JPush's onResume and onPause calls are kept paired with the activity lifecycle.
 		JPushInterface.onResume(this);
 		if (BaseUtils.isLogin()) {
-			login_user_name.setText(Getuseranme());
+			login_user_name.setText(getUsername());
 		}else {
 			login_user_name.setText("未登录");
 		}

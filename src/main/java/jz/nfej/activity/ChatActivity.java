@@ -62,7 +62,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	private final int GET_USER_INFO = 0x10010;
 	private SelectImagePopView mSelectImagePop;
 	private Bitmap mUploadBitmap;
-	private ChatListEntity snedEntity;
+	private ChatListEntity sendEntity;
 	private int currentPage = 0;
 	private UserforJson mEntity;
 	private boolean isAdapterChange = false;//判断是否需要重新获取主页的数据
@@ -123,7 +123,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 							mChatListView.setSelection(mAdapter.getCount()-1);
 						}
 					}else{
-						LogUtils.d("snedEntity ==null");
+						LogUtils.d("sendEntity ==null");
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			public void resend(ChatListEntity mChatListEntity) {
 				mChatList.remove(mChatListEntity);
 				mChatList.add(mChatListEntity);
-				snedEntity = mChatListEntity;
+				sendEntity = mChatListEntity;
 				mAdapter.notifyDataSetChanged();
 				if(!TextUtils.isEmpty(mChatListEntity.getDetail())){
 					sendMessage(mChatListEntity.getDetail(),"");
@@ -257,15 +257,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				sendMessage(contentStr,"");
 			}
 			BaseUtils.inputSoftSwitch(context);
-			snedEntity = new ChatListEntity();
-			snedEntity.setDetail(contentStr);
-			snedEntity.setUserId(BaseUtils.getLoginUserId());
-			snedEntity.setUserImage(BaseUtils.getUserImg());
-			snedEntity.setDaytime(TimeUtils.getInstatnce().formatDataByDate(new Date()));
+			sendEntity = new ChatListEntity();
+			sendEntity.setDetail(contentStr);
+			sendEntity.setUserId(BaseUtils.getLoginUserId());
+			sendEntity.setUserImage(BaseUtils.getUserImg());
+			sendEntity.setDaytime(TimeUtils.getInstatnce().formatDataByDate(new Date()));
 			if(!NetUtlis.isNetOpen(context)){
-				snedEntity.setSendSuccess(false);
+				sendEntity.setSendSuccess(false);
 			}
-			mChatList.add(snedEntity);
+			mChatList.add(sendEntity);
 			mAdapter.notifyDataSetChanged();
 			mChatListView.setSelection(mAdapter.getCount()-1);
 			mSendContentEt.setText("");
@@ -309,14 +309,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				LogUtils.d("拍照后返回的处理");
 				PictureUtil.galleryAddPic(this, PictureUtil.getImagePath());
 				mUploadBitmap  = PictureUtil.getSmallBitmap(PictureUtil.getImagePath());
-				snedEntity =new ChatListEntity();
-				snedEntity.setUserId(BaseUtils.getLoginUserId());
-				snedEntity.setUserImage(BaseUtils.getUserImg());
-				snedEntity.setBm(mUploadBitmap);
-				snedEntity.setLocatImagePath(PictureUtil.getImagePath());
-				snedEntity.setDetail("");
-				snedEntity.setDaytime(TimeUtils.getInstatnce().formatDataByDate(new Date()));
-				mChatList.add(snedEntity);
+				sendEntity =new ChatListEntity();
+				sendEntity.setUserId(BaseUtils.getLoginUserId());
+				sendEntity.setUserImage(BaseUtils.getUserImg());
+				sendEntity.setBm(mUploadBitmap);
+				sendEntity.setLocatImagePath(PictureUtil.getImagePath());
+				sendEntity.setDetail("");
+				sendEntity.setDaytime(TimeUtils.getInstatnce().formatDataByDate(new Date()));
+				mChatList.add(sendEntity);
 				mAdapter.notifyDataSetChanged();
 				mChatListView.setSelection(mAdapter.getCount()-1);
 				sendMessage("",PictureUtil.bitmapToString(PictureUtil.getImagePath()));
@@ -327,14 +327,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					for(int i=0;i<paht.size();i++){
 						System.out.println(paht.get(i)+"\n");
 						mUploadBitmap  = PictureUtil.getSmallBitmap(paht.get(i));
-						snedEntity =new ChatListEntity();
-						snedEntity.setUserId(BaseUtils.getLoginUserId());
-						snedEntity.setUserImage(BaseUtils.getUserImg());
-						snedEntity.setDaytime(TimeUtils.getInstatnce().formatDataByDate(new Date()));
-						snedEntity.setDetail("");
-						snedEntity.setLocatImagePath(paht.get(i));
-						snedEntity.setBm(mUploadBitmap);
-						mChatList.add(snedEntity);
+						sendEntity =new ChatListEntity();
+						sendEntity.setUserId(BaseUtils.getLoginUserId());
+						sendEntity.setUserImage(BaseUtils.getUserImg());
+						sendEntity.setDaytime(TimeUtils.getInstatnce().formatDataByDate(new Date()));
+						sendEntity.setDetail("");
+						sendEntity.setLocatImagePath(paht.get(i));
+						sendEntity.setBm(mUploadBitmap);
+						mChatList.add(sendEntity);
 						mAdapter.notifyDataSetChanged();
 						mChatListView.setSelection(mAdapter.getCount()-1);
 						sendMessage("",PictureUtil.bitmapToString(paht.get(i)));
@@ -440,8 +440,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 1001:
 				mSwipeRefreshLayout.setRefreshing(false);
-				if(snedEntity != null){
-					snedEntity.setSendSuccess(false);
+				if(sendEntity != null){
+					sendEntity.setSendSuccess(false);
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -449,10 +449,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				LogUtils.d("聊天记录"+msg.obj.toString());
 				if("SUCCESS".equals(msg.obj.toString())){
 					isAdapterChange = true;
-					snedEntity.setSendSuccess(true);
+					sendEntity.setSendSuccess(true);
 					mAdapter.notifyDataSetChanged();
 				}else{
-					snedEntity.setSendSuccess(false);
+					sendEntity.setSendSuccess(false);
 					mAdapter.notifyDataSetChanged();
 					showLongToast(msg.obj.toString());
 				}

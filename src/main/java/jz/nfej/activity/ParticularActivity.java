@@ -158,7 +158,7 @@ public class ParticularActivity extends BaseActivity implements
 	private MyProgressDialog mProgressDialog;
 	/** 滑动切换数据 **/
 	private GestureDetector detector;
-	private ArrayList<ProductEntity> mProcuctList;
+	private ArrayList<ProductEntity> mProductList;
 	/** 操作数据库 **/
 	private ProductListData mDataServer;
 	private int mCurrentListId;
@@ -315,7 +315,7 @@ public class ParticularActivity extends BaseActivity implements
 			userId = 0;
 		}
 		if (getIntent() != null) {
-			mProcuctList = new ArrayList<ProductEntity>();
+			mProductList = new ArrayList<ProductEntity>();
 			// A productId of 0 or a missing productId means none was passed. The id then comes
 			// from the itemId query parameter of the launching URI. parseInt throws if that
 			// parameter is not an integer.
@@ -328,9 +328,9 @@ public class ParticularActivity extends BaseActivity implements
 					.getInt("productListId", 0);
 			productListSize = extras
 					.getInt("productListSize", 0);
-			// Without a "list" extra, mProcuctList stays null. That turns off swipe navigation in
+			// Without a "list" extra, mProductList stays null. That turns off swipe navigation in
 			// dispatchTouchEvent and makes favourites use mCurrentItemId.
-			mProcuctList = (ArrayList<ProductEntity>) extras
+			mProductList = (ArrayList<ProductEntity>) extras
 					.getSerializable("list");
 			if(mCurrentItemId==0){
 				String value = getIntent().getData().getQueryParameter("itemId");
@@ -636,9 +636,9 @@ public class ParticularActivity extends BaseActivity implements
 				}
 				// When a list was passed, the favourite targets the item at mCurrentListId, the
 				// one currently shown after swipes. Otherwise it targets mCurrentItemId.
-				if (mProcuctList != null) {
+				if (mProductList != null) {
 					DiyListData.getInstance().DeteleFavorites(this, mHandler,
-							mProcuctList.get(mCurrentListId).getItemId(), "商品");
+							mProductList.get(mCurrentListId).getItemId(), "商品");
 				} else {
 					DiyListData.getInstance().DeteleFavorites(this, mHandler,
 							mCurrentItemId, "商品");
@@ -659,9 +659,9 @@ public class ParticularActivity extends BaseActivity implements
 					startActivity(new Intent(this, LoginActivity.class));
 					break;
 				}
-				if (mProcuctList != null) {
+				if (mProductList != null) {
 					DiyListData.getInstance().AddFavorites(this, mHandler,
-							mProcuctList.get(mCurrentListId).getItemId(), "商品");
+							mProductList.get(mCurrentListId).getItemId(), "商品");
 				} else {
 					DiyListData.getInstance().AddFavorites(this, mHandler,
 							mCurrentItemId, "商品");
@@ -835,7 +835,7 @@ public class ParticularActivity extends BaseActivity implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Swipes between items are detected only when a list was passed in. super is always
 		// called, so the pager and buttons still get every event.
-		if (mProcuctList != null) {
+		if (mProductList != null) {
 			detector.onTouchEvent(ev);
 		}
 		super.dispatchTouchEvent(ev);
@@ -876,7 +876,7 @@ public class ParticularActivity extends BaseActivity implements
 									+ "=========================================" + productListSize);
 
 							mCurrentListId++;
-							ProductEntity mTempEntity = mProcuctList
+							ProductEntity mTempEntity = mProductList
 									.get(mCurrentListId);
 							execAsyncTask(mTempEntity.getItemId(),userId);
 							// Each item reached by swiping is saved to browse history.
@@ -903,10 +903,10 @@ public class ParticularActivity extends BaseActivity implements
 							showShortToast("已经是第一条数据啦");
 						} else if (mCurrentListId <= productListSize) {
 							mCurrentListId--;
-							ProductEntity mTempEntity = mProcuctList.get(mCurrentListId);
+							ProductEntity mTempEntity = mProductList.get(mCurrentListId);
 							mDataServer.savaBrowsHistory(mTempEntity);
 
-							execAsyncTask(mProcuctList.get(mCurrentListId).getItemId(), userId);
+							execAsyncTask(mProductList.get(mCurrentListId).getItemId(), userId);
 
 						}
 					}

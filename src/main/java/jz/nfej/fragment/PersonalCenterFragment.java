@@ -1,5 +1,6 @@
 package jz.nfej.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -254,10 +255,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	/**
 	 * Returns "" when no username is stored under LoginInfor.
 	 */
-	public String Getuseranme() {
-		String useranme = getActivity().getSharedPreferences("LoginInfor",
-				getActivity().MODE_PRIVATE).getString("username", "");
-		return useranme;
+	public String getUsername() {
+		return getActivity().getSharedPreferences("LoginInfor",
+				Context.MODE_PRIVATE).getString("username", "");
 	}
 
 	/**
