@@ -102,6 +102,21 @@ public class ProfileTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.main_menu_frame).getView();
 	}
 
+	/** Logs user 10 in and saves the profile from the editor with sex, company and position filled, and the address given (null keeps it). */
+	private void saveZhouqi(String address) throws Exception {
+		StubServer.login(context, "10", "zhouqi");
+		Intent intent = new Intent(context, BrotherUserEditActivity.class).putExtra("user", userDetail("10"));
+		BrotherUserEditActivity edit = Robolectric.buildActivity(BrotherUserEditActivity.class, intent).setup().get();
+		((TextView) edit.findViewById(R.id.brother_user_sex)).setText("男");
+		((TextView) edit.findViewById(R.id.brother_user_company)).setText("七号");
+		((TextView) edit.findViewById(R.id.brother_user_position)).setText("顾问");
+		if (address != null) {
+			((TextView) edit.findViewById(R.id.brother_user_address)).setText(address);
+		}
+		edit.findViewById(R.id.head_right).performClick();
+		waitFor(edit::isFinishing);
+	}
+
 	/** userDetail as the app sends it, parsed as the screens parse it */
 	private UserforJson userDetail(String userId) throws Exception {
 		final String[] reply = new String[1];
@@ -166,15 +181,7 @@ public class ProfileTest {
 
 	@Test
 	public void menuShowsACompanyAddressWithoutACityAsNoCity() throws Exception {
-		StubServer.login(context, "10", "zhouqi");
-		Intent intent = new Intent(context, BrotherUserEditActivity.class).putExtra("user", userDetail("10"));
-		BrotherUserEditActivity edit = Robolectric.buildActivity(BrotherUserEditActivity.class, intent).setup().get();
-		((TextView) edit.findViewById(R.id.brother_user_sex)).setText("男");
-		((TextView) edit.findViewById(R.id.brother_user_company)).setText("七号");
-		((TextView) edit.findViewById(R.id.brother_user_position)).setText("顾问");
-		((TextView) edit.findViewById(R.id.brother_user_address)).setText("广东省博罗县罗阳镇1号");
-		edit.findViewById(R.id.head_right).performClick();
-		waitFor(edit::isFinishing);
+		saveZhouqi("广东省博罗县罗阳镇1号");
 		final View menu = menu(Robolectric.buildActivity(MainActivity.class).setup().get());
 		waitFor(() -> "/顾问".equals(text(menu, R.id.loc_job)));
 	}
@@ -285,17 +292,10 @@ public class ProfileTest {
 
 	@Test
 	public void companyAloneChangedIsSaved() throws Exception {
-		StubServer.login(context, "10", "zhouqi");
+		saveZhouqi(null);
+
 		Intent intent = new Intent(context, BrotherUserEditActivity.class).putExtra("user", userDetail("10"));
 		BrotherUserEditActivity edit = Robolectric.buildActivity(BrotherUserEditActivity.class, intent).setup().get();
-		((TextView) edit.findViewById(R.id.brother_user_sex)).setText("男");
-		((TextView) edit.findViewById(R.id.brother_user_company)).setText("七号");
-		((TextView) edit.findViewById(R.id.brother_user_position)).setText("顾问");
-		edit.findViewById(R.id.head_right).performClick();
-		waitFor(edit::isFinishing);
-
-		intent = new Intent(context, BrotherUserEditActivity.class).putExtra("user", userDetail("10"));
-		edit = Robolectric.buildActivity(BrotherUserEditActivity.class, intent).setup().get();
 		pickCompany(edit, "七号工作室", "只改企业");
 		edit.findViewById(R.id.head_right).performClick();
 		waitFor(edit::isFinishing);
