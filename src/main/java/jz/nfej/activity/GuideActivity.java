@@ -170,8 +170,8 @@ public class GuideActivity extends BaseActivity {
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			// arg0 is the leftmost visible page and pos2 the last scroll state; 1 is
-			// SCROLL_STATE_DRAGGING, so dragging on the last page (index 2) leaves the guide.
-			if (arg0 == 2 && pos2 == 1) {
+			// SCROLL_STATE_DRAGGING, so dragging on the last page (index 2) leaves the guide, once.
+			if (arg0 == 2 && pos2 == 1 && !isFinishing()) {
 				// 跳转
 				finish();
 				// finish() does not return early, so MainActivity is still started.

@@ -86,6 +86,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void oneDragOnTheLastGuidePageOpensMainOnce() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidmain_vpg);
+		pager.setCurrentItem(2, false);
+		idle();
+		pager.beginFakeDrag();
+		for (int i = 0; i < 3; i++) {
+			pager.fakeDragBy(-10);
+		}
+		pager.endFakeDrag();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(guide).getNextStartedActivity());
+	}
+
+	@Test
 	public void laterLaunchGoesToMainAndChecksVersion() throws Exception {
 		context.getSharedPreferences("guidepfs", 0).edit().putString("isfirst", "no").commit();
 		int logged = StubServer.log().length();
