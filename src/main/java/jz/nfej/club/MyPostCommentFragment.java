@@ -53,7 +53,7 @@ public class MyPostCommentFragment extends BaseFragment  {
 	
 	/**
 	 * msg.what uses the flag given to getNewsReplyList. 1 means the first page replaces the list,
-	 * and 3 means the next page is appended.
+	 * and 3 means the next page is appended. 1001 is a failed request.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -97,7 +97,13 @@ public class MyPostCommentFragment extends BaseFragment  {
 				}
 				
 				break;
-			 
+			case 1001: // 网络错误: a failed pull-up gives back its page
+				if(mPullToRefreshListView.isRefreshing()
+						&& mPullToRefreshListView.getCurrentMode()==PullToRefreshBase.Mode.PULL_FROM_END){
+					currentPage--;
+				}
+				mPullToRefreshListView.onRefreshComplete();
+				break;
 			}
 		};
 	};

@@ -57,6 +57,7 @@ public class MyPostReplyMeFragment extends BaseFragment {
 		mHeadView.setVisibility(View.GONE);
 		mPullToRefreshListView = (PullToRefreshListView) mContentView
 				.findViewById(R.id.my_comment_listview);
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		// 加载底部的footerView
 		footerView = LayoutInflater.from(context).inflate(
@@ -87,9 +88,12 @@ public class MyPostReplyMeFragment extends BaseFragment {
 			switch (msg.what) {
 
 			case 1:
-				// Every request here reports under flag 1. Each response therefore replaces the
-				// whole list, and paging restarts at 1.
-				currentPage = 1;
+			case 3:
+				// 1 answers a pull-down with the first page, which replaces the list and restarts
+				// paging at 1; 3 answers a pull-up with the next page, which is appended.
+				if (msg.what == 1) {
+					currentPage = 1;
+				}
 				mCommentList = mHttpUtils.jsonToList(msg.obj.toString(),
 						NewsComment.class);
 
@@ -106,9 +110,13 @@ public class MyPostReplyMeFragment extends BaseFragment {
 
 					// An empty or unparsable reply skips this block and leaves the list and footer
 					// unchanged.
-					mAdapter.replaceAll(mCommentList);
-					// 当前数据源不够20条时（已经加载到最后一页） 添加 footerView
-					if (mAdapter.getCount() < 20) {
+					if (msg.what == 1) {
+						mAdapter.replaceAll(mCommentList);
+					} else {
+						mAdapter.addAll(mCommentList);
+					}
+					// 当前页不够20条时（已经加载到最后一页） 添加 footerView
+					if (mCommentList.size() < 20) {
 						((ListView) mPullToRefreshListView
 								.getRefreshableView()).removeFooterView(footerView);
 						((ListView) mPullToRefreshListView
@@ -120,6 +128,13 @@ public class MyPostReplyMeFragment extends BaseFragment {
 					}
 				}
 
+				mPullToRefreshListView.onRefreshComplete();
+				break;
+			case 1001: // 网络错误: a failed pull-up gives back its page
+				if (mPullToRefreshListView.isRefreshing()
+						&& mPullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+					currentPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				break;
 			default:
@@ -134,19 +149,18 @@ public class MyPostReplyMeFragment extends BaseFragment {
 		// 注册下拉上拉 刷新监听
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// Pull-down reloads the current page, not page 1. Pull-up raises currentPage
-					// first. Both use flag 1, so the result replaces the list rather than
-					// appending.
+					// Pull-down reloads page 1 with flag 1, which replaces the list. Pull-up raises
+					// currentPage first and uses flag 3, which appends.
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						getNewsReplyList(currentPage, 1);
+						getNewsReplyList(1, 1);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						getNewsReplyList(++currentPage, 1);
+						getNewsReplyList(++currentPage, 3);
 					}
 				});
 	}

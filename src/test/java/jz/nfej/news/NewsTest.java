@@ -105,6 +105,19 @@ public class NewsTest {
 		drag(view, 100, 140, 160, 700, 700);
 	}
 
+	/** Scrolls the list to its end and drags it up from there. */
+	private static void pullUp(PullToRefreshListView view) {
+		final ListView list = view.getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> {
+			list.scrollListBy(list.getHeight() / 2);
+			return !list.canScrollVertically(1);
+		});
+		// from just above its bottom edge, 390 pixels up
+		float bottom = view.getHeight() - 10;
+		drag(view, bottom, bottom - 40, bottom - 60, bottom - 390, bottom - 390);
+	}
+
 	private static void drag(View view, float... ys) {
 		long time = android.os.SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
@@ -195,15 +208,47 @@ public class NewsTest {
 		final ListView list = refreshableList(main, R.id.pull_refresh_scrollview);
 		final TextView banner = (TextView) main.findViewById(R.id.banner_news_title);
 		waitFor(() -> texts(list).size() == 20 && banner.getText().length() > 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// 滑到底
-		waitFor(() -> {
-			list.scrollListBy(list.getHeight() / 2);
-			return list.getLastVisiblePosition() == list.getCount() - 1;
-		});
-		drag(main.findViewById(R.id.pull_refresh_scrollview), 400, 360, 340, 10, 10);
+		pullUp((PullToRefreshListView) main.findViewById(R.id.pull_refresh_scrollview));
 		waitFor(() -> texts(list).size() > 20);
 		assertTrue(logHas("NewsList {sign=SIGN_PLACEHOLDER, userId=0, page=2, size=20"));
+	}
+
+	@Test
+	public void myCommentListsPullUpTheNextPageAfterAFailedPullUp() throws Exception {
+		int newsId = publish("2", unique("评论页"));
+		for (int i = 0; i < 25; i++) {
+			call(URL, "NewsReply", "sign", "S", "newsId", newsId + "", "mainId", "0", "userId", "31", "area", "", "desc", "第" + i + "条");
+		}
+		StubServer.login(context, "31", "zhengshi");
+		MyPostMainActivity mine = Robolectric.buildActivity(MyPostMainActivity.class,
+				new Intent(context, MyPostMainActivity.class).putExtra("flag", "myNews")).setup().get();
+
+		// 我评论的: a pull-up that fails ends its spinner, and the next one loads page 2
+		mine.findViewById(R.id.culu_active_my_attent).performClick();
+		idle();
+		final ListView commented = commentList(mine, MyPostCommentFragment.class);
+		final PullToRefreshListView pull = (PullToRefreshListView) fragment(mine, MyPostCommentFragment.class).getView().findViewById(R.id.my_comment_listview);
+		waitFor(() -> texts(commented).size() == 20);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			pullUp(pull);
+			waitFor(() -> !pull.isRefreshing());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		pullUp(pull);
+		waitFor(() -> texts(commented).size() == 25);
+
+		// 回复我的: a pull-up appends page 2 below page 1
+		mine.findViewById(R.id.culu_active_my_collection).performClick();
+		idle();
+		final ListView replyMe = commentList(mine, MyPostReplyMeFragment.class);
+		waitFor(() -> texts(replyMe).size() == 20);
+		pullUp((PullToRefreshListView) fragment(mine, MyPostReplyMeFragment.class).getView().findViewById(R.id.my_comment_listview));
+		waitFor(() -> texts(replyMe).size() == 25);
+		assertEquals("第24条     回复：", texts(replyMe).get(0));
 	}
 
 	@Test
