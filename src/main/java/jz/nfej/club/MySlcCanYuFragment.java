@@ -94,6 +94,10 @@ public class MySlcCanYuFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void setOnClickListener() {
+		// Tapping the error image clears the error state and reloads; onClick handles it.
+		mStateView.getView(MultiStateView.ViewState.ERROR)
+				.findViewById(R.id.iv_error).setOnClickListener(this);
+
 		mPullRefListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -198,6 +202,14 @@ public class MySlcCanYuFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-
+		switch (v.getId()) {
+		case R.id.iv_error:
+			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			// Reloads the next page value, with code 1 for the first page and 3 to append a later
+			// one.
+			FreerideAnys.getInstance().myParticipate(context, mHandler, page == 1 ? 1 : 3,
+					mProgressDialog, page, BaseUtils.getLoginUserId() + "");
+			break;
+		}
 	}
 }

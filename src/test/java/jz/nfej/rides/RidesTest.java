@@ -58,6 +58,7 @@ import jz.nfej.club.MySlcCanYuFragment;
 import jz.nfej.club.MySlcFaBuFragment;
 import jz.nfej.club.MySlcLiuYanFragment;
 import jz.nfej.club.ShunLuCheFragment;
+import jz.nfej.customview.MultiStateView;
 import jz.nfej.entity.Comment;
 import jz.nfej.entity.NewClubMemberEntity;
 import jz.nfej.entity.ShunLuCheEntity;
@@ -383,5 +384,28 @@ public class RidesTest {
 		waitFor(() -> reply.equals(((Comment) adapter(comments).getItem(0)).getContent()));
 		assertEquals(reply, list(call(URL, "FreeRideMessage", "sign", "S", "userId", "0", "itemId", "3", "size", "10", "page", "1"),
 				ShunLuCheMessage.class).get(0).getDetail());
+	}
+
+	@Test
+	public void joinedRidesThatFailToLoadShowAnErrorWhoseRetryLoads() throws Exception {
+		StubServer.login(context, "1", "zhangsan");
+		final ShunLuCheEntity joined = publish("2", unique("广州市天河区"), "2");
+		assertEquals("SUCCESS", call(URL, "ApplyFreeRide", "sign", "S", "user", "1", "rideId", joined.getId() + ""));
+		MyShunLuCheMainFragmentActivity mine;
+		final MultiStateView state;
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			mine = Robolectric.buildActivity(MyShunLuCheMainFragmentActivity.class).setup().get();
+			state = (MultiStateView) fragment(mine, MySlcCanYuFragment.class).getView().findViewById(R.id.excenter_mlstview);
+			waitFor(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		state.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.iv_error).performClick();
+		final ListView joinedList = listView(fragment(mine, MySlcCanYuFragment.class));
+		waitFor(() -> row(joinedList, joined.getId()) == 0);
+		assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
 	}
 }
