@@ -50,6 +50,13 @@ public class PictrueFragment extends Fragment {
 	// 初始化得到商品的图片地址
 	public PictrueFragment(String imageUrl) {
 		this.imageUrl = imageUrl;
+		Bundle args = new Bundle();
+		args.putString("imageUrl", imageUrl);
+		setArguments(args);
+	}
+
+	/** Used when the system restores the pager, for example after a rotation; the arguments keep the address. */
+	public PictrueFragment() {
 	}
 
 	@Override
@@ -68,6 +75,7 @@ public class PictrueFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (scaleView == null) {
+			imageUrl = getArguments().getString("imageUrl");
 			scaleView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.scale_pic_item, null);
 

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -393,9 +394,16 @@ public class NewsTest {
 			assertTrue(in.read(new byte[16]) > 0);
 		}
 		detail.findViewById(R.id.decodeImage).performClick();
-		ShowBigPictrue big = startedActivity(detail, ShowBigPictrue.class);
-		assertEquals("1/1  " + title, text(big, R.id.big_image_textview));
-		assertEquals(1, ((ViewPager) big.findViewById(R.id.viewPager_show_bigPic)).getAdapter().getCount());
+		ActivityController<ShowBigPictrue> bigScreen = Robolectric.buildActivity(ShowBigPictrue.class,
+				startedIntent(detail, ShowBigPictrue.class)).setup();
+		assertEquals("1/1  " + title, text(bigScreen.get(), R.id.big_image_textview));
+		assertEquals(1, ((ViewPager) bigScreen.get().findViewById(R.id.viewPager_show_bigPic)).getAdapter().getCount());
+
+		// turned sideways the screen is rebuilt, and its picture still downloads
+		ShowBigPictrue big = bigScreen.recreate().get();
+		big.findViewById(R.id.download).performClick();
+		idle();
+		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
