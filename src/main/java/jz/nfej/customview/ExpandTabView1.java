@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -81,6 +82,16 @@ public class ExpandTabView1 extends LinearLayout implements PopupWindow.OnDismis
 		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// 点在标题行上的不算外部：交给标题的点击去收起或换一项
+				int[] location = new int[2];
+				getLocationOnScreen(location);
+				return event.getAction() == MotionEvent.ACTION_OUTSIDE && event.getRawY() >= location[1]
+						&& event.getRawY() < location[1] + getHeight();
+			}
+		});
 		mPopupWindow.setOnDismissListener(this);
 		mSelectPosition = position;
 		mTabs.get(position).setSelected(true);

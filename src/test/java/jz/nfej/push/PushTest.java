@@ -11,6 +11,7 @@ import static jz.nfej.Screens.rows;
 import static jz.nfej.Screens.text;
 import static jz.nfej.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -189,6 +194,28 @@ public class PushTest {
 		assertTrue(logHas("FavoritesDelete {sign=SIGN_PLACEHOLDER, userId=160, ids=5, table=商品} -> [{\"method\":\"SUCCESS\"}]"));
 		pullList((PullToRefreshListView) favourites.findViewById(R.id.favorite_listview), true);
 		waitFor(() -> logHas("FavoritesList {sign=SIGN_PLACEHOLDER, userId=160, page=1, size=20, type=家庭生活, time=一个月内} -> []"));
+	}
+
+	@Test
+	public void tappingTheOpenFilterTabClosesIt() {
+		StubServer.login(app, "160", "zhaoliu");
+		Activity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+		View tab = ((ViewGroup) favourites.findViewById(R.id.favorites_expandTabView)).getChildAt(0);
+		tab.performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		// on a phone the finger on the tab is first an outside touch for the pop-up, then the tab's click
+		int[] at = new int[2];
+		tab.getLocationOnScreen(at);
+		long now = SystemClock.uptimeMillis();
+		popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, at[0] + 1, at[1] + 1, 0));
+		tab.performClick();
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		// a touch below the tabs still closes it
+		tab.performClick();
+		popup = shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, at[0] + 1, at[1] + 400, 0));
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
